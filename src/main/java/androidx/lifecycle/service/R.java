@@ -1,0 +1,17 @@
+package androidx.lifecycle.service;
+
+public final class R
+{
+  private R()
+  {
+  }
+
+  public static final class id
+  {
+    public static final int view_tree_lifecycle_owner = 2131297328;
+
+    private id()
+    {
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.selmenia.android.medoly;
+
+/**
+ * 通知
+ */
+public class MedolyNotification {
+}

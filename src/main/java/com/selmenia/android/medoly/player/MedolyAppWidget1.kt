@@ -1,0 +1,8 @@
+package com.selmenia.android.medoly.player
+
+/**
+ * App widget provider.
+ */
+class MedolyAppWidget1 : MedolyAppWidgetProvider() {
+
+}

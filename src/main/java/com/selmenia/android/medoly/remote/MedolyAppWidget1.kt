@@ -1,0 +1,6 @@
+package com.selmenia.android.medoly.remote
+
+/**
+ * Medoly app widget provider
+ */
+class MedolyAppWidget1 : MedolyAppWidgetProvider()
