@@ -17,7 +17,7 @@ SRC=$T/build-sources
 if command -v unzip >/dev/null; then x() { unzip -qo "$1" -d "$2"; }; else x() { (cd "$2" && jar xf "$1"); }; fi
 
 # 1. the build's sources: each README entry is a file, or a folder when it ends with /
-rm -rf "$SRC"; mkdir -p "$SRC"
+rm -rf "$SRC"; mkdir -p "$SRC/src/main/java" "$SRC/stubs"
 sed -n '/^## Files that stay out of the build/,/^## [^F]/s/^- `\([^`]*\)`.*/\1/p' "$BASE/README.md" > "$T/out-of-build.txt"
 (cd "$BASE" && find src/main/java stubs -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null | sort) |
   awk -v list="$T/out-of-build.txt" '
