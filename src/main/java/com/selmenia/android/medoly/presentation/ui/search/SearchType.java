@@ -1,4 +1,4 @@
-package com.selmenia.android.medoly.search;
+package com.selmenia.android.medoly.presentation.ui.search;
 
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -9,6 +9,8 @@ import com.selmenia.android.medoly.R;
  * Search type.
  */
 public enum SearchType {
+    /** Document tree directory search */
+    DIRECTORY(R.string.directory, null, null, null, -1),
     /** Total search */
     SEARCH(R.string.search, null, null, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, -1),
     /** Storage search */
@@ -50,15 +52,15 @@ public enum SearchType {
      */
     private int nameId;
     /**
-     * Column the search matches on. It is null for SEARCH, which searches no single column.
+     * Column the search matches on. It is null for DIRECTORY and SEARCH, which search no single column.
      */
     private String searchCol;
     /**
-     * Column shown for a result. It is also null for SEARCH.
+     * Column shown for a result. It is also null for DIRECTORY and SEARCH.
      */
     private String displayCol;
     /**
-     * Genre and playlist types point at their own tables. The rest use the media table.
+     * Genre and playlist types point at their own tables. DIRECTORY has none; the rest use the media table.
      */
     private Uri uri;
     /**
@@ -80,7 +82,7 @@ public enum SearchType {
     }
 
     /**
-     * Can return null (SEARCH), so check it before building a query from it.
+     * Can return null (DIRECTORY, SEARCH), so check it before building a query from it.
      */
     public String getSearchCol() {
         return searchCol;
