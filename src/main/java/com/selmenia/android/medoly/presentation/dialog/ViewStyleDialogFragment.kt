@@ -38,9 +38,9 @@ class ViewStyleDialogFragment : AbstractDialogFragment() {
     /** Text Font Entries.  */
     val textFontEntries: Array<String> by lazy { resources.getStringArray(R.array.lyrics_text_font_entries) }
     /** Text Style Entries.  */
-    val textStyleEntries: Array<String> by lazy { resources.getStringArray(R.array.lyrics_text_align_entries) }
+    val textStyleEntries: Array<String> by lazy { resources.getStringArray(R.array.lyrics_text_style_entries) }
     /** Text Align Entries.  */
-    val textAlignEntries: Array<String> by lazy { resources.getStringArray(R.array.lyrics_text_style_entries) }
+    val textAlignEntries: Array<String> by lazy { resources.getStringArray(R.array.lyrics_text_align_entries) }
 
 
     /**
