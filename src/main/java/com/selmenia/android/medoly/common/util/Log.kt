@@ -43,3 +43,8 @@ fun logE(obj: Any?, vararg args: Any?) {
     if (obj is Throwable) Timber.asTree().e(obj)
     Timber.asTree().e("$obj", *args)
 }
+
+/**
+ * ERROR log of this throwable.
+ */
+fun Throwable.logE() = logE(this)
