@@ -9,11 +9,19 @@ import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.selmenia.android.medoly.Migrator
+import com.selmenia.android.medoly.data.db.entity.OutputDeviceParamEntity
+import com.selmenia.android.medoly.data.db.entity.PlaybackParamCommonEntity
+import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetConditionEntity
+import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetMetaEntity
+import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetStateEntity
+import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetStyleEntity
+import com.selmenia.android.medoly.data.db.entity.QueueEntity
+import com.selmenia.android.medoly.data.db.entity.RecentlyPlayedEntity
 
 /**
  * Application database.
  */
-@Database(entities = [PlaybackParamEntity::class, QueueEntity::class, RecentlyPlayedEntity::class], version = 6)
+@Database(entities = [QueueEntity::class, RecentlyPlayedEntity::class, PlaybackParamSetMetaEntity::class, PlaybackParamSetConditionEntity::class, PlaybackParamSetStateEntity::class, PlaybackParamSetStyleEntity::class, PlaybackParamCommonEntity::class, OutputDeviceParamEntity::class], version = 6)
 @TypeConverters(EntityTypeConverter::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun playbackParamDao(): PlaybackParamDao
