@@ -62,7 +62,7 @@ class ContentProviderHelper(private val context: Context) {
                 if (it.moveToFirst()) QueueEntity.fromMediaStore(it) else null
             }
         } catch (e: Exception) {
-            e.logE()
+            logE(e)
             null
         }
     }
@@ -71,7 +71,7 @@ class ContentProviderHelper(private val context: Context) {
      * Get queue list.
      */
     suspend fun getQueueListBySelection(
-        selection: String,
+        selection: String?,
         selectionArgs: Array<String>?,
         mediaOrder: QueueSortOrder?,
     ): List<QueueEntity> = withContext(Dispatchers.IO) {
@@ -96,7 +96,7 @@ class ContentProviderHelper(private val context: Context) {
                 Collections.sort(resultList, QueueSortOrder.QueueItemNaturalSort(order))
             }
         } catch (e: Exception) {
-            e.logE()
+            logE(e)
         }
         return@withContext resultList
     }
@@ -131,7 +131,7 @@ class ContentProviderHelper(private val context: Context) {
                 Collections.sort(resultList, QueueSortOrder.QueueItemNaturalSort(order))
             }
         } catch (e: Exception) {
-            e.logE()
+            logE(e)
         }
         return@withContext resultList
     }
@@ -154,7 +154,7 @@ class ContentProviderHelper(private val context: Context) {
                     try {
                         add(PlaylistItem.fromCursor(cursor))
                     } catch (e: Exception) {
-                        e.logE()
+                        logE(e)
                     }
                 }
             }
@@ -186,7 +186,7 @@ class ContentProviderHelper(private val context: Context) {
                 try {
                     playlistList.add(PlaylistItem.fromCursor(cursor))
                 } catch (e: Exception) {
-                    e.logE()
+                    logE(e)
                 }
             } ?: return@withContext playlistList
         }
@@ -219,7 +219,7 @@ class ContentProviderHelper(private val context: Context) {
                 try {
                     playlistList.add(PlaylistItem.fromCursor(cursor))
                 } catch (e: Exception) {
-                    e.logE()
+                    logE(e)
                 }
             } ?: return@withContext playlistList
         }
@@ -247,7 +247,7 @@ class ContentProviderHelper(private val context: Context) {
                     try {
                         QueueEntity.fromPlaylist(cursor)?.let { playlistList.add(it) }
                     } catch (e: Exception) {
-                        e.logE()
+                        logE(e)
                     }
                 }
             } ?: return@withContext playlistList
@@ -299,7 +299,7 @@ class ContentProviderHelper(private val context: Context) {
                         "${MediaStore.Audio.Playlists._ID}=?",
                         arrayOf(pId.toString())
                     )
-                } catch (e: Exception) { e.logW() }
+                } catch (e: Exception) { logW(e) }
                 playlistUri = ContentUris.withAppendedId(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, pId)
             } else {
                 // If insert returns null, the playlist is looked up by its file path instead. This
@@ -318,7 +318,7 @@ class ContentProviderHelper(private val context: Context) {
                     put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId)
                     // PLAY_ORDER is 1-based: index 0 becomes order 1, and index 4 becomes order 5.
                     put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + 1)
-                    put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, playlistId)
+                    put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, finalId)
                 }
             }.toTypedArray()
             // Existing members are removed before the bulk insert, so saving replaces the member
@@ -329,7 +329,7 @@ class ContentProviderHelper(private val context: Context) {
             // Returns the number of member rows inserted, which is 0 for an empty list.
             return@withContext insertCount
         } catch (e: Exception) {
-            e.logE ()
+            logE(e)
             // On failure, the members and the playlist row at playlistUri are deleted. playlistUri
             // is set for both updated and newly inserted playlists.
             itemsUri?.also { resolver.delete(it, null, null) }
@@ -362,7 +362,7 @@ class ContentProviderHelper(private val context: Context) {
                     }
                     // the media store entry remains after the file is deleted
                 } catch (e: Exception) {
-                    e.logE ()
+                    logE(e)
                     return@forEach
                 }
             }

@@ -47,13 +47,13 @@ class EntityTypeConverter {
 
 
     @TypeConverter
-    fun toSequenceOrderEnum(value: String?): SequenceOrder = SequenceOrder.findByName(value)
+    fun toSequenceOrderEnum(value: String?): SequenceOrder? = SequenceOrder.findByName(value)
     @TypeConverter
     fun toSequenceOrderText(value: SequenceOrder?): String? = value?.name?.uppercase(Locale.getDefault())
 
 
     @TypeConverter
-    fun toSequencePlayedEnum(value: String?): SequencePlayed = SequencePlayed.findByName(value)
+    fun toSequencePlayedEnum(value: String?): SequencePlayed? = SequencePlayed.findByName(value)
     @TypeConverter
     fun toSequencePlayedText(value: SequencePlayed?): String? = value?.name?.uppercase(Locale.getDefault())
 
@@ -69,7 +69,7 @@ class EntityTypeConverter {
 
 
     @TypeConverter
-    fun toSequenceLoopEnum(value: String?): SequenceLoop = SequenceLoop.findByName(value)
+    fun toSequenceLoopEnum(value: String?): SequenceLoop? = SequenceLoop.findByName(value)
     @TypeConverter
     fun toSequenceLoopText(value: SequenceLoop?): String? = value?.name?.uppercase(Locale.getDefault())
 

@@ -37,7 +37,8 @@ data class PlaybackParamSet(
     fun isInvalid() = meta.id == 0L
 
     /** Get a playback state, or a default state if the value is empty. */
-    fun getStateOrDefault() = state ?: PlaybackParamSetStateEntity()
+    val stateOrDefault
+        get() = state ?: PlaybackParamSetStateEntity()
 
     /**
      * Get the label of this param set.

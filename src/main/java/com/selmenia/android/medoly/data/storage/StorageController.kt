@@ -32,9 +32,9 @@ class StorageController(
                     val storageItem = StorageItem.getStorageItem(getPath.invoke(stVolume) as? String)?.apply {
                         name = stVolume.getDescription(context)
                         uuid = stVolume.uuid
-                        removable = stVolume.isRemovable
-                        primary = stVolume.isPrimary
-                        root = true
+                        isRemovable = stVolume.isRemovable
+                        isPrimary = stVolume.isPrimary
+                        isRoot = true
                     }
                     storageItem
                 }
@@ -58,15 +58,15 @@ class StorageController(
                         // whole list.
                         name = getDescription.invoke(stVolume, context) as String
                         uuid = getUuid.invoke(stVolume) as String?
-                        removable = isRemovable.invoke(stVolume) as Boolean
-                        primary = isPrimary.invoke(stVolume) as Boolean
-                        root = true
+                        this.isRemovable = isRemovable.invoke(stVolume) as Boolean
+                        this.isPrimary = isPrimary.invoke(stVolume) as Boolean
+                        isRoot = true
                     }
                     storageItem
                 }
             }
         } catch (e: Exception) {
-            e.logE()
+            logE(e)
             null
         } ?: emptyList()
     }

@@ -58,8 +58,8 @@ class QueueItem private constructor(
     @Synchronized
     fun setPlayState(isPlayed: Boolean?, isError: Boolean?) {
         // A null argument leaves that flag unchanged, so callers can update one flag alone.
-        isPlayed?.let { entity.played = it }
-        isError?.let { entity.error = it }
+        isPlayed?.let { entity.isPlayed = it }
+        isError?.let { entity.isError = it }
     }
 
     /** Album art list. */

@@ -232,7 +232,7 @@ class QueueRepository(
         if (item.isDirectory) {
             // Directories are expanded recursively, and the result is the sum of entries added
             // from all nested files.
-            return item.listFiles.sumOf {
+            return item.getListFiles().sumOf {
                 insertQueueByUri(it.uri, isExcludeOverlap)
             }
         }
@@ -284,7 +284,7 @@ class QueueRepository(
                         // maximum is 10, three added items get 11, 12 and 13 for both fields.
                         orderNo = nextNo
                         isPlayed = false
-                        error = false
+                        isError = false
                     }
                 }
             }
