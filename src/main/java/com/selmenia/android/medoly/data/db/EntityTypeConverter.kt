@@ -77,7 +77,7 @@ class EntityTypeConverter {
      * The property is keyed by keyName, not by an enum name.
      */
     @TypeConverter
-    fun toIPropertyEnum(value: String): IProperty = MedolyLibraryUtils.getKeyProperty(value)
+    fun toIPropertyEnum(value: String): IProperty? = MedolyLibraryUtils.getKeyProperty(value)
     @TypeConverter
     fun toIPropertyText(value: IProperty): String = value.keyName
 
