@@ -25,7 +25,7 @@ data class InsertAction (
     /**
      * Only the renew value counts. Confirm and add both return false.
      */
-    fun isRenew(): Boolean {
+    val isRenew: Boolean get() {
         return insert == INSERT_RENEW
     }
 

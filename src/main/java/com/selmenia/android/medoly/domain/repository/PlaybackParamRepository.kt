@@ -294,7 +294,7 @@ class PlaybackParamRepository(
         }
 
     /** ループするか */
-    fun isLooping(): Boolean {
+    val isLooping: Boolean get() {
         return when {
             loopType == SequenceLoop.NONE -> false
             // A limit of 0 means loop forever. With a limit of 3, playback loops while loopCount
