@@ -405,13 +405,13 @@ class PlaybackParamRepository(
     /**
      * When several sets match, the first one found wins.
      */
-    private fun findMatchParamSet(propertyData: PropertyData): PlaybackParamSet? =
+    private fun findMatchParamSet(propertyData: PropertyData?): PlaybackParamSet? =
         paramSetMap.values.find { matchesProperty(propertyData, it) }
 
     /**
      * メディアのプロパティからパラメータを変更する。
      */
-    fun updateAppliedParamSet(propertyData: PropertyData): PlaybackParamSet? {
+    fun updateAppliedParamSet(propertyData: PropertyData?): PlaybackParamSet? {
         // When the preference is off, the current applied set is left as it is.
         if (!prefs.isQueueParamAutomatically) return null
 
