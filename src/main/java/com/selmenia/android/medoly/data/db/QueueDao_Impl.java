@@ -42,18 +42,31 @@ public final class QueueDao_Impl implements QueueDao {
   // One converter instance per DAO turns Date and Uri values into longs and text, and back again.
   // getRequiredConverters returns an empty list, so it is built here.
   private final EntityTypeConverter __entityTypeConverter = new EntityTypeConverter();
+
   private final SharedSQLiteStatement __preparedStmtOfUpdateOrder;
+
   private final SharedSQLiteStatement __preparedStmtOfUpdateIsError;
+
   private final SharedSQLiteStatement __preparedStmtOfUpdateIsPlayed;
+
   private final SharedSQLiteStatement __preparedStmtOfUpdateIsPlayedAll;
+
   private final SharedSQLiteStatement __preparedStmtOfUpdateStateAll;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAfter;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAfterAndCurrent;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteBeforeAndCurrent;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+
   private final SharedSQLiteStatement __preparedStmtOfDeletePlayed;
+
   // Only builds the insert adapter and the shared statements; no SQL runs here. The adapter's
   // column list must stay in step with the bind indexes in its bind method.
   public QueueDao_Impl(RoomDatabase __db) {
