@@ -30,8 +30,8 @@ abstract class AbstractElement(val context: Context, open val dataItem: DataItem
      * null.
      */
     val sharedUri: Uri? by lazy {
-        if (getDataUri() != Uri.EMPTY) {
-            ShareProvider.getSharedUriFromLocalUri(getDataUri())
+        if (dataUri != Uri.EMPTY) {
+            ShareProvider.getSharedUriFromLocalUri(dataUri)
         } else if (this is Media) {
             ShareProvider.getSharedUriFromElementType(ElementType.MEDIA)
         } else if (this is AlbumArt) {
@@ -48,23 +48,22 @@ abstract class AbstractElement(val context: Context, open val dataItem: DataItem
         protected set
 
     /** Media Data URI. */
-    fun getDataUri(): Uri? {
+    val dataUri: Uri get() {
         return dataItem.uri
     }
 
     /** Media Data file. */
-    fun getDataFile(): File? {
+    val dataFile: File? get() {
         return dataItem.file
     }
 
     /** Mime type. */
-    fun getMimeType(): String? {
+    val mimeType: String? get() {
         return dataItem.mimeType
     }
 
     /** Property data. */
-    @Synchronized
-    fun getPropertyData(): PropertyData {
+    val propertyData: PropertyData @Synchronized get() {
         // This runs on every call, under the same lock as dispose-free reads, so subclasses can
         // check propertyDataInitialized to skip repeated work.
         initializePropertyData()
@@ -79,11 +78,11 @@ abstract class AbstractElement(val context: Context, open val dataItem: DataItem
      */
     fun share(isView: Boolean): Boolean {
         val intent = if (isView) {
-            Intent(Intent.ACTION_VIEW).setDataAndType(sharedUri, getMimeType())
+            Intent(Intent.ACTION_VIEW).setDataAndType(sharedUri, mimeType)
         } else {
             Intent(Intent.ACTION_SEND)
                 .putExtra(Intent.EXTRA_STREAM, sharedUri)
-                .setType(getMimeType())
+                .setType(mimeType)
         }
         // NEW_TASK lets this start from a non-Activity context, and the read grant lets the
         // receiving app open the shared URI.

@@ -35,19 +35,19 @@ class AlbumArt : AbstractElement {
     //region Property & Field
 
     /** The screen image.  */
-    private var screenImage: Bitmap? = null
+    private var mScreenImage: Bitmap? = null
 
     /** The availability to the screen image. */
     private var screenImageInitialized: Boolean = false
 
     /** The notification image.  */
-    private var notificationImage: Bitmap? = null
+    private var mNotificationImage: Bitmap? = null
 
     /** The availability to the notification image. */
     private var notificationImageInitialized: Boolean = false
 
     /** The thumbnail image.  */
-    private var thumbnailImage: Bitmap? = null
+    private var mThumbnailImage: Bitmap? = null
 
     /** The availability to the thumbnail image. */
     private var thumbnailImageInitialized: Boolean = false
@@ -175,8 +175,8 @@ class AlbumArt : AbstractElement {
             mPropertyData.set(AlbumArtProperty.DATA_SIZE, dataItem.dataSize?.takeIf { it > 0 }?.toString())
             mPropertyData.set(AlbumArtProperty.LAST_MODIFIED, dataItem.lastModified?.takeIf { it > 0 }?.toString())
 
-            mPropertyData.set(AlbumArtProperty.DATA_URI, available(dataUri)?.toString())
-            mPropertyData.set(AlbumArtProperty.SHARED_URI, sharedUri?.let {  available(it)?.toString() })
+            mPropertyData.set(AlbumArtProperty.DATA_URI, dataUri.available()?.toString())
+            mPropertyData.set(AlbumArtProperty.SHARED_URI, sharedUri?.available()?.toString())
 
         } catch (e: Exception) {
             logE(e)
@@ -196,30 +196,27 @@ class AlbumArt : AbstractElement {
      * Gets the image of the screen.
      * @return Image of the screen.
      */
-    @Synchronized
-    fun getScreenImage(): Bitmap? {
+    val screenImage: Bitmap? @Synchronized get() {
         initializeScreenImage()
-        return screenImage
+        return mScreenImage
     }
 
     /**
      * Gets the image on the notification.
      * @return Image on the notification.
      */
-    @Synchronized
-    fun getNotificationImage(): Bitmap? {
+    val notificationImage: Bitmap? @Synchronized get() {
         initializeNotificationImage()
-        return notificationImage
+        return mNotificationImage
     }
 
     /**
      * Gets the thumbnail image.
      * @return Thumbnail image.
      */
-    @Synchronized
-    fun getThumbnailImage(): Bitmap? {
+    val thumbnailImage: Bitmap? @Synchronized get() {
         initializeThumbnailImage()
-        return thumbnailImage
+        return mThumbnailImage
     }
 
     /**
@@ -228,9 +225,9 @@ class AlbumArt : AbstractElement {
     private fun initializeScreenImage() {
         // Decodes again when not yet initialized, when the bitmap is recycled, or when the last
         // decode gave null. A failing source is therefore decoded on every getter call.
-        if (screenImageInitialized.and(screenImage?.isRecycled?.not() == true)) return
+        if (screenImageInitialized.and(mScreenImage?.isRecycled?.not() == true)) return
         val screenSize = getScreenSize(context)
-        screenImage = createImage(screenSize.x, screenSize.y, Bitmap.Config.ARGB_8888)
+        mScreenImage = createImage(screenSize.x, screenSize.y, Bitmap.Config.ARGB_8888)
         screenImageInitialized = true
     }
 
@@ -238,9 +235,9 @@ class AlbumArt : AbstractElement {
      * Initialize the image on the notification.
      */
     private fun initializeNotificationImage() {
-        if (notificationImageInitialized.and(notificationImage?.isRecycled?.not() == true)) return
+        if (notificationImageInitialized.and(mNotificationImage?.isRecycled?.not() == true)) return
         val size = context.resources.getDimensionPixelSize(R.dimen.notification_image_size)
-        notificationImage = createImage(size, size, Bitmap.Config.RGB_565)
+        mNotificationImage = createImage(size, size, Bitmap.Config.RGB_565)
         notificationImageInitialized = true
     }
 
@@ -248,9 +245,9 @@ class AlbumArt : AbstractElement {
      * Initialize the thumbnail image.
      */
     private fun initializeThumbnailImage() {
-        if (thumbnailImageInitialized.and(thumbnailImage?.isRecycled?.not() == true)) return
+        if (thumbnailImageInitialized.and(mThumbnailImage?.isRecycled?.not() == true)) return
         val size = context.resources.getDimensionPixelSize(R.dimen.thumbnail_size)
-        thumbnailImage = createImage(size, size, Bitmap.Config.RGB_565, true)
+        mThumbnailImage = createImage(size, size, Bitmap.Config.RGB_565, true)
         thumbnailImageInitialized = true
     }
 
@@ -332,10 +329,10 @@ class AlbumArt : AbstractElement {
 
     override fun dispose() {
         // Clear image
-        screenImage = null
+        mScreenImage = null
         // Flags are reset with the references, so the next getter decodes again.
-        notificationImage = null
-        thumbnailImage = null
+        mNotificationImage = null
+        mThumbnailImage = null
         screenImageInitialized = false
         notificationImageInitialized = false
         thumbnailImageInitialized = false
@@ -632,7 +629,7 @@ class AlbumArt : AbstractElement {
                             visibility.useMediaFolderSub,
                             visibility.mediaFolderFilter.map { it.createPattern(media.propertyData) },
                             definedExtensions
-                        ).fileList.forEach { file ->
+                        ).getFileList().forEach { file ->
                             try {
                                 result.add(AlbumArt(media.context, file, AlbumArtResourceType.EXTERNAL))
                             } catch (e: Exception) {
@@ -651,7 +648,7 @@ class AlbumArt : AbstractElement {
                             visibility.useAdditionalFolderSub,
                             visibility.additionalFolderFilter.map { it.createPattern(media.propertyData) },
                             definedExtensions
-                        ).fileList.forEach { file ->
+                        ).getFileList().forEach { file ->
                             try {
                                 result.add(AlbumArt(media.context, file, AlbumArtResourceType.EXTERNAL))
                             } catch (e: Exception) {

@@ -148,7 +148,7 @@ class DataItem {
     val dataSize: Long?
         get() = documentFile?.length() ?: binary?.size?.toLong()
 
-    fun getLastModified(): Long? = documentFile?.lastModified()
+    val lastModified: Long? get() = documentFile?.lastModified()
 
     fun getParentFile(): DocumentFile? = documentFile?.parentFile
 

@@ -74,7 +74,7 @@ class Lyrics : AbstractElement {
     /** Unsynchronized raw lyrics text  */
     private var lyricsRawText: String? = null
     /** Unsynchronized lyrics text (Auto format)  */
-    private var lyricsContentText: String? = null
+    private var mLyricsContentText: String? = null
     /** Lyrics line list  */
     private val mLyricsLineList: MutableList<LyricsLine> = ArrayList()
     /** Internal lyrics  */
@@ -238,18 +238,18 @@ class Lyrics : AbstractElement {
             adjustLine()
 
             // Generate unsynchronized lyrics.
-            if (lyricsContentText.isNullOrEmpty()) {
+            if (mLyricsContentText.isNullOrEmpty()) {
                 val sb = StringBuilder()
                 mLyricsLineList.forEach { line ->
                     sb.append(line.lyrics)
                     sb.append(Const.NEW_LINE)
                 }
-                lyricsContentText = sb.toString()
+                mLyricsContentText = sb.toString()
             }
 
             // Set raw text if unset
             if (lyricsRawText.isNullOrEmpty()) {
-                lyricsRawText = lyricsContentText
+                lyricsRawText = mLyricsContentText
             }
 
             lyricsRawText = lyricsRawText?.replace("".toRegex(), Const.NEW_LINE)
@@ -271,8 +271,8 @@ class Lyrics : AbstractElement {
             if (encoding.isNotEmpty()) {
                 mPropertyData.set(LyricsProperty.CHARACTER_ENCODING, encoding)
             }
-            if (lyricsContentText != null && lyricsContentText!!.isNotEmpty()) {
-                mPropertyData.set(LyricsProperty.LYRICS, lyricsContentText)
+            if (mLyricsContentText != null && mLyricsContentText!!.isNotEmpty()) {
+                mPropertyData.set(LyricsProperty.LYRICS, mLyricsContentText)
             }
             mPropertyData.set(LyricsProperty.MIME_TYPE, mimeType)
             mPropertyData.set(LyricsProperty.FILE_NAME_BASE, dataItem.baseName)
@@ -298,7 +298,7 @@ class Lyrics : AbstractElement {
 
         this.offset = 0
         this.lyricsRawText = null
-        this.lyricsContentText = null
+        this.mLyricsContentText = null
         mLyricsLineList.clear()
         this.encoding = Const.ENCODING_ISO_8859_1
     }
@@ -871,12 +871,12 @@ class Lyrics : AbstractElement {
         }
 
         //歌詞代入
-        lyricsContentText = lyricsRawText
+        mLyricsContentText = lyricsRawText
 
         //ライン設定
         val item = LyricsLine()
         item.beginMilliseconds = 0
-        item.lyrics = lyricsContentText ?: ""
+        item.lyrics = mLyricsContentText ?: ""
         item.timeTable[item.beginMilliseconds] = 0
         mLyricsLineList.add(item)
     }
@@ -986,7 +986,7 @@ class Lyrics : AbstractElement {
     private fun readSYLT() {
         val tf: AbstractID3v2Frame = this.id3v2Frame ?: return
         val rawContent = tf.rawContent
-        if (rawContent.isNullOrEmpty()) {
+        if (rawContent == null || rawContent.isEmpty()) {
             return
         }
         // FrameHeader+TextEncodingの処理
@@ -1152,10 +1152,9 @@ class Lyrics : AbstractElement {
      * Get unsynchronized lyrics (generated)
      * @return lyrics
      */
-    @Synchronized
-    fun getLyricsContentText(): String? {
+    val lyricsContentText: String? @Synchronized get() {
         initializePropertyData()
-        return lyricsContentText
+        return mLyricsContentText
     }
 
     /**
@@ -1484,19 +1483,19 @@ class Lyrics : AbstractElement {
                     try {
                         when {
                             // ID3v2 4
-                            tag is AbstractID3v2Tag && tag.majorVersion == 4 -> {
+                            tag is AbstractID3v2Tag && tag.majorVersion.toInt() == 4 -> {
                                 if (tag.hasFrame("SYLT")) {
                                     list.add(Lyrics(media.context, tag.getFrame("SYLT") as ID3v24Frame))
                                 }
                             }
                             // ID3v2 3
-                            tag is AbstractID3v2Tag && tag.majorVersion == 3 -> {
+                            tag is AbstractID3v2Tag && tag.majorVersion.toInt() == 3 -> {
                                 if (tag.hasFrame("SYLT")) {
                                     list.add(Lyrics(media.context, tag.getFrame("SYLT") as ID3v23Frame))
                                 }
                             }
                             // ID3v2 2
-                            tag is AbstractID3v2Tag && tag.majorVersion == 2 -> {
+                            tag is AbstractID3v2Tag && tag.majorVersion.toInt() == 2 -> {
                                 if (tag.hasFrame("")) {
                                     list.add(Lyrics(media.context, tag.getFrame("") as ID3v22Frame))
                                 }
@@ -1759,7 +1758,7 @@ class Lyrics : AbstractElement {
                     // Existing folder near media file
                     visibility.mediaFolderFilter.takeIf { it.isNotEmpty() }?.run {
                         map { it.createPattern(media.propertyData) }.takeIf { it.isNotEmpty() }?.run {
-                            AbstractElement.ElementFilePicker(parentFile, visibility.useMediaFolderSub, this, definedExtensions).fileList.forEach {
+                            AbstractElement.ElementFilePicker(parentFile, visibility.useMediaFolderSub, this, definedExtensions).getFileList().forEach {
                                 try {
                                     list.add(Lyrics(media.context, it, null))
                                 } catch (e: Exception) {
@@ -1774,7 +1773,7 @@ class Lyrics : AbstractElement {
                         visibility.additionalFolderPath?.takeIf { it.isNotEmpty() }?.run {
                             File(this).takeIf { it.isDirectory && it.exists() }?.let { folder ->
                                 visibility.additionalFolderFilter.map { it.createPattern(media.propertyData) }.takeIf { it.isNotEmpty() }?.run {
-                                    AbstractElement.ElementFilePicker(folder, visibility.useAdditionalFolderSub, this, definedExtensions).fileList.forEach {
+                                    AbstractElement.ElementFilePicker(folder, visibility.useAdditionalFolderSub, this, definedExtensions).getFileList().forEach {
                                         try {
                                             list.add(Lyrics(media.context, it, null))
                                         } catch (e: Exception) {

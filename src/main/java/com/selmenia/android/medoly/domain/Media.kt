@@ -115,15 +115,15 @@ class Media(context: Context, override val dataItem: DataItem) :
         mPropertyData.clear()
 
         // 基本ファイルデータ
-        mPropertyData[MediaProperty.FILE_NAME_BASE] = dataItem.getBaseName()
-        mPropertyData[MediaProperty.FILE_NAME_EXT] = dataItem.getExtension()
-        mPropertyData[MediaProperty.FILE_NAME] = dataItem.getName()
-        mPropertyData[MediaProperty.FOLDER_PATH] = dataItem.getParentFilePath()
+        mPropertyData[MediaProperty.FILE_NAME_BASE] = dataItem.baseName
+        mPropertyData[MediaProperty.FILE_NAME_EXT] = dataItem.extension
+        mPropertyData[MediaProperty.FILE_NAME] = dataItem.name
+        mPropertyData[MediaProperty.FOLDER_PATH] = dataItem.parentFilePath
         // A size or modification time of zero or below is treated as unknown and stored as null.
-        mPropertyData[MediaProperty.DATA_SIZE] = dataItem.getDataSize().takeIf { it != null && it > 0 }?.let {
+        mPropertyData[MediaProperty.DATA_SIZE] = dataItem.dataSize.takeIf { it != null && it > 0 }?.let {
             it.toString()
         }
-        mPropertyData[MediaProperty.LAST_MODIFIED] = dataItem.getLastModified().takeIf { it != null && it > 0 }?.let {
+        mPropertyData[MediaProperty.LAST_MODIFIED] = dataItem.lastModified.takeIf { it != null && it > 0 }?.let {
             it.toString()
         }
 
@@ -392,7 +392,7 @@ class Media(context: Context, override val dataItem: DataItem) :
         // in finally.
         val ret = MediaMetadataRetriever()
         try {
-            val mediaPath = dataItem.getFilePath()
+            val mediaPath = dataItem.filePath
             // A file path is preferred; without one the content URI is used.
             if (!mediaPath.isNullOrEmpty()) {
                 ret.setDataSource(mediaPath)
