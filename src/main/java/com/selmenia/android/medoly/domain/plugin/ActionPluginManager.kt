@@ -57,10 +57,10 @@ class ActionPluginManager(private val context: Context) {
         get() = propertyRequestTask.isCompleted
 
     /** アルバムアート要求が完了したかどうか */
-    fun isAlbumArtRequestCompleted(): Boolean = albumArtRequestTask.isCompleted
+    val isAlbumArtRequestCompleted: Boolean get() = albumArtRequestTask.isCompleted
 
     /** 歌詞要求が完了したかどうか */
-    fun isLyricsRequestCompleted(): Boolean = lyricsRequestTask.isCompleted
+    val isLyricsRequestCompleted: Boolean get() = lyricsRequestTask.isCompleted
 
     /** Playing Timer */
     private var playNowTask: Runnable? = null
@@ -81,7 +81,6 @@ class ActionPluginManager(private val context: Context) {
     /**
      * 実行イベント
      */
-    @Synchronized
     suspend fun runPluginExecutionAction(data: PropertyData?, intent: MediaPluginIntent) {
         // With null data nothing is sent. Clearing isAutomatically skips the enablement checks in
         // createIntent.
@@ -420,7 +419,7 @@ class ActionPluginManager(private val context: Context) {
          * プラグインから返信があった場合に呼び出される。
          * @param receivedIntent 受信Intent
          */
-        fun onReceived(category: PluginTypeCategory?, receivedIntent: MediaPluginIntent?)
+        fun onReceived(category: PluginTypeCategory, receivedIntent: MediaPluginIntent)
 
         /**
          * プロパティ要求タスク完了

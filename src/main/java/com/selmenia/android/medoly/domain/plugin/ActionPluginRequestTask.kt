@@ -11,8 +11,7 @@ class ActionPluginRequestTask(private val category: PluginTypeCategory) {
     private val taskItemMap = ConcurrentHashMap<String, PluginReceiverTask>()
 
     /** Task is completed or not */
-    @Synchronized
-    fun isCompleted(): Boolean {
+    val isCompleted: Boolean @Synchronized get() {
         // An empty map counts as completed.
         taskItemMap.values.forEach {
             if (!it.isReceived) {
