@@ -49,7 +49,7 @@ fun QueueItem.toMediaMetadata(
         getPropertyValue(MediaProperty.DURATION)?.toLongOrNull()?.let {
             putLong(MediaMetadataCompat.METADATA_KEY_DURATION, it)
         }
-        putString(MediaMetadataCompat.METADATA_KEY_COMMENT, getPropertyValue(MediaProperty.COMMENT))
+        putString("android.media.metadata.COMMENT", getPropertyValue(MediaProperty.COMMENT))
 
         // With imageDisabled set, no bitmap keys are written at all.
         if (!imageDisabled && albumArt != null) {
@@ -159,20 +159,20 @@ val PlaybackStateCompat.isPauseEnabled get() = (actions and PlaybackStateCompat.
 val PlaybackStateCompat.isSkipToNextEnabled get() = (actions and PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0L
 val PlaybackStateCompat.isSkipToPreviousEnabled get() = (actions and PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0L
 
-val Context.playPausePendingIntent: PendingIntent get() = getKeyEventPendingIntent(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-val Context.nextPendingIntent: PendingIntent get() = getKeyEventPendingIntent(KeyEvent.KEYCODE_MEDIA_NEXT)
-val Context.prevPendingIntent: PendingIntent get() = getKeyEventPendingIntent(KeyEvent.KEYCODE_MEDIA_PREVIOUS)
+val getPlayPausePendingIntent: Context.() -> PendingIntent = { getKeyEventPendingIntent(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) }
+val getNextPendingIntent: Context.() -> PendingIntent = { getKeyEventPendingIntent(KeyEvent.KEYCODE_MEDIA_NEXT) }
+val getPrevPendingIntent: Context.() -> PendingIntent = { getKeyEventPendingIntent(KeyEvent.KEYCODE_MEDIA_PREVIOUS) }
 
 /**
  * Each screen uses its own request code (1000 to 1003). Otherwise the INIT_TAB extras would
  * overwrite one another, because extras do not tell PendingIntents apart.
  */
-val Context.openAppPendingIntent: PendingIntent
-    get() = PendingIntent.getActivity(this, 1000, Intent(this, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
-val Context.openQueuePendingIntent: PendingIntent
-    get() = PendingIntent.getActivity(this, 1001, Intent(this, MainActivity::class.java).apply { putExtra("INIT_TAB", "TAB_QUEUE") }, PendingIntent.FLAG_UPDATE_CURRENT)
-val Context.openFacePendingIntent: PendingIntent
-    get() = PendingIntent.getActivity(this, 1002, Intent(this, MainActivity::class.java).apply { putExtra("INIT_TAB", "TAB_FACE") }, PendingIntent.FLAG_UPDATE_CURRENT)
+val getOpenAppPendingIntent: Context.() -> PendingIntent
+    = { PendingIntent.getActivity(this, 1000, Intent(this, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT) }
+val getOpenQueuePendingIntent: Context.() -> PendingIntent
+    = { PendingIntent.getActivity(this, 1001, Intent(this, MainActivity::class.java).apply { putExtra("INIT_TAB", "TAB_QUEUE") }, PendingIntent.FLAG_UPDATE_CURRENT) }
+val getOpenFacePendingIntent: Context.() -> PendingIntent
+    = { PendingIntent.getActivity(this, 1002, Intent(this, MainActivity::class.java).apply { putExtra("INIT_TAB", "TAB_FACE") }, PendingIntent.FLAG_UPDATE_CURRENT) }
 val Context.openPropertyPendingIntent: PendingIntent
     get() = PendingIntent.getActivity(this, 1003, Intent(this, MainActivity::class.java).apply { putExtra("INIT_TAB", "TAB_PROPERTY") }, PendingIntent.FLAG_UPDATE_CURRENT)
 

@@ -73,28 +73,28 @@ object MedolyUtils{
     /**
      * Convert long to text with ms.
      */
-    fun Long.unitMsSp() = "%s %s".format(this, "ms")
+    fun unitMsSp(value: Long) = "%s %s".format(value, "ms")
 
     /**
      * Convert long to text with ms.
      */
-    fun Long.unitMsBr() = "%s\n%s".format(this, "ms")
+    fun unitMsBr(value: Long) = "%s\n%s".format(value, "ms")
 
     /**
      * Convert int to text with sp.
      */
-    fun Int.unitSpSp() = "%s %s".format(this, "sp")
+    fun unitSpSp(value: Int) = "%s %s".format(value, "sp")
 
     /**
      * Convert int to text with sp.
      */
-    fun Int.unitSpBr() = "%s\n%s".format(this, "sp")
+    fun unitSpBr(value: Int) = "%s\n%s".format(value, "sp")
 
 
     /**
      * ARGB to HEX color value.
      */
-    fun Int.toArgbText() = "#%08X".format(this).uppercase()
+    fun toArgbText(value: Int) = "#%08X".format(value).uppercase()
 
     /**
      * HEX color value to ARGB.

@@ -52,3 +52,14 @@ fun Context?.toast(message: Any?) {
         logI(msg)
     }
 }
+
+/**
+ * Show toast message.
+ */
+fun toast(context: Context?, @StringRes messageRes: Int) = context.toast(messageRes)
+
+/**
+ * Show toast message.
+ * @param message Toast message.
+ */
+fun toast(context: Context?, message: Any?) = context.toast(message)

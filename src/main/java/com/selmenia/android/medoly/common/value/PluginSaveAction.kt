@@ -28,8 +28,7 @@ enum class PluginSaveAction(
      * The index is the declaration position, so reordering or inserting entries shifts the index
      * of later ones.
      */
-    override val index: Int
-        get() = this.ordinal
+    override fun getIndex(): Int = this.ordinal
 
     override fun getValue(context: Context): String = context.getString(valueId)
 

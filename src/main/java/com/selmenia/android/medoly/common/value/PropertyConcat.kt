@@ -25,8 +25,7 @@ enum class PropertyConcat(@StringRes private val labelId: Int, @StringRes privat
      * The index is the ordinal, so the entry order must stay as it is for index-based use to keep
      * its meaning.
      */
-    override val index: Int
-        get() = this.ordinal
+    override fun getIndex(): Int = this.ordinal
 
     override fun getValue(context: Context): String = context.getString(valueId)
 
