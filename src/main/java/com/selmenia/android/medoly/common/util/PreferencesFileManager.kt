@@ -435,13 +435,13 @@ class PreferencesFileManager(
             currentDateModified: Date,
             paramValueMap: Map<String, Any?>
         ): PlaybackParamCommonEntity {
-            // lastUpdate always starts at 0. Absent values fall back to -1 queue IDs, position 0
+            // appliedParamId always starts at 0. Absent values fall back to -1 queue IDs, position 0
             // and the NORMAL, SKIP and STOP sequence settings.
             return PlaybackParamCommonEntity(
                 queueId = paramValueMap["queueId"]?.toString()?.toDoubleOrNull()?.toLong() ?: -1L,
                 reservedQueueId = paramValueMap["reservedQueueId"]?.toString()?.toDoubleOrNull()?.toLong() ?: -1L,
                 reservedPause = paramValueMap["reservedPause"]?.toString()?.toBoolean() ?: false,
-                lastUpdate = 0,
+                appliedParamId = 0,
                 queueTitle = paramValueMap["queueTitle"]?.toString() ?: "",
                 mediaPosition = paramValueMap["mediaPosition"]?.toString()?.toDoubleOrNull()?.toLong() ?: 0L,
                 loopCount = paramValueMap["loopCount"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0,

@@ -97,7 +97,7 @@ class ElementVisibilityDialogFragment : AbstractDialogFragment() {
             val filterListType = "${elementType.getName(requireContext())} ${getString(R.string.label_dialog_element_visibility_target_media_folder)}"
             val fragment = ElementVisibilityFilterListDialogFragment.newInstance(filterListType, elementVisibility.mediaFolderFilter, elementType)
             fragment.setClickListener(object : DialogClickListener {
-                override fun onClick(dialog: DialogInterface, which: Int, bundle: Bundle?) {
+                override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                     // set data
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // The returned list replaces the filter only on OK; any other button
@@ -113,7 +113,7 @@ class ElementVisibilityDialogFragment : AbstractDialogFragment() {
             val filterListType = "${elementType.getName(requireContext())} ${getString(R.string.label_dialog_element_visibility_target_additional_folder)}"
             val fragment = ElementVisibilityFilterListDialogFragment.newInstance(filterListType, elementVisibility.additionalFolderFilter, elementType)
             fragment.setClickListener(object : DialogClickListener {
-                override fun onClick(dialog: DialogInterface, which: Int, bundle: Bundle?) {
+                override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                     // set data
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         elementVisibility.additionalFolderFilter = bundle!!.getSerializable("ARG_RETURN_DATA") as ArrayList<ElementVisibilityFilter>
@@ -127,10 +127,10 @@ class ElementVisibilityDialogFragment : AbstractDialogFragment() {
             val folderPath = elementVisibility.additionalFolderPath
             val fragment = FolderFileDialogFragment.newInstance(folderPath)
             fragment.setClickListener(object : DialogClickListener {
-                override fun onClick(dialog: DialogInterface, which: Int, bundle: Bundle?) {
+                override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // OK
-                        fragment.getReturnFilePath().let {
+                        fragment.returnFilePath.let {
                             elementVisibility.additionalFolderPath = if (it?.lastIndexOf(File.pathSeparator) == 0) it else it + File.separator
                         }
 

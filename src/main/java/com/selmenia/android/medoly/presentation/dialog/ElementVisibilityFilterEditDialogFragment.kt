@@ -43,7 +43,7 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
 
         // Set data
         val data = inputData ?: ElementVisibilityFilter().apply {
-            isIgnoreCase = true
+            ignoreCase = true
             isAdd = true
         }
         binding.elementVisibilityFilter = data
@@ -82,7 +82,7 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
 
             // Check name
             if (apiSetting.name.isNullOrEmpty()) {
-                toast(requireContext(), R.string.error_dialog_element_visibility_no_name)
+                requireContext().toast(R.string.error_dialog_element_visibility_no_name)
                 // Returning before super.invokeListener means no result is delivered for this
                 // click.
                 return
@@ -90,7 +90,7 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
 
             // Check regexp
             if (!apiSetting.validateRegexp()) {
-                toast(requireContext(), R.string.error_dialog_element_visibility_invalid_pattern)
+                requireContext().toast(R.string.error_dialog_element_visibility_invalid_pattern)
                 return
             }
 
@@ -136,7 +136,7 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
                         }
                     }
                 })
-                dialog.show(requireContext())
+                dialog.show(requireActivity())
             }
         })
 
@@ -179,7 +179,7 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
                         }
                     }
                 })
-                dialog.show(requireContext())
+                dialog.show(requireActivity())
             }
         })
     }

@@ -1,11 +1,16 @@
 package com.selmenia.android.medoly.presentation.dialog
 
 import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipDescription
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -70,6 +75,7 @@ class ErrorDialogFragment : DialogFragment(), CoroutineScope by MainCoroutineSco
             // startMainActivity.
             clearErrorLog()
         }
+        binding.dialogErrorCopyReportButton.setOnClickListener(ClipboardCopyListener(this))
         binding.dialogErrorClearQueueButton.setOnClickListener {
             // The restart runs only after the suspend deletion completes.
             launch {
@@ -192,4 +198,25 @@ class ErrorDialogFragment : DialogFragment(), CoroutineScope by MainCoroutineSco
                 }
             }
     }
+}
+
+/**
+ * On clipboard copy listener.
+ */
+internal class ClipboardCopyListener constructor(private val fragment: ErrorDialogFragment) : View.OnClickListener {
+
+    /**
+     * On click.
+     */
+    override fun onClick(v: View) {
+        // This literal must match ARG_ERROR_MESSAGE in ErrorDialogFragment, which is private
+        // there.
+        val text = fragment.requireArguments().getString("ARG_ERROR_MESSAGE")
+        val item = ClipData.Item(text)
+        // The clip is labeled "text_data" and declared as plain text.
+        val description = ClipDescription("text_data", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN))
+        val clip = ClipData(description, item)
+        (fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(clip)
+    }
+
 }

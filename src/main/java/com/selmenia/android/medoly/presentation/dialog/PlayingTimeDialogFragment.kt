@@ -35,7 +35,7 @@ class PlayingTimeDialogFragment : AbstractDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
 
-        binding = MedolyUtils.bind(requireContext(), null, R.layout.dialog_playing_time, null, true).apply {
+        binding = MedolyUtils.bind<DialogPlayingTimeBinding>(requireContext(), null, R.layout.dialog_playing_time, null, true).apply {
             // 選択されていない側の入力を無効化
             playingTimeDialogRadioGroup.setOnCheckedChangeListener { group, checkedId ->
                 playingTimeDialogFixEditText.isEnabled = true

@@ -1,4 +1,4 @@
-package com.selmenia.android.medoly
+package com.selmenia.android.medoly.presentation.ui
 
 import android.content.Context
 import android.content.Intent
@@ -6,14 +6,16 @@ import android.os.Bundle
 import android.os.Process
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
-import com.selmenia.android.medoly.dialog.ErrorDialogFragment
-import com.selmenia.android.medoly.main.MainActivity
-import com.selmenia.android.medoly.util.MedolyUtils
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.app.LocaleChangerAppCompatDelegate
+import com.selmenia.android.medoly.R
+import com.selmenia.android.medoly.presentation.dialog.ErrorDialogFragment
+import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 
 /**
- * Emergency Activity
+ * Restart Activity
  */
-class EmergencyActivity : AppCompatActivity() {
+class RestartActivity : AppCompatActivity() {
 
     /** Check if restart */
     private val isRestartLaunch: Boolean
@@ -83,8 +85,13 @@ class EmergencyActivity : AppCompatActivity() {
         }
     }
 
-    override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(MedolyUtils.wrapContext(newBase))
+    /** AppCompatDelegate */
+    private val localeChangerAppCompatDelegate: LocaleChangerAppCompatDelegate by lazy {
+        LocaleChangerAppCompatDelegate(super.getDelegate())
+    }
+
+    override fun getDelegate(): AppCompatDelegate {
+        return localeChangerAppCompatDelegate
     }
 
     /*
@@ -113,7 +120,7 @@ class EmergencyActivity : AppCompatActivity() {
          */
         fun restartApp(context: Context) {
             val intent = Intent().apply {
-                setClassName(context.packageName, EmergencyActivity::class.java.name)
+                setClassName(context.packageName, RestartActivity::class.java.name)
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // The caller's own process id lets the new activity end that process. NEW_TASK is
                 // needed because the context may not be an Activity.

@@ -1,4 +1,4 @@
-package com.selmenia.android.medoly.setting
+package com.selmenia.android.medoly.presentation.ui.setting
 
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat

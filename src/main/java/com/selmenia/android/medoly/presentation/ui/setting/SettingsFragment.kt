@@ -1,4 +1,4 @@
-package com.selmenia.android.medoly.setting
+package com.selmenia.android.medoly.presentation.ui.setting
 
 import android.app.Activity
 import android.app.Dialog
@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.lifecycleScope
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.MultiSelectListPreference
@@ -22,32 +23,33 @@ import androidx.preference.PreferenceScreen
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.jaredrummler.android.colorpicker.ColorPreferenceCompat
 import com.selmenia.android.medoly.R
+import com.selmenia.android.medoly.common.util.MedolyUtils
+import com.selmenia.android.medoly.common.util.MedolyUtils.toArgbText
+import com.selmenia.android.medoly.common.util.PreferencesFileManager
+import com.selmenia.android.medoly.common.util.toast
+import com.selmenia.android.medoly.common.value.ElementType
+import com.selmenia.android.medoly.common.value.InsertActionType
 import com.selmenia.android.medoly.data.StorageItem
-import com.selmenia.android.medoly.dialog.ConfirmDialogFragment
-import com.selmenia.android.medoly.dialog.ElementVisibilityDialogFragment
-import com.selmenia.android.medoly.dialog.FolderFileDialogFragment
-import com.selmenia.android.medoly.dialog.InsertActionDialogFragment
-import com.selmenia.android.medoly.dialog.PlayingTimeDialogFragment
-import com.selmenia.android.medoly.player.MediaPlayerService
-import com.selmenia.android.medoly.player.PlayerController
-import com.selmenia.android.medoly.util.MedolyUtils
-import com.selmenia.android.medoly.util.PreferencesFileManager
-import com.selmenia.android.medoly.util.toast
-import com.selmenia.android.medoly.value.ElementType
-import com.selmenia.android.medoly.value.InsertActionType
-import com.selmenia.android.medoly.value.ReceivingChangedState
+import com.selmenia.android.medoly.presentation.dialog.ConfirmDialogFragment
+import com.selmenia.android.medoly.presentation.dialog.ElementVisibilityDialogFragment
+import com.selmenia.android.medoly.presentation.dialog.FolderFileDialogFragment
+import com.selmenia.android.medoly.presentation.dialog.InsertActionDialogFragment
+import com.selmenia.android.medoly.presentation.dialog.PlayingTimeDialogFragment
+import com.selmenia.android.medoly.presentation.ui.CommonViewModel
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Medoly Settings Fragment.
  */
 class SettingsFragment : PreferenceFragmentCompat() {
 
-    private val playerController: PlayerController by inject()
+    private val commonViewModel: CommonViewModel by sharedViewModel()
 
     private val settingsManager: PreferencesFileManager by inject()
 
@@ -61,8 +63,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Android version
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Both features depend on APIs from Lollipop on, so they are disabled below it.
-            preference(R.string.prefkey_external_storage_write_permission)?.isEnabled = false
-            preference(R.string.prefkey_notification_original)?.isEnabled = false
+            preference<Preference?>(R.string.prefkey_external_storage_write_permission)?.isEnabled = false
+            preference<Preference?>(R.string.prefkey_notification_original)?.isEnabled = false
         }
 
         // Language
@@ -77,9 +79,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
 
         // Version
-        preference(R.string.prefkey_about_app_version)?.summary = "3.8.5"
+        preference<Preference?>(R.string.prefkey_about_app_version)?.summary = "3.8.5"
         // Contributors is shown as text only and cannot be clicked.
-        preference(R.string.prefkey_about_contributors)?.isSelectable = false
+        preference<Preference?>(R.string.prefkey_about_contributors)?.isSelectable = false
 
         // Click listener
         setClickListener()
@@ -116,7 +118,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // untouched until the screen is built again. It must stay paired with the unregister in
         // onPause.
         preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
-        (activity as? SettingsActivity)?.setSettingTitle(preferenceScreen.title ?: getString(R.string.title_activity_settings))
+        (activity as? SettingsActivity)?.updateScreenTitle(preferenceScreen.title ?: getString(R.string.title_activity_settings))
     }
 
     /**
@@ -253,7 +255,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             is ColorPreferenceCompat -> {
                 // Colours are stored as ARGB ints, and 0 is used when unset.
                 val value = p.sharedPreferences.getInt(p.key, 0)
-                p.setSummaryValue(MedolyUtils.toArgbText(value))
+                p.setSummaryValue(value.toArgbText())
             }
 
             else -> {
@@ -551,18 +553,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
      * Export settings file.
      */
     private fun exportSettingsFile(uri: Uri) {
-        (requireActivity() as? SettingsActivity)?.saveParam()
+        commonViewModel.saveDefault()
         settingsManager.apply {
             // The callback is set on the shared manager before each export or import starts, so
             // the toast matches the operation just requested.
-            setCallback { isSuccess ->
+            callback = { isSuccess ->
                 if(isSuccess) {
                     toast(R.string.message_dialog_pref_export)
                 } else {
                     toast(R.string.message_dialog_pref_export_failed)
                 }
             }
-            exportSettingsFile(uri)
+            lifecycleScope.launch { exportSettingsFile(uri) }
         }
     }
 
@@ -571,7 +573,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
      */
     private fun importSettingFile(uri: Uri) {
         settingsManager.apply {
-            setCallback { isSuccess ->
+            callback = { isSuccess ->
                 if (isSuccess) {
                     toast(R.string.message_dialog_pref_import)
                     // After a successful import the app restarts so the loaded values are read
@@ -590,40 +592,32 @@ class SettingsFragment : PreferenceFragmentCompat() {
      * made inline could be collected and stop firing.
      */
     private val listener = SharedPreferences.OnSharedPreferenceChangeListener { pref, key ->
-        val p = preference(key)
+        val p = preference<Preference?>(key)
         if (p != null) {
             updatePrefSummary(p)
 
             @Suppress("LiftReturnOrAssignment")
             when {
-                // Audio focus and remote control changes are sent to MediaPlayerService as a
-                // CONTROL state message through the media button action.
+                // Audio focus and remote control changes make the player request the audio focus
+                // again.
                 key == getString(R.string.prefkey_settings_audio_focus_request) || key == getString(R.string.prefkey_settings_remote_control_disable) -> {
                     // Remote control setting
-                    Intent("com.selmenia.android.medoly.action.MEDIA_BUTTON").apply {
-                        setPackage("com.selmenia.android.medoly")
-                        putExtra("RECEIVING_CHANGED_STATE_MESSAGE", ReceivingChangedState.CONTROL.message)
-                        MediaPlayerService.start(requireContext(), this, null)
-                    }
+                    commonViewModel.requestAudioFocus()
                 }
                 // A new recently-played count trims the stored history right away.
                 key == getString(R.string.prefkey_media_recently_played_count) -> {
                     // Truncate recently played
-                    playerController.truncateRecentPlayed()
+                    commonViewModel.truncateRecentlyPlayed()
                 }
                 // Widget colour and line-count changes are sent to MediaPlayerService as an
-                // APP_WIDGET state message so the widget is redrawn.
+                // APP_WIDGET state event so the widget is redrawn.
                 key == getString(R.string.prefkey_widget_text_color) ||
                         key == getString(R.string.prefkey_widget_back_color) ||
                         key == getString(R.string.prefkey_widget_title_max_line) ||
                         key == getString(R.string.prefkey_widget_album_max_line) ||
                         key == getString(R.string.prefkey_widget_artist_max_line) -> {
                     // Widget settings
-                    Intent("com.selmenia.android.medoly.action.MEDIA_BUTTON").apply {
-                        setPackage("com.selmenia.android.medoly")
-                        putExtra("RECEIVING_CHANGED_STATE_MESSAGE", ReceivingChangedState.APP_WIDGET.message)
-                        MediaPlayerService.start(requireContext(), this, null)
-                    }
+                    commonViewModel.updateWidget()
                 }
                 // Changing the player type restarts the app.
                 key == getString(R.string.prefkey_player_type) -> {
