@@ -25,11 +25,11 @@ class SettingsActivity : AbstractActivity(R.layout.activity_settings) {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowTitleEnabled(true)
         }
-        setActionBar(actionBar)
+        this.actionBar = actionBar
 
         val title = getString(R.string.title_activity_settings)
-        getCommonViewModel().setOriginalTitle(title)
-        setScreenTitle(title)
+        commonViewModel.originalTitle = title
+        screenTitle = title
 
         // Only add the fragment on first creation. After recreation the fragment manager restores
         // it, and adding it again would stack a duplicate.
@@ -66,7 +66,7 @@ class SettingsActivity : AbstractActivity(R.layout.activity_settings) {
     }
 
     fun updateScreenTitle(title: CharSequence) {
-        setScreenTitle(title)
+        screenTitle = title
     }
 
 }
