@@ -233,7 +233,7 @@ class Lyrics : AbstractElement {
             } else if (dataUri != Uri.EMPTY) {
                 readUriLyrics()
             } else {
-                parseRawText(lyricsRawText)
+                parseRawText(null)
             }
             adjustLine()
 
