@@ -17,7 +17,7 @@ class MessageData {
      * Constructor
      * @param text Description text.
      */
-    constructor(text: String) {
+    constructor(text: String?) {
         this.messageText = text
         this.messageStringId = null
         this.messageParam = null
