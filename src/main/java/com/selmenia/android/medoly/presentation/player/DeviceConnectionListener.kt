@@ -87,7 +87,7 @@ internal class DeviceConnectionListener(
                     val action =
                         MediaOffAction.findByValueOrDefault(service.applicationContext, actionValue)
                     service.useCase.runMediaOffAction(action)
-                    service.useCase.setStopAutoPlay(false)
+                    service.useCase.stopAutoPlay = false
                 }
             }
         }

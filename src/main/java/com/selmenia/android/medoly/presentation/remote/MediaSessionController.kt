@@ -82,6 +82,9 @@ class MediaSessionController(
 
     override suspend fun updateState() {
         try {
+            // Without a current item the id falls back to UNKNOWN_ID.
+            val activeQueueItemId = useCase.getCurrentQueueItem()?.id ?: MediaSessionCompat.QueueItem.UNKNOWN_ID.toLong()
+            playbackStateBuilder.setActiveQueueItemId(activeQueueItemId)
             playbackStateBuilder.setState(
                 when {
                     // An inactive session reports STATE_NONE regardless of the player.
@@ -93,10 +96,6 @@ class MediaSessionController(
                 useCase.getMediaSpeed()
             )
             mediaSession.setPlaybackState(playbackStateBuilder.build())
-
-            // Without a current item the id falls back to UNKNOWN_ID.
-            val activeQueueItemId = useCase.getCurrentQueueItem()?.id ?: MediaSessionCompat.QueueItem.UNKNOWN_ID.toLong()
-            playbackStateBuilder.setActiveQueueItemId(activeQueueItemId)
         } catch (e: Exception) {
             logE(e)
         }

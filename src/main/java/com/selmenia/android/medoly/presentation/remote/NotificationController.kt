@@ -72,11 +72,11 @@ class NotificationController(
     /** Media style (null when the custom style is used) */
     private val mediaStyle = if (!useCase.notificationUseCustomStyle) {
         // System style
-        androidx.media.app.NotificationCompat.MediaStyle().apply {
-            setMediaSession(mediaSession.sessionToken)
+        androidx.media.app.NotificationCompat.MediaStyle().also {
+            it.setMediaSession(mediaSession.sessionToken)
             // Indices 0, 1 and 2 are the prev, play/pause and next actions in the order they are
             // added.
-            setShowActionsInCompactView(0, 1, 2)
+            it.setShowActionsInCompactView(0, 1, 2)
         }
     } else { null }
 
