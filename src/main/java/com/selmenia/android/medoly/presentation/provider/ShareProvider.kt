@@ -151,9 +151,9 @@ class ShareProvider : ContentProvider() {
 
         val type = getElementTypeFromSharedUri(sharedUri)
         val binary = when (type) {
-            ElementType.MEDIA -> helper.useCase.getCurrentQueueItem()?.media?.dataItem?.binary
-            ElementType.ALBUM_ART -> helper.useCase.getCurrentQueueItem()?.albumArt?.dataItem?.binary
-            ElementType.LYRICS -> helper.useCase.getCurrentQueueItem()?.lyrics?.dataItem?.binary
+            ElementType.MEDIA -> helper.useCase.currentQueueItem?.media?.dataItem?.binary
+            ElementType.ALBUM_ART -> helper.useCase.currentQueueItem?.albumArt?.dataItem?.binary
+            ElementType.LYRICS -> helper.useCase.currentQueueItem?.lyrics?.dataItem?.binary
             else -> null
         } ?: return null
 

@@ -67,7 +67,7 @@ class MediaSessionController(
     }
 
     override suspend fun updateMedia() {
-        val currentQueueItem = useCase.getCurrentQueueItem()
+        val currentQueueItem = useCase.currentQueueItem
         // Metadata is only published for an active session with a current item, and only then is
         // the state refreshed.
         if (mediaSession.isActive && currentQueueItem != null) {
@@ -83,7 +83,7 @@ class MediaSessionController(
     override suspend fun updateState() {
         try {
             // Without a current item the id falls back to UNKNOWN_ID.
-            val activeQueueItemId = useCase.getCurrentQueueItem()?.id ?: MediaSessionCompat.QueueItem.UNKNOWN_ID.toLong()
+            val activeQueueItemId = useCase.currentQueueItem?.id ?: MediaSessionCompat.QueueItem.UNKNOWN_ID.toLong()
             playbackStateBuilder.setActiveQueueItemId(activeQueueItemId)
             playbackStateBuilder.setState(
                 when {
@@ -92,8 +92,8 @@ class MediaSessionController(
                     useCase.isPlaying -> PlaybackStateCompat.STATE_PLAYING
                     else -> PlaybackStateCompat.STATE_PAUSED
                 },
-                useCase.getMediaPosition(),
-                useCase.getMediaSpeed()
+                useCase.mediaPosition,
+                useCase.mediaSpeed
             )
             mediaSession.setPlaybackState(playbackStateBuilder.build())
         } catch (e: Exception) {

@@ -253,7 +253,7 @@ class NotificationController(
 
         // Always rebuilds from the current queue item, replacing any earlier notification under
         // SERVICE_ID.
-        val newNotification = createNotification(useCase.getCurrentQueueItem())
+        val newNotification = createNotification(useCase.currentQueueItem)
         service.startForeground(SERVICE_ID, newNotification)
         notification = newNotification
 
