@@ -72,11 +72,11 @@ class NotificationController(
     /** Media style (null when the custom style is used) */
     private val mediaStyle = if (!useCase.notificationUseCustomStyle) {
         // System style
-        androidx.media.app.NotificationCompat.MediaStyle().apply {
-            setMediaSession(mediaSession.sessionToken)
+        androidx.media.app.NotificationCompat.MediaStyle().also {
+            it.setMediaSession(mediaSession.sessionToken)
             // Indices 0, 1 and 2 are the prev, play/pause and next actions in the order they are
             // added.
-            setShowActionsInCompactView(0, 1, 2)
+            it.setShowActionsInCompactView(0, 1, 2)
         }
     } else { null }
 
@@ -253,7 +253,7 @@ class NotificationController(
 
         // Always rebuilds from the current queue item, replacing any earlier notification under
         // SERVICE_ID.
-        val newNotification = createNotification(useCase.getCurrentQueueItem())
+        val newNotification = createNotification(useCase.currentQueueItem)
         service.startForeground(SERVICE_ID, newNotification)
         notification = newNotification
 
