@@ -7,14 +7,19 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.FrameLayout
+import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.google.android.material.tabs.TabLayout
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.MedolyUtils
 import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetStyleEntity
@@ -465,6 +470,192 @@ class ViewStyleDialogFragment : AbstractDialogFragment() {
             R.id.viewStyleLeftRadioButton -> 3
             R.id.viewStyleRightRadioButton -> 4
             else ->  0
+        }
+    }
+
+    /**
+     * Shows a color picker seeded from the clicked view's tag, which holds an Int color; the view id
+     * decides which viewStyle field receives the result.
+     */
+    private fun colorMenuListener(fragment: ViewStyleDialogFragment) = object : View.OnClickListener {
+
+        override fun onClick(v: View) {
+            val dialog = ColorPickerDialog.newBuilder()
+                    .setColor(v.tag as Int ?: 0)
+                    .setShowAlphaSlider(true)
+                    .create()
+                    .apply {
+                        setColorPickerDialogListener(object : ColorPickerDialogListener {
+                            override fun onColorSelected(id: Int, color: Int) {
+                                // An id not listed here leaves viewStyle unchanged, though the tag,
+                                // swatch and callback below still update.
+                                when (v.id) {
+                                    R.id.viewStyleTextShadowColorLayout -> fragment.viewStyle.textShadowColor = color
+                                    R.id.viewStyleBackgroundColorLayout -> fragment.viewStyle.backgroundColor = color
+                                    R.id.viewStyleBackgroundColorPlayingLayout -> fragment.viewStyle.backgroundColorPlaying = color
+                                    R.id.viewStyleBorderColorPlayingLayout -> fragment.viewStyle.borderColorPlaying = color
+                                    R.id.viewStyleTextColorPlayedLayout -> fragment.viewStyle.textColorPlayed = color
+                                    R.id.viewStyleTextColorPlayingLayout -> fragment.viewStyle.textColorPlaying = color
+                                    R.id.viewStyleTextColorUnplayedLayout -> fragment.viewStyle.textColorUnplayed = color
+                                }
+                                // Storing the color back in the tag makes the next opening of the
+                                // picker start from it.
+                                v.tag = color
+                                fragment.setMenuColor(v)
+                                fragment.styleChangeListener?.onStyleChanged(fragment.viewStyle, 0)
+                            }
+
+                            // Dismissing without a selection changes nothing.
+                            override fun onDialogDismissed(id: Int) {
+                            }
+                        })
+                    }
+            // Shown through the child fragment manager, tagged with the picker's class name.
+            dialog.show(fragment.childFragmentManager, ColorPickerDialog::class.java.simpleName)
+        }
+    }
+
+    /**
+     * Opens a list of fragment.textFontEntries; the picked position is stored as textTypefaceIndex, so
+     * the stored index follows the order of that array.
+     */
+    private fun textTypefaceClickListener(fragment: ViewStyleDialogFragment) = object : View.OnClickListener {
+
+        private lateinit var settingsDialog: AlertDialog
+
+        override fun onClick(v: View) {
+            val listView = ListView(fragment.context).apply {
+                adapter = ArrayAdapter(fragment.context, android.R.layout.simple_list_item_1, fragment.textFontEntries)
+                isScrollingCacheEnabled = false
+                onItemClickListener = object : AdapterView.OnItemClickListener {
+                    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        // settingsDialog is assigned before show(), so it is always initialized once
+                        // an item can be clicked.
+                        settingsDialog.dismiss()
+                        fragment.viewStyle.textTypefaceIndex = position
+                        // The tag holds the chosen entry's text when v is passed to setMenuText.
+                        v.tag = fragment.textFontEntries[position]
+                        fragment.setMenuText(v)
+                        fragment.styleChangeListener?.onStyleChanged(fragment.viewStyle, 0)
+                    }
+                }
+            }
+            val style = AlertDialog.Builder(fragment.context)
+                    .setTitle(R.string.label_dialog_view_style_text_typeface)
+                    .setNegativeButton(android.R.string.cancel, null)
+            settingsDialog = style.setView(listView).create()
+            settingsDialog.show()
+        }
+    }
+
+    /**
+     * Opens a list of fragment.textStyleEntries; the picked position becomes textStyleIndex, so
+     * reordering that array changes what stored indices mean.
+     */
+    private fun textStyleClickListener(fragment: ViewStyleDialogFragment) = object : View.OnClickListener {
+
+        private lateinit var settingsDialog: AlertDialog
+
+        override fun onClick(v: View) {
+            val listView = ListView(fragment.context).apply {
+                adapter = ArrayAdapter(fragment.context, android.R.layout.simple_list_item_1, fragment.textStyleEntries)
+                isScrollingCacheEnabled = false
+                onItemClickListener = object : AdapterView.OnItemClickListener {
+                    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        // Safe to read here because settingsDialog is assigned before show() lets any
+                        // item be clicked.
+                        settingsDialog.dismiss()
+                        fragment.viewStyle.textStyleIndex = position
+                        // The tag is set before setMenuText receives the same view.
+                        v.tag = fragment.textStyleEntries[position]
+                        fragment.setMenuText(v)
+                        fragment.styleChangeListener?.onStyleChanged(fragment.viewStyle, 0)
+                    }
+                }
+            }
+            val style = AlertDialog.Builder(fragment.context)
+                    .setTitle(R.string.label_dialog_view_style_text_style)
+                    .setNegativeButton(android.R.string.cancel, null)
+            settingsDialog = style.setView(listView).create()
+            settingsDialog.show()
+        }
+    }
+
+    /**
+     * Opens a list of fragment.textAlignEntries; the picked position becomes textAlignIndex, tying
+     * stored values to that array's order.
+     */
+    private fun textAlignClickListener(fragment: ViewStyleDialogFragment) = object : View.OnClickListener {
+
+        private lateinit var settingsDialog: AlertDialog
+
+        override fun onClick(v: View) {
+            val listView = ListView(fragment.context).apply {
+                adapter = ArrayAdapter(fragment.context, android.R.layout.simple_list_item_1, fragment.textAlignEntries)
+                isScrollingCacheEnabled = false
+                onItemClickListener = object : AdapterView.OnItemClickListener {
+                    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        // settingsDialog is assigned before show(), so it is initialized whenever an
+                        // item click arrives.
+                        settingsDialog.dismiss()
+                        fragment.viewStyle.textAlignIndex = position
+                        // The tag carries the chosen entry's text into setMenuText.
+                        v.tag = fragment.textAlignEntries[position]
+                        fragment.setMenuText(v)
+                        fragment.styleChangeListener?.onStyleChanged(fragment.viewStyle, 0)
+                    }
+                }
+            }
+            val style = AlertDialog.Builder(fragment.context)
+                    .setTitle(R.string.label_dialog_view_style_text_align)
+                    .setNegativeButton(android.R.string.cancel, null)
+            settingsDialog = style.setView(listView).create()
+            settingsDialog.show()
+        }
+    }
+
+    /**
+     * Offers the two presets named in menuTitlePresets and loads the chosen one into viewStyle.
+     */
+    private fun presetClickListener(fragment: ViewStyleDialogFragment) = object : View.OnClickListener {
+
+        private lateinit var settingsDialog: AlertDialog
+
+        override fun onClick(v: View) {
+            val menuTitlePresets = arrayOf(
+                    fragment.context.resources.getString(R.string.lyrics_style_name_default_dark),
+                    fragment.context.resources.getString(R.string.lyrics_style_name_default_light)
+            )
+
+            val listView = ListView(fragment.context).apply {
+                adapter = ArrayAdapter(fragment.context, android.R.layout.simple_list_item_1, menuTitlePresets)
+                isScrollingCacheEnabled = false
+                onItemClickListener = object : AdapterView.OnItemClickListener {
+                    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        settingsDialog.dismiss()
+                        // Preset index follows the order of menuTitlePresets (dark, light)
+                        when (position) {
+                            0 -> {
+                                fragment.viewStyle.loadStylePreset(fragment.context, 0)
+                            }
+                            1 -> {
+                                fragment.viewStyle.loadStylePreset(fragment.context, 1)
+                            }
+                        }
+                        // initView is called in place of setMenuText, since no single menu view is the
+                        // one that changed.
+                        fragment.initView()
+                        fragment.styleChangeListener?.onStyleChanged(fragment.viewStyle, 0)
+                    }
+                }
+            }
+            val style = AlertDialog.Builder(fragment.context)
+                    .setTitle(R.string.label_dialog_view_style_preset)
+                    .setNegativeButton(android.R.string.cancel, null)
+            // Assigned before show(), so the item click handler always finds settingsDialog
+            // initialized.
+            settingsDialog = style.setView(listView).create()
+            settingsDialog.show()
         }
     }
 

@@ -236,7 +236,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
             R.id.action_device -> {
                 // Device
                 OutputDeviceListDialogFragment.newInstance().apply {
-                    this.setClickListener(object : DialogClickListener {
+                    this.clickListener = object : DialogClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                             // The neutral button leaves the device parameters as they are; any
                             // other button refreshes them.
@@ -244,7 +244,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                                 commonViewModel.updateDeviceParam()
                             }
                         }
-                    })
+                    }
                 }.show(this)
             }
             R.id.action_exit -> {
@@ -257,14 +257,14 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                         commonViewModel.exitApp()
                     } else -> {
                         ExitDialogFragment.newInstance(commonViewModel.exitData).apply {
-                            this.setClickListener(object : DialogClickListener {
+                            this.clickListener = object : DialogClickListener {
                                 override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                                     data?.getParcelable<ExitData>("RESULT_DATA")
                                             ?.let {
                                                 commonViewModel.setExitTimer(it)
                                             }
                                 }
-                            })
+                            }
                         }.show(this)
                     }
                 }
@@ -273,7 +273,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                 // Queue param
                 commonViewModel.saveDefault()
                 PlaybackParamDialogFragment.newInstance(commonViewModel.currentPropertyData).apply {
-                    this.setClickListener(object : DialogClickListener {
+                    this.clickListener = object : DialogClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                             when (which) {
                                 -30 -> {
@@ -292,7 +292,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                                 }
                             }
                         }
-                    })
+                    }
                 }.show(this)
             }
             R.id.action_settings -> {
@@ -323,7 +323,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
             if (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 // Volume keys are consumed only when the toggle is on. Otherwise they fall through
                 // to the system's own volume handling.
-                if (commonViewModel.getToggleVolumeButton()) {
+                if (commonViewModel.toggleVolumeButton) {
                     showVolumeDialog()
                     return true
                 }
@@ -384,7 +384,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
      * 画面向き.
      */
     private fun setScreen() {
-        when (commonViewModel.getScreenOrientation()) {
+        when (commonViewModel.screenOrientation) {
             ScreenOrientation.DEFAULT -> {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
@@ -400,7 +400,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                 }
             }
         }
-        if (commonViewModel.isScreenKeep()) {
+        if (commonViewModel.isScreenKeep) {
             this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             this.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -413,11 +413,11 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
     private fun showVolumeDialog() {
         // Any volume dialog already open is dismissed first, so only one is ever shown.
         closeVolumeDialog()
-        val volume = commonViewModel.getCurrentVolume()
-        val defaultVolume = commonViewModel.getAppliedVolume()
-        val devParam = commonViewModel.getDeviceParamForVolume()
+        val volume = commonViewModel.currentVolume
+        val defaultVolume = commonViewModel.appliedVolume
+        val devParam = commonViewModel.deviceParamForVolume
         val dialogFragment = VolumeDialogFragment.newInstance(volume, defaultVolume, devParam)
-        dialogFragment.setClickListener(object : DialogClickListener {
+        dialogFragment.clickListener = object : DialogClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                 // Without RESULT_VOLUME, the system volume panel is shown. ADJUST_SAME leaves the
                 // level unchanged.
@@ -427,7 +427,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                     (getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI)
                 }
             }
-        })
+        }
         dialogFragment.show(this@AbstractActivity)
     }
 
@@ -543,7 +543,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
     private fun showInsertActionDialog(insertAction: InsertAction, count: Int) {
         insertAction.actionType?.let { actionType ->
             val dialogFragment = InsertActionDialogFragment.newExecuteInstance(actionType, count)
-            dialogFragment.setClickListener(object : DialogClickListener {
+            dialogFragment.clickListener = object : DialogClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                     // The action is taken from the dialog, not the insertAction argument, so the
                     // chosen values are the ones carried forward.
@@ -568,7 +568,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                         executeInsert(action)
                     }
                 }
-            })
+            }
             dialogFragment.show(this)
         }
     }
@@ -607,7 +607,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
             val neutral = getString(R.string.label_button_renew)
             val negative2 = getString(android.R.string.cancel)
             ConfirmDialogFragment.newInstance(message, positive, negative, neutral, negative2).apply {
-                this.setClickListener(listener)
+                this.clickListener = listener
             }.show(this)
         } else {
             listener.onClick(null, DialogInterface.BUTTON_NEGATIVE, null)
@@ -620,7 +620,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
      */
     private fun showSortItemDialog(insertAction: InsertAction) {
         val dialogFragment = SortItemDialogFragment.newMediaSortInstance()
-        dialogFragment.setClickListener(object : DialogClickListener {
+        dialogFragment.clickListener = object : DialogClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                 // Only the positive button saves the sort order and continues the insert. Any
                 // other button stops the insert here.
@@ -636,7 +636,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                     }
                 }
             }
-        })
+        }
         dialogFragment.show(this)
     }
 

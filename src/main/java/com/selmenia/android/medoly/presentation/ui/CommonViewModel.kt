@@ -97,7 +97,7 @@ class CommonViewModel(
         }.toInt()
 
     /** 再生中のプロパティデータを取得 */
-    val currentPropertyData: PropertyData
+    val currentPropertyData: PropertyData?
         get() = useCase.currentPropertyData
 
     /** プレイリストを全て取得 */
@@ -233,7 +233,7 @@ class CommonViewModel(
      * @param insertAction キュー追加位置
      * @param queueTitle キュータイトル
      */
-    fun addQueueByUri(uri: ArrayList<Uri>?, insertAction: InsertAction?, queueTitle: String?) {
+    fun addQueueByUri(uri: List<Uri>?, insertAction: InsertAction?, queueTitle: String?) {
         launch {
             useCase.loadQueueByUri(uri, insertAction, queueTitle)
         }

@@ -25,7 +25,7 @@ class DrawerPluginListAdapter(private val context: AppCompatActivity, private va
     /** Event plug-in helper  */
     private val plugin = ActionPlugin(context)
     /** Application list to be displayed  */
-    val applicationList: Map<ApplicationInfo, List<ResolveInfo>?> by lazy { plugin.allPluginMap }
+    val applicationList: Map<ApplicationInfo?, List<ResolveInfo>?> by lazy { plugin.getAllPluginMap() }
     /** Package Manager  */
     private val packageManager = context.packageManager
     /** Event Execution Enabled  */
@@ -67,7 +67,7 @@ class DrawerPluginListAdapter(private val context: AppCompatActivity, private va
         super.onGroupExpanded(groupPosition)
         // The set is keyed by package name and saved on every change, so the expanded groups can
         // be restored later.
-        expandedSet.add(getGroup(groupPosition)?.packageName)
+        getGroup(groupPosition)?.packageName?.let { expandedSet.add(it) }
         prefs.drawerPluginExpandedSet = expandedSet
     }
 

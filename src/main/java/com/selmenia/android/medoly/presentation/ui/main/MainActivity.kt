@@ -72,7 +72,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
     private lateinit var titleTextView: TextView
     private val currentTabIndex: Int
         get() = binding.tabhost.currentTab
-    override var screenTitle: CharSequence
+    override var screenTitle: CharSequence?
         get() = titleTextView.text
         set(value) { titleTextView.text = value }
 
@@ -158,9 +158,9 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
             // orientation only.
             override fun onScaleChanged(scaleOffset: Int, side: Int): Int = setScreenScaleRelative(scaleOffset, side, resources.configuration.orientation)
         }
-        queueTabView.setScreenScaleListener(listener)
-        faceTabView.setScreenScaleListener(listener)
-        propertyTabView.setScreenScaleListener(listener)
+        queueTabView.screenScaleListener = listener
+        faceTabView.screenScaleListener = listener
+        propertyTabView.screenScaleListener = listener
 
         // tabhost
         binding.tabhost.setup()
@@ -501,7 +501,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
      */
     private fun receiveSharedData(receivedIntent: Intent?) {
         receivedIntent ?: return
-        val uriList: List<Uri>? = when (receivedIntent.action) {
+        val uriList: List<Uri> = when (receivedIntent.action) {
             Intent.ACTION_SEND -> {
                 (receivedIntent.extras?.get(Intent.EXTRA_STREAM) as? Uri)?.let { listOf(it) }
             }
@@ -654,7 +654,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                     // Returning before super.onKeyDown means the back key only closes this popup
                     // or drawer and does not leave the screen.
                     binding.mediaPlayControlLayout.mediaPlayBarLayout.closePopup() -> return false
-                    faceTabView.getMediaPlayControlBar().closePopup() -> return false
+                    faceTabView.mediaPlayControlBar.closePopup() -> return false
                     binding.mainDrawerLayout.isDrawerOpen(binding.mainDrawerMenuLayout) ->  {
                         // ドロワー破棄
                         binding.mainDrawerLayout.closeDrawer(binding.mainDrawerMenuLayout)
@@ -680,12 +680,12 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
             // Exit Timer
             keyCode == KeyEvent.KEYCODE_C && event.isAltPressed -> {
                 val dialog: ExitDialogFragment = ExitDialogFragment.newInstance(commonViewModel.exitData).apply {
-                    setClickListener(object: DialogClickListener {
-                        override fun onClick(dialog: DialogInterface, which: Int, data: Bundle?) {
+                    clickListener = object: DialogClickListener {
+                        override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                             val exitData = data?.getParcelable<ExitData>("RESULT_DATA")
                             if (exitData != null) commonViewModel.setExitTimer(exitData)
                         }
-                    })
+                    }
                 }
                 dialog.show(this)
             }
@@ -803,7 +803,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
      */
     private fun setDrawerTabContent() {
         // Playlist
-        val playlist = commonViewModel.getPlaylistAll().toMutableList()
+        val playlist = commonViewModel.playlistAll.toMutableList()
         val drawerPlaylistAdapter = DrawerPlaylistAdapter(this, playlist, false)
         binding.mainDrawerMenuPlaylistListView.adapter = drawerPlaylistAdapter
         binding.mainDrawerMenuPlaylistListView.onItemClickListener =
@@ -849,7 +849,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                 }
             }
         }
-        drawerPluginListAdapter.isEnabledPluginEvent = viewModel.pluginEventEnabled
+        drawerPluginListAdapter.setEnabledPluginEvent(viewModel.pluginEventEnabled)
     }
 
     /**
@@ -859,8 +859,8 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
     internal fun showPluginDialog(info: ApplicationInfo?) {
         info ?: return
         val pluginListDialogFragment = PluginDialogFragment.newInstance(info.packageName, viewModel.pluginEventEnabled)
-        pluginListDialogFragment.setClickListener(object : DialogClickListener {
-            override fun onClick(dialog: DialogInterface, which: Int, data: Bundle?) {
+        pluginListDialogFragment.clickListener = object : DialogClickListener {
+            override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                 // Dialog results: 1 launches the app, 2 opens its settings page, and 3 opens its
                 // store page. For 10 and 11 the plugin operation is run, and nothing happens if
                 // the resolve info or operation is missing.
@@ -886,7 +886,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                     }
                 }
             }
-        })
+        }
         pluginListDialogFragment.show(this)
         binding.mainDrawerLayout.closeDrawer(binding.mainDrawerMenuLayout)
     }
@@ -1207,7 +1207,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
     private fun closePopup() {
         binding.mediaLoopControlLayout.mediaLoopBarLayout.closePopup()
         binding.mediaPlayControlLayout.mediaPlayBarLayout.closePopup()
-        faceTabView.getMediaPlayControlBar().closePopup()
+        faceTabView.mediaPlayControlBar.closePopup()
         queueTabView.hidePopupWindow()
         faceTabView.hidePopupWindow()
         propertyTabView.hidePopupWindow()
@@ -1247,14 +1247,14 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
     private fun updatePlayInfo() {
         resetMediaControlling()
         binding.mediaPlayControlLayout.mediaPlayBarLayout.updatePlayInfo(viewModel.isPlaying)
-        faceTabView.getMediaPlayControlBar().updatePlayInfo(viewModel.isPlaying)
+        faceTabView.mediaPlayControlBar.updatePlayInfo(viewModel.isPlaying)
     }
 
     /**
      * Update the queue info to each view.
      */
     private fun updateQueueCounterStatus() {
-        val queueInfo = viewModel.getQueueCounterText()
+        val queueInfo = viewModel.queueCounterText
         val displayInfo = if (viewModel.sequenceLoop != SequenceLoop.NONE) SpannableString("$queueInfo (${viewModel.loopCount})").also {
             // For example, the queue text "3/10" with loop count 2 becomes "3/10 (2)". When not
             // looping, the span from 4 to 8 colors " (2)".
@@ -1270,11 +1270,11 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
      */
     private fun updateScreenState() {
         binding.mediaPlayControlLayout.mediaPlayBarLayout.updateSequenceButtonVisibility()
-        faceTabView.getMediaPlayControlBar().updateSequenceButtonVisibility()
+        faceTabView.mediaPlayControlBar.updateSequenceButtonVisibility()
         updateMediaLoopControlBarVisibility()
         // Callers run updateQueueCounterStatus after this, and that replaces this plain text with
         // the version that carries the loop count.
-        binding.queueStatusTextView.text = viewModel.getQueueCounterText()
+        binding.queueStatusTextView.text = viewModel.queueCounterText
     }
 
     /**

@@ -155,7 +155,7 @@ class MainViewModel(private val useCase: PlayerUseCase) : ViewModel(), Coroutine
     /**
      * Default playback parameter set.
      */
-    val paramSetDefault: PlaybackParamSet?
+    val paramSetDefault: PlaybackParamSet
         get() = useCase.paramSetDefault
 
     /**
@@ -257,17 +257,17 @@ class MainViewModel(private val useCase: PlayerUseCase) : ViewModel(), Coroutine
     /**
      * Get calculated offset milliseconds of lyrics
      */
-    fun getLyricsOffsetTotal() = useCase.lyricsOffsetTotal
+    val lyricsOffsetTotal get() = useCase.lyricsOffsetTotal
 
     /**
      * Get current lyrics position.
      */
-    fun getCurrentLyricsPosition() = useCase.currentLyricsPosition
+    val currentLyricsPosition get() = useCase.currentLyricsPosition
 
     /**
      * Latest line index of lyrics.
      */
-    fun getLyricsLatestLineIndex() = useCase.lyricsLatestLineIndex
+    val lyricsLatestLineIndex get() = useCase.lyricsLatestLineIndex
 
     /**
      * Reserved play queue id.

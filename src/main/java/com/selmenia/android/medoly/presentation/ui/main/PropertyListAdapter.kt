@@ -92,14 +92,14 @@ class PropertyListAdapter (context: AppCompatActivity) : ArrayAdapter<PropertyIt
     private fun createPropertyHeader(media: Media?): PropertyItem {
         // Media and album art headers allow copy and web search only when a MIME type is known.
         // They never carry a searchType, so the search icon stays hidden for them.
-        return PropertyItem(PropertyItemType.MEDIA, PropertyItemType.MEDIA.name, PropertyItemType.MEDIA.name, context.getString(R.string.media), isHeader = true, canUseOriginal = false, canChange = false, canCopy = (media?.mimeType != null), canWebSearch = (media?.mimeType != null), isImage = false )
+        return PropertyItem(PropertyItemType.MEDIA, PropertyItemType.MEDIA.name, PropertyItemType.MEDIA.name, context.getString(R.string.media), isHead = true, canChange = false, canCopy = (media?.mimeType != null), canWebSearch = (media?.mimeType != null))
     }
 
     /**
      * Create album art property header
      */
     private fun createPropertyHeader(albumArt: AlbumArt?): PropertyItem {
-        return PropertyItem(PropertyItemType.ALBUM_ART, PropertyItemType.ALBUM_ART.name, PropertyItemType.ALBUM_ART.name, context.getString(R.string.album_art), isHeader = true, canUseOriginal = false, canChange = false, canCopy = (albumArt?.mimeType != null), canWebSearch = (albumArt?.mimeType != null), isImage = true)
+        return PropertyItem(PropertyItemType.ALBUM_ART, PropertyItemType.ALBUM_ART.name, PropertyItemType.ALBUM_ART.name, context.getString(R.string.album_art), isHead = true, canChange = false, canCopy = (albumArt?.mimeType != null), canWebSearch = (albumArt?.mimeType != null))
     }
 
     /**
@@ -108,7 +108,7 @@ class PropertyListAdapter (context: AppCompatActivity) : ArrayAdapter<PropertyIt
     private fun createPropertyHeader(lyrics: Lyrics?): PropertyItem {
         // The lyrics header holds the lyrics text itself as its value. This is why the LYRICS
         // property is skipped in the row list.
-        return PropertyItem(PropertyItemType.LYRICS, PropertyItemType.LYRICS.name, PropertyItemType.LYRICS.name, context.getString(R.string.lyrics), value = lyrics?.lyricsContentText, isHeader = true, canUseOriginal = true, canChange = false, canCopy = (lyrics?.mimeType != null), canWebSearch = (lyrics?.mimeType != null), isImage = true)
+        return PropertyItem(PropertyItemType.LYRICS, PropertyItemType.LYRICS.name, PropertyItemType.LYRICS.name, context.getString(R.string.lyrics), value = lyrics?.lyricsContentText, isHead = true, canChange = false, canCopy = (lyrics?.mimeType != null), canWebSearch = (lyrics?.mimeType != null))
     }
 
     /**
@@ -121,7 +121,7 @@ class PropertyListAdapter (context: AppCompatActivity) : ArrayAdapter<PropertyIt
             // The title comes from the group's entry under the null key. crateExtraList skips null
             // and empty keys, so that entry shows only as the header, not as a row. A header is
             // made even for an empty group name, although its rows are skipped.
-            map[groupName] = PropertyItem(PropertyItemType.EXTRA, groupName, groupName, propertyMap?.getFirst(null), isHeader = true, canUseOriginal = false)
+            map[groupName] = PropertyItem(PropertyItemType.EXTRA, groupName, groupName, propertyMap?.getFirst(null), isHead = true)
         }
         return map
     }

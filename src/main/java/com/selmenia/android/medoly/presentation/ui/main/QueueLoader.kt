@@ -7,8 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
-import com.selmenia.android.medoly.data.db.AppDatabase
 import com.selmenia.android.medoly.data.db.QueueDao
+import org.koin.core.KoinComponent
+import org.koin.core.inject
 
 /** Queue Loader  */
 class QueueLoader(
@@ -47,12 +48,12 @@ class QueueLoader(
     }
 
     /** Queue Cursor Loader Class  */
-    private class QueueCursorLoader(context: Context) : CursorLoader(context) {
+    private class QueueCursorLoader(context: Context) : CursorLoader(context), KoinComponent {
 
-        private val dao: QueueDao = AppDatabase.buildDb(context).queueDao()
+        private val dao: QueueDao by inject()
 
         override fun loadInBackground(): Cursor? {
-            return dao.queueCursor
+            return dao.getQueueCursor()
         }
     }
 }

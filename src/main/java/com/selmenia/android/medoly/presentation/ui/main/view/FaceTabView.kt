@@ -1,6 +1,7 @@
 package com.selmenia.android.medoly.presentation.ui.main.view
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,6 +19,7 @@ import com.selmenia.android.medoly.databinding.LayoutTabFaceBinding
 import com.selmenia.android.medoly.databinding.PopupTabFaceBinding
 import com.selmenia.android.medoly.domain.ViewStyleSet
 import com.selmenia.android.medoly.library.LyricsSyncType
+import com.selmenia.android.medoly.presentation.dialog.ViewStyleDialogFragment
 import com.selmenia.android.medoly.presentation.ui.main.AlbumArtPagerAdapter
 
 /**
@@ -355,7 +357,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
         updateAlbumArt()
         updateWidget()
         setParamView()
-        currentViewStyle.setParam(viewModel.style)
+        currentViewStyle.param = viewModel.style
 
         setStyle(true, true)
 
@@ -517,7 +519,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
         // update view style
         for (view in textViewArray) {
             view.updateStyle(currentViewStyle)
-            view.setTextSize(viewModel.lyricsSize)
+            view.setTextSize(viewModel.lyricsSize.toFloat())
             view.setLyricsPosition(viewModel.currentLyricsPosition, lyricsSyncType, true)
         }
 
@@ -849,7 +851,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
             if (isTouchScrolling) {
                 // time
                 if (lyricsSyncType != LyricsSyncType.SYNC) {
-                    viewModel.setLyricsScroll(tabBinding.lyricsScrollView.scrollY - lyricsCurrentY)
+                    viewModel.lyricsScroll = tabBinding.lyricsScrollView.scrollY - lyricsCurrentY
                 }
                 isTouchScrolling = false
             }
@@ -889,6 +891,33 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
         override fun onClick(v: View?) {
             resetCanScrolling()
             resetAutoHideOverlay()
+            // Kept so the neutral button can restore the style shown before the dialog opened.
+            val prevStyle = currentViewStyle
+            val styleDialog = ViewStyleDialogFragment.newInstance(viewModel.style)
+            styleDialog.show(activity)
+            styleDialog.setOnLayoutChangeListener(object :
+                ViewStyleDialogFragment.StyleChangeListener {
+                override fun onStyleChanged(style: ViewStyleSet, which: Int) {
+                    when (which) {
+                        DialogInterface.BUTTON_NEUTRAL -> currentViewStyle = prevStyle
+                        DialogInterface.BUTTON_POSITIVE -> {
+                            // Only the positive button saves the style to the view model; other
+                            // callbacks only preview it.
+                            viewModel.style = style.param
+                            currentViewStyle = style
+                            MedolyUtils.setViewParamColor(
+                                tabBinding.viewStyleImageButton,
+                                false
+                            )
+                        }
+                        else -> {
+                            currentViewStyle = style
+                        }
+                    }
+                    // Runs after every callback, so a revert is redrawn as well.
+                    setStyle(true, true)
+                }
+            })
         }
     }
 
@@ -964,7 +993,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
         if (lyricsSize < resources.getInteger(R.integer.lyrics_text_size_max)) {
             lyricsSize++
             for (view in textViewArray) {
-                view.setTextSize(lyricsSize)
+                view.setTextSize(lyricsSize.toFloat())
             }
             viewModel.lyricsSize = lyricsSize
         }
@@ -984,7 +1013,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
         if (lyricsSize > resources.getInteger(R.integer.lyrics_text_size_min)) {
             lyricsSize--
             for (view in textViewArray) {
-                view.setTextSize(lyricsSize)
+                view.setTextSize(lyricsSize.toFloat())
             }
             viewModel.lyricsSize = lyricsSize
         }
@@ -1092,7 +1121,6 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
                 MotionEvent.ACTION_UP -> {
                     // タッチイベントをすべて終了
                     isTouching = false
-                    touchedView = null
 
                     var onlyClick = true
                     if (touchedView == v) {
@@ -1102,6 +1130,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
                         ev.setLocation(offsetX.toFloat(), offsetY.toFloat())
                         onlyClick = onlyClick && v.onTouchEvent(ev)
                     }
+                    touchedView = null
 
                     // タッチイベントの最後にクリックチェック
                     if (onlyClick) {

@@ -56,7 +56,7 @@ class MediaSeekBar(context: Context, attrs: AttributeSet) : LinearLayout(context
                 // value written by the touch listener as one to seek to. It is cleared after every
                 // change, so setPosition updates never seek.
                 if (fromUser || doMediaSeek) { // ユーザによるシーク
-                    playerController.seekTo(progress)
+                    playerController.seekTo(progress.toLong())
                 }
                 doMediaSeek = false
             }

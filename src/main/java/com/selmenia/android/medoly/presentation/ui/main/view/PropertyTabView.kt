@@ -25,7 +25,7 @@ import com.selmenia.android.medoly.common.util.toast
 import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.common.value.PropertyActionType
 import com.selmenia.android.medoly.common.value.PropertyItemType
-import com.selmenia.android.medoly.data.db.AppDatabase
+import com.selmenia.android.medoly.data.db.PlaybackParamDao
 import com.selmenia.android.medoly.data.db.PlaybackParamSet
 import com.selmenia.android.medoly.databinding.LayoutTabPropertyBinding
 import com.selmenia.android.medoly.databinding.PopupTabPropertyBinding
@@ -66,18 +66,18 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
             // パラメータ変更
             viewModel.queueItem?.let { queueItem ->
                 val paramDialog = PlaybackParamEditDialogFragment.newAddInstance(viewModel.paramSetDefault, queueItem.propertyData)
-                paramDialog.setClickListener(object: DialogClickListener {
+                paramDialog.clickListener = object: DialogClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             (bundle?.getSerializable("RESULT_PLAYBACK_PARAM") as? PlaybackParamSet)?.also { entity ->
                                 val setId = runBlocking { withContext(Dispatchers.IO) {
-                                    AppDatabase.buildDb(context).playbackParamDao().setPlaybackParamSet(entity)
+                                    getKoin().get<PlaybackParamDao>().setPlaybackParamSet(entity)
                                 } }
                                 viewModel.updateParamSet(setId)
                             }
                         }
                     }
-                })
+                }
                 paramDialog.show(activity as FragmentActivity)
             }
         }
@@ -85,7 +85,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
             // Only items that support the chosen action are offered in the dialog.
             propertyListAdapter.propertyItemList.filter { it.matchesAction(type) }.also { items ->
                 val propertyDialog = PropertyActionDialogFragment.newInstance(items, type)
-                propertyDialog.setClickListener(object: DialogClickListener {
+                propertyDialog.clickListener = object: DialogClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                         bundle?.getParcelableArrayList<PropertyItem>("ARG_RESULT_PROPERTY_ITEM")?.also { selected ->
                             val result = when(type) {
@@ -101,7 +101,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                             }
                         }
                     }
-                })
+                }
                 propertyDialog.show(activity as FragmentActivity)
             }
 
@@ -149,7 +149,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
             it.isFocusableInTouchMode = false
             it.setAdapter(propertyListAdapter)
             it.setOnHeaderClickListener { _, view, _, headerId, _ ->
-                propertyListAdapter.getPropertyItemFromId(headerId)?.also { propertyItem ->
+                propertyListAdapter.run { headerId.getPropertyItemFromId() }?.also { propertyItem ->
                     showPropertyActionMenu(view, propertyItem)
                 }
             }
@@ -390,7 +390,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                 else -> return false
             }
             val encodingDialog = EncodingDialogFragment.newInstance(encoding, forced)
-            encodingDialog.setClickListener(object: DialogClickListener {
+            encodingDialog.clickListener = object: DialogClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         bundle?.also { resultBundle ->
@@ -413,7 +413,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                         else if (propertyItem.type == PropertyItemType.LYRICS) viewModel.resetLyricsProperty()
                     }
                 }
-            })
+            }
             encodingDialog.show(activity as FragmentActivity)
         } else if (propertyItem.type == PropertyItemType.ALBUM_ART) {
             changeAlbumArt(view)

@@ -124,7 +124,7 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
 
         override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
             // イメージクリック時
-            if (cursorAdapter.isImageTouched && tabBinding.queueListView.isDragEnabled) {
+            if (cursorAdapter.isImageTouched() && tabBinding.queueListView.isDragEnabled) {
                 viewModel.changePlayState(position)
                 return
             }
@@ -167,7 +167,7 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
             // The queueItemNo view's tag must hold a Long. Any other tag makes this cast throw.
             val queueId = queueIdView.tag as Long // ID取得
             // A negative reserved id means nothing is reserved, so it can never match a row.
-            val isQueueIdNext = viewModel.getReservedQueueId() >= 0 && viewModel.getReservedQueueId() == queueId
+            val isQueueIdNext = viewModel.reservedQueueId >= 0 && viewModel.reservedQueueId == queueId
 
             // Reserve-next is offered only while there is a current queue item. For the row
             // already reserved, it becomes a cancel.
@@ -222,9 +222,9 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
                             if (isQueueIdNext) {
                                 // -1 clears the reservation, so the same item toggles it on and
                                 // off.
-                                viewModel.setReservedQueueId(-1)
+                                viewModel.reservedQueueId = -1
                             } else {
-                                viewModel.setReservedQueueId(queueId)
+                                viewModel.reservedQueueId = queueId
                             }
                             // Reloads the cursor so the row's reserved mark follows the change.
                             updateView()
@@ -370,7 +370,7 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
     override fun showPopupWindow() {
         tabBinding?.apply {
             // Items that act on queue contents are hidden while the queue is empty.
-            if (commonViewModel.getQueueCount() > 0) {
+            if (commonViewModel.queueCount > 0) {
                 popupBinding.apply {
                     tabQueueSavePlaylistTextView.visibility = VISIBLE
                     tabQueueSortTextView.visibility = VISIBLE
@@ -392,7 +392,7 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
                 }
             }
             // Recently played is hidden when the stored count is 0.
-            if (prefs.getRecentlyPlayedCount() == 0L) {
+            if (prefs.recentlyPlayedCount == 0L) {
                 popupBinding.tabQueueRecentlyPlayedTextView.visibility = View.GONE
             } else {
                 popupBinding.tabQueueRecentlyPlayedTextView.visibility = View.VISIBLE
@@ -579,7 +579,7 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
      * 再生キューを保存する。
      */
     private fun savePlaylist() {
-        if (commonViewModel.getQueueCount() <= 0) {
+        if (commonViewModel.queueCount <= 0) {
             context.toast(R.string.playlist_option_dialog_message_queue_empty)
             return
         }
@@ -611,7 +611,7 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
      * 再生キューを削除する。
      */
     private fun removeQueue() {
-        if (commonViewModel.getQueueCount() <= 0) {
+        if (commonViewModel.queueCount <= 0) {
             context.toast(R.string.playlist_option_dialog_message_queue_empty)
             return
         }

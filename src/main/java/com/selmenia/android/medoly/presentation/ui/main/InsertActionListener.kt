@@ -8,7 +8,7 @@ import com.selmenia.android.medoly.domain.queue.InsertAction
 /**
  * Shared data insert listener.
  */
-class SharedDataInsertListener (
+class InsertActionListener (
         private val uriList: List<Uri>,
         private val activity: MainActivity): InsertAction.OnInsertActionListener {
 

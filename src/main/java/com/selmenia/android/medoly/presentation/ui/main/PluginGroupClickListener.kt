@@ -13,7 +13,7 @@ import com.selmenia.android.medoly.common.util.MedolyUtils
 /**
  * Drawer plugin listener (by group).
  */
-internal class DrawerPluginGroupClickListener(
+internal class PluginGroupClickListener(
     private val activity: MainActivity,
     private val drawerPluginListAdapter: DrawerPluginListAdapter):
     ExpandableListView.OnGroupClickListener {
@@ -46,7 +46,7 @@ internal class DrawerPluginGroupClickListener(
             // event toggle.
             if (group == 0 && v is CheckBox) {
                 // Plugin toggle
-                activity.viewModel.setPluginEventEnabled(v.isChecked)
+                activity.viewModel.pluginEventEnabled = v.isChecked
                 drawerPluginListAdapter.notifyDataSetChanged()
             }
         }

@@ -9,7 +9,7 @@ import com.selmenia.android.medoly.domain.queue.InsertAction
 /**
  * Drawer playlist click listener.
  */
-internal class DrawerPlaylistClickListener(
+internal class PlaylistItemClickListener(
     private val activity: MainActivity,
     private val playlistListAdapter: DrawerPlaylistAdapter): AdapterView.OnItemClickListener {
 
