@@ -107,7 +107,7 @@ class CommonViewModel(
     }
 
     /** 音量用の出力デバイスパラメータを取得 */
-    val deviceParamForVolume: OutputDeviceParamEntity?
+    val deviceParamForVolume: OutputDeviceParamEntity
         get() = useCase.deviceParamForVolume
 
     /** 画面の向き固定を取得 */

@@ -42,7 +42,7 @@ class DrawerPlaylistAdapter(
         // Listeners are rebuilt on every bind, so a recycled row always acts on its current item.
         // The check box is set here because the row is not rebound after a toggle.
         binding.root.setOnClickListener { v ->
-            (parent as ListView).performItemClick(v, getPosition(item), v.id)
+            (parent as ListView).performItemClick(v, getPosition(item), v.id.toLong())
             if (isMultiSelect) {
                 val rawId = item._id
                 val isChecked = checkedSet.contains(rawId)

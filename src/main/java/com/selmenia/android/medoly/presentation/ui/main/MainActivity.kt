@@ -306,7 +306,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
         }
 
         // Seek bar
-        binding.mediaSeekControlLayout.mediaSeekBarLayout.setSeekChangeListener(object: MediaSeekBar.SeekChangeListener {
+        binding.mediaSeekControlLayout.mediaSeekBarLayout.seekChangeListener = object: MediaSeekBar.SeekChangeListener {
             override fun onSeekChange(seekType: Int, seekOn: Boolean) {
                 if (seekOn) {
                     val params = binding.mediaControlOverlayLayout.layoutParams as LinearLayout.LayoutParams
@@ -333,7 +333,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                     binding.mediaControlOverlayLayout.visibility = View.GONE
                 }
             }
-        })
+        }
         binding.mediaControlOverlayLayout.visibility = View.GONE
     }
 
