@@ -108,7 +108,8 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
 
         // Events
         viewModel.mediaLiveData.observe(this, {
-            screenTitle = viewModel.title
+            commonViewModel.originalTitle = viewModel.title
+            screenTitle = commonViewModel.originalTitle
             binding.mediaSeekControlLayout.mediaSeekBarLayout.setDuration(viewModel.duration.toInt())
             binding.mediaSeekControlLayout.mediaSeekBarLayout.setPosition(viewModel.position.toInt())
             faceTabView.resetCanScrolling()
