@@ -132,30 +132,30 @@ class MainViewModel(private val useCase: PlayerUseCase) : ViewModel(), Coroutine
      * Check if queue progress is completed.
      */
     val isQueueProgressCompleted: Boolean
-        get() = useCase.isQueueProgressCompleted
+        get() = useCase.isQueueProgressCompleted()
 
     /**
      * Check if album art progress is completed.
      */
     val isFaceProgressCompleted: Boolean
-        get() = useCase.isFaceProgressCompleted
+        get() = useCase.isFaceProgressCompleted()
 
     /**
      * Check if property progress is completed.
      */
     val isPropertyProgressCompleted: Boolean
-        get() = useCase.isPropertyProgressCompleted
+        get() = useCase.isPropertyProgressCompleted()
 
     /**
      * Get queue counter text.
      */
     val queueCounterText: String
-        get() = useCase.queueCounterMain
+        get() = useCase.queueCounterMain ?: ""
 
     /**
      * Default playback parameter set.
      */
-    val paramSetDefault: PlaybackParamSet?
+    val paramSetDefault: PlaybackParamSet
         get() = useCase.paramSetDefault
 
     /**
@@ -257,17 +257,17 @@ class MainViewModel(private val useCase: PlayerUseCase) : ViewModel(), Coroutine
     /**
      * Get calculated offset milliseconds of lyrics
      */
-    fun getLyricsOffsetTotal() = useCase.lyricsOffsetTotal
+    val lyricsOffsetTotal get() = useCase.lyricsOffsetTotal
 
     /**
      * Get current lyrics position.
      */
-    fun getCurrentLyricsPosition() = useCase.currentLyricsPosition
+    val currentLyricsPosition get() = useCase.currentLyricsPosition
 
     /**
      * Latest line index of lyrics.
      */
-    fun getLyricsLatestLineIndex() = useCase.lyricsLatestLineIndex
+    val lyricsLatestLineIndex get() = useCase.lyricsLatestLineIndex
 
     /**
      * Reserved play queue id.
