@@ -23,6 +23,7 @@ abstract class AbstractDialogFragment : DialogFragment() {
 
     /** Dialog click listener  */
     var clickListener: DialogClickListener? = null
+        @JvmName("setClickListenerProperty") set
 
     /** Activity operator  */
     protected lateinit var context: FragmentActivity
@@ -76,6 +77,14 @@ abstract class AbstractDialogFragment : DialogFragment() {
     }
 
     /**
+     * Set the dialog click listener.
+     * @param listener Dialog click listener.
+     */
+    fun setClickListener(listener: DialogClickListener?) {
+        clickListener = listener
+    }
+
+    /**
      * Sets the default listener.
      * @param which The button identifier.
      */
@@ -111,7 +120,7 @@ abstract class AbstractDialogFragment : DialogFragment() {
             }
             super.show(manager, fragmentTag)
         } else {
-            toast(activity, R.string.error_dialog_dismissed)
+            activity.toast(R.string.error_dialog_dismissed)
         }
 
     }
@@ -130,7 +139,7 @@ abstract class AbstractDialogFragment : DialogFragment() {
             }
             super.show(manager, fragmentTag)
         } else {
-            toast(activity, R.string.error_dialog_dismissed)
+            activity.toast(R.string.error_dialog_dismissed)
         }
     }
 

@@ -49,7 +49,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
     var inputFileName: String? = null
         protected set
     /** File icon resource */
-    @DrawableRes
+    @get:DrawableRes
     protected open val fileIconId: Int
         get() = R.drawable.ic_media_default
     /** Flag of save dialog */
@@ -135,7 +135,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
     private fun processFile() {
         // Processing continues without a folder. In folder mode returnFilePath then becomes null.
         if (currentDirectory == null) {
-            toast(context, R.string.error_dialog_current)
+            context.toast(R.string.error_dialog_current)
             // continue
         }
 
@@ -150,7 +150,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
         val filename = binding.fileDialogFilenameEditText.text.toString()
         if (isSaving) {
             if (filename.isEmpty()) {
-                toast(context, R.string.file_dialog_message_name_empty)
+                context.toast(R.string.file_dialog_message_name_empty)
                 return
             }
             // Replace prohibited characters
@@ -159,7 +159,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
             // press the positive button again to accept it.
             if (formatName != filename) {
                 binding.fileDialogFilenameEditText.setText(formatName)
-                toast(context, R.string.file_dialog_message_name_replace)
+                context.toast(R.string.file_dialog_message_name_replace)
                 return
             }
             // Cut off too long file name
@@ -168,7 +168,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
             // truncation.
             if (cutName != filename) {
                 binding.fileDialogFilenameEditText.setText(cutName)
-                toast(context, R.string.file_dialog_message_name_cut)
+                context.toast(R.string.file_dialog_message_name_cut)
                 return
             }
 
@@ -247,7 +247,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
 
         if (currentFolder != null) {
             // When a file is given, its parent folder is listed instead.
-            val dir = if (!currentFolder.isDirectory) currentFolder.parent else currentFolder
+            val dir = if (!currentFolder.isDirectory()) currentFolder.getParent() else currentFolder
             // Parent folder
             val parentFolder = StorageItem.getStorageItem(dir!!.path + "/../")!!.apply {
                 name = ".."
@@ -302,7 +302,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
             // Root list
             rootList.forEach {
                 // Only root storages that are directories are offered.
-                if (it.isDirectory) {
+                if (it.isDirectory()) {
                     this.fileList.add(it)
                 }
             }
@@ -329,7 +329,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
             // The listener is set again on every bind because recycled views carry the previous
             // item's listener.
             binding.root.setOnClickListener {
-                if (item.isDirectory) {
+                if (item.isDirectory()) {
                     loadFileList(item) // Move
                 } else {
                     var name = item.name
@@ -343,7 +343,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
                 }
             }
 
-            if (item.isDirectory) {
+            if (item.isDirectory()) {
                 binding.playlistFileItemTitle.text = "${item.name}/"
                 // At root level the directories are storages and get a storage icon.
                 if (currentDirectory == null) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 /**
  * Dialog click listener.
  */
-interface DialogClickListener {
+fun interface DialogClickListener {
     /**
      * Called when dialog item is clicked.
      *
@@ -14,5 +14,5 @@ interface DialogClickListener {
      * @param which The button that was clicked (e.g.[DialogInterface.BUTTON1]) or the position of the clicked item
      * @param bundle Result
      */
-    fun onClick(dialog: DialogInterface, which: Int = DialogInterface.BUTTON1, bundle: Bundle? = null)
+    fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?)
 }

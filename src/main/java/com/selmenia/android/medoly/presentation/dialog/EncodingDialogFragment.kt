@@ -32,7 +32,7 @@ class EncodingDialogFragment: AbstractDialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
-        binding = MedolyUtils.bind(context_, null, layoutRes = R.layout.dialog_encoding, rootViewGroup = null, attachToRoot = true) as DialogEncodingBinding
+        binding = MedolyUtils.bind(context, null, layoutId = R.layout.dialog_encoding, parent = null, attachToParent = true) as DialogEncodingBinding
 
         // Get arguments
         val charsetList = Charset.availableCharsets().values.toList()
@@ -68,8 +68,8 @@ class EncodingDialogFragment: AbstractDialogFragment() {
         binding.run {
             encodingDialogForcedCheckBox.isChecked = forced
             encodingDialogListView.run {
-                layoutManager = LinearLayoutManager(context_)
-                addItemDecoration(DividerItemDecoration(context_, DividerItemDecoration.VERTICAL))
+                layoutManager = LinearLayoutManager(context)
+                addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
                 adapter = this@EncodingDialogFragment.adapter
                 // Scrolls so the preselected charset is visible when the dialog opens.
                 scrollToPosition(index)
@@ -77,7 +77,7 @@ class EncodingDialogFragment: AbstractDialogFragment() {
         }
 
         // Create dialog
-        return AlertDialog.Builder(context_).run {
+        return AlertDialog.Builder(context).run {
             setView(binding.root)
             setTitle(R.string.title_dialog_encoding)
             setNeutralButton(android.R.string.cancel, null)
@@ -97,7 +97,7 @@ class EncodingDialogFragment: AbstractDialogFragment() {
             get() = charsetList[selectedIndex]
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val binding = MedolyUtils.bind(parent.context, null, layoutRes = R.layout.layout_check_single_item, rootViewGroup = parent) as LayoutCheckSingleItemBinding
+            val binding = MedolyUtils.bind(parent.context, null, layoutId = R.layout.layout_check_single_item, parent = parent) as LayoutCheckSingleItemBinding
             return object : RecyclerView.ViewHolder(binding.root) {
                 val bindingItem: LayoutCheckSingleItemBinding = binding
             }

@@ -46,7 +46,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
-        binding = MedolyUtils.bind(context, layoutId = R.layout.dialog_exit, forceInflate = true)
+        binding = MedolyUtils.bind(context, null, layoutId = R.layout.dialog_exit)
 
         // Set listener
         binding.exitRadioGroup.setOnCheckedChangeListener { _, _ ->
@@ -128,7 +128,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
         builder.setNeutralButton(R.string.label_exit_dialog_immediately, null)
 
         // With no arguments, the dialog shows no title.
-        arguments?.getParcelable<ExitData>(ARG_DATA)?.let {
+        arguments?.getParcelable<ExitData>(ARG_DATA)?.also {
             if (it.type == ExitType.IMMEDIATELY) {
                 // Exit immediately.
                 builder.setTitle(it.type.titleId)
@@ -168,7 +168,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
                     binding.exitCountQueueRadioButton.isChecked -> {
                         val value = binding.exitCountQueueEditText.text.toString().toLongOrNull()
                         if (value == null || value <= 0) {
-                            toast(context, R.string.error_app_exit_value)
+                            context.toast(R.string.error_app_exit_value)
                             // Returning here skips super.invokeListener, so this click delivers no
                             // result. Counts must be at least 1.
                             return
@@ -178,7 +178,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
                     binding.exitCountLoopRadioButton.isChecked -> {
                         val value = binding.exitCountLoopEditText.text.toString().toLongOrNull()
                         if (value == null || value <= 0) {
-                            toast(context, R.string.error_app_exit_value)
+                            context.toast(R.string.error_app_exit_value)
                             return
                         }
                         resultBundle.putParcelable(RESULT_DATA, ExitData(ExitType.LOOP_COUNT, value))
@@ -238,7 +238,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
         }
         // The missing-listener message is only a notice. The result is still passed on below.
         if (clickListener == null) {
-            toast(context, R.string.error_app_exit)
+            context.toast(R.string.error_app_exit)
         }
         super.invokeListener(which, resultBundle, close)
     }

@@ -22,7 +22,7 @@ class FolderFileDialogFragment : AbstractFileDialogFragment() {
         }
 
         // Create alert dialog
-        return AlertDialog.Builder(context_).run {
+        return AlertDialog.Builder(context).run {
             setView(binding.root)
             // AlertDialog shows a title area only for a non-empty title, so a single space keeps
             // it.
@@ -37,7 +37,8 @@ class FolderFileDialogFragment : AbstractFileDialogFragment() {
     /**
      * This dialog picks folders, so it gives no file extension.
      */
-    override fun getExtension(): String? = null
+    override val extension: String?
+        get() = null
 
     companion object {
 

@@ -116,7 +116,7 @@ class InsertActionDialogFragment : AbstractDialogFragment() {
         if (isEdit) {
             dialogBuilder.setPositiveButton(android.R.string.ok, null)
             dialogBuilder.setNeutralButton(android.R.string.cancel, null)
-            dialogBuilder.setTitle(getString(insertActionType.getTitleId()))
+            dialogBuilder.setTitle(getString(insertActionType.titleId))
         } else {
             dialogBuilder.setPositiveButton(R.string.label_button_add, null)
             dialogBuilder.setNegativeButton(R.string.label_button_renew, null)
@@ -126,7 +126,7 @@ class InsertActionDialogFragment : AbstractDialogFragment() {
             val info =  if (mediaCount >= 0) "\n" + getString(R.string.title_dialog_insert_action_count, mediaCount) else ""
             // An empty caption falls back to the type's title.
             if (insertAction.caption.isEmpty()) {
-                dialogBuilder.setTitle(getString(insertActionType.getTitleId()) + info)
+                dialogBuilder.setTitle(getString(insertActionType.titleId) + info)
             } else {
                 dialogBuilder.setTitle(insertAction.caption + info)
             }

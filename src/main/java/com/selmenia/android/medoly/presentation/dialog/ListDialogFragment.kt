@@ -12,7 +12,7 @@ class ListDialogFragment : AbstractDialogFragment() {
         // Get arguments
         val args = requireArguments()
 
-        return AlertDialog.Builder(context_).run {
+        return AlertDialog.Builder(context).run {
             setTitle(args.getCharSequence(ARG_TITLE))
             // Reports the index of the tapped item.
             setItems(args.getStringArray(ARG_LIST)) {dialog, which -> invokeListener(which) }

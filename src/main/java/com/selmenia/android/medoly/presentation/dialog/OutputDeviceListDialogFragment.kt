@@ -62,8 +62,8 @@ class OutputDeviceListDialogFragment : AbstractDialogFragment() {
             val item = outputDeviceList[position]
             // Passes the saved parameters, or null when this device has none yet.
             OutputDeviceItemDialogFragment.newInstance(outputDeviceParamMap[item.id], item).apply {
-                this.setHandleListener(object : OutputDeviceItemDialogFragment.HandleListener{
-                    override fun onHandle(item: OutputDeviceParamEntity?, isClear: Boolean) {
+                this.handleListener = object : OutputDeviceItemDialogFragment.HandleListener{
+                    override fun onHandle(item: OutputDeviceParamEntity, isClear: Boolean) {
                         // Update list
                         item?.let {
                             // Clearing removes the parameters from both the in-memory map and the
@@ -78,7 +78,7 @@ class OutputDeviceListDialogFragment : AbstractDialogFragment() {
                                 // Tells the host through the click listener, with which = 0, that
                                 // a device's parameters changed.
                                 this@OutputDeviceListDialogFragment.clickListener?.onClick(this@OutputDeviceListDialogFragment.dialog, 0, null)
-                                toast(this@OutputDeviceListDialogFragment.requireContext(), R.string.message_dialog_output_device_clear)
+                                this@OutputDeviceListDialogFragment.requireContext().toast(R.string.message_dialog_output_device_clear)
                             } else {
                                 // Edit item
                                 outputDeviceParamMap[it.id] = it
@@ -92,7 +92,7 @@ class OutputDeviceListDialogFragment : AbstractDialogFragment() {
                         }
                         updateOutputDeviceList()
                     }
-                })
+                }
             }.show(activity)
         })
 
@@ -132,13 +132,13 @@ class OutputDeviceListDialogFragment : AbstractDialogFragment() {
 
     /** Output device connection listener */
     private val deviceConnectionListener = object : OutputDeviceManager.OutputDeviceConnectionListener {
-        override fun onConnected(item: OutputDeviceItem) {
+        override fun onConnected(item: OutputDeviceItem?) {
             // Update list
             handler.postDelayed({
                 updateOutputDeviceList()
             }, 500)
         }
-        override fun onDisconnected(item: OutputDeviceItem) {
+        override fun onDisconnected(item: OutputDeviceItem?) {
             // Update list
             handler.postDelayed({
                 updateOutputDeviceList()
@@ -161,7 +161,7 @@ class OutputDeviceListDialogFragment : AbstractDialogFragment() {
             if (!connectedMap.containsKey(it.id)) {
                 outputDeviceList.add(
                     OutputDeviceItem(
-                        id = it.id,
+                        inputId = it.id,
                         type = OutputDeviceType.OTHER,
                         sourceName = it.name
                     )

@@ -8,6 +8,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.value.DialogMode
+import com.selmenia.android.medoly.common.value.DialogMode.Companion.ARG_MODE
 import com.selmenia.android.medoly.common.value.PlaybackParamCheck
 import com.selmenia.android.medoly.data.db.PlaybackParamSet
 import java.util.HashSet

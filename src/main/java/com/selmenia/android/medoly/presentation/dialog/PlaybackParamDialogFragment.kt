@@ -127,7 +127,7 @@ class PlaybackParamDialogFragment: AbstractDialogFragment() {
             // An incoming set whose key is already in the map is replaced by the stored instance
             // before saving.
             var targetElement = paramSetMap[element.paramId]?: element
-            if (targetElement.isNormal()) {
+            if (targetElement.isNormal) {
                 // Update
                 runBlocking {
                     withContext(Dispatchers.IO) {
@@ -282,7 +282,7 @@ class PlaybackParamDialogFragment: AbstractDialogFragment() {
                 setRemoveEnabled(true)
                 // Dragging starts only from the handle view set below.
                 dragInitMode = DragSortController.ON_DRAG
-                dragHandleId = R.id.queueParamDataDragImageView
+                setDragHandleId(R.id.queueParamDataDragImageView)
             }
 
             dslListView.apply {
@@ -305,9 +305,9 @@ class PlaybackParamDialogFragment: AbstractDialogFragment() {
         }
 
         binding.queueParamAutomaticallyCheckBox.apply {
-            isChecked = prefs.isQueueParamAutomatically()
+            isChecked = prefs.isQueueParamAutomatically
             setOnCheckedChangeListener { _, isChecked ->
-                prefs.setQueueParamAutomatically(isChecked)
+                prefs.isQueueParamAutomatically = isChecked
             }
         }
 

@@ -14,6 +14,7 @@ import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.MedolyUtils
 import com.selmenia.android.medoly.common.util.toast
 import com.selmenia.android.medoly.common.value.DialogMode
+import com.selmenia.android.medoly.common.value.DialogMode.Companion.ARG_MODE
 import com.selmenia.android.medoly.common.value.PlaybackParamCheck
 import com.selmenia.android.medoly.common.value.PlaybackParamMatchType
 import com.selmenia.android.medoly.data.db.PlaybackParamSet
@@ -99,7 +100,7 @@ class PlaybackParamEditDialogFragment : AbstractDialogFragment() {
             val conditionTitle = propertyData.getFirst(MediaProperty.TITLE.keyName)?.takeIf { it.isNotEmpty() }?.let {
                 // The condition is tied to the id of the new set being built, not to a stored one.
                 PlaybackParamSetConditionEntity(
-                    paramsetId = editPlaybackParamSet.meta.id,
+                    paramId = editPlaybackParamSet.meta.id,
                     matchProperty = MediaProperty.TITLE.keyName,
                     matchType = PlaybackParamMatchType.EXACT_MATCH,
                     matchFuzzy = false,
@@ -108,7 +109,7 @@ class PlaybackParamEditDialogFragment : AbstractDialogFragment() {
                 )
             } ?: propertyData.getFirst(MediaProperty.FILE_NAME.keyName)?.takeIf { it.isNotEmpty() }?.let {
                 PlaybackParamSetConditionEntity(
-                    paramsetId = editPlaybackParamSet.meta.id,
+                    paramId = editPlaybackParamSet.meta.id,
                     matchProperty = MediaProperty.FILE_NAME.keyName,
                     matchType = PlaybackParamMatchType.EXACT_MATCH,
                     matchFuzzy = false,
@@ -121,7 +122,7 @@ class PlaybackParamEditDialogFragment : AbstractDialogFragment() {
             // artist "B", two EXACT_MATCH conditions are added.
             val conditionArtist = propertyData.getFirst(MediaProperty.ARTIST.keyName)?.takeIf { it.isNotEmpty() }?.let {
                 PlaybackParamSetConditionEntity(
-                    paramsetId = editPlaybackParamSet.meta.id,
+                    paramId = editPlaybackParamSet.meta.id,
                     matchProperty = MediaProperty.ARTIST.keyName,
                     matchType = PlaybackParamMatchType.EXACT_MATCH,
                     matchFuzzy = false,
@@ -294,7 +295,7 @@ class PlaybackParamEditDialogFragment : AbstractDialogFragment() {
         super.invokeListener(which, bundle, closeDialog)
     }
 
-    private class PlaybackParamConditionListAdapter(context: Context, list: MutableList<PlaybackParamSetConditionEntity>) : ArrayAdapter<PlaybackParamSetConditionEntity?>(context, R.layout.layout_queue_param_edit_item, list) {
+    private class PlaybackParamConditionListAdapter(context: Context, list: MutableList<PlaybackParamSetConditionEntity>) : ArrayAdapter<PlaybackParamSetConditionEntity>(context, R.layout.layout_queue_param_edit_item, list) {
         /**
          * Every row is reported as enabled so that taps on any row reach the item click listener.
          */

@@ -79,7 +79,7 @@ class PlaylistControlDialogFragment : AbstractDialogFragment() {
                         val uri = StorageItem.getUriFromFullPath(context, item.data)
                         putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
                     }
-                    putExtra(Intent.EXTRA_SHOW_ADVANCED, true)
+                    putExtra("android.content.extra.SHOW_ADVANCED", true)
                     putExtra(Intent.EXTRA_LOCAL_ONLY, true)
                     putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                     addCategory(Intent.CATEGORY_OPENABLE)
@@ -118,7 +118,7 @@ class PlaylistControlDialogFragment : AbstractDialogFragment() {
             adapter.updateItems(commonViewModel.playlistAll)
         }
 
-        setAutoClosing(false)
+        autoClosing = false
 
         return AlertDialog.Builder(context).apply {
             setTitle(R.string.playlist_control_dialog_title)

@@ -64,7 +64,7 @@ class RecentlyPlayedDialogFragment : AbstractDialogFragment(), CoroutineScope by
         val listView = StickyListHeadersListView(context).apply {
             // The list takes 70% of the screen height, e.g. 2000 px gives 1400 px.
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (display.heightPixels * 0.7).toInt())
-            isFastScrollEnabled = true
+            setFastScrollEnabled(true)
             setAdapter(adapter)
         }
 

@@ -111,7 +111,7 @@ class SortItemDialogFragment : AbstractDialogFragment() {
     /**
      * Returns a setting order.
      */
-    fun getSortOrder(): QueueSortOrder {
+    val sortOrder: QueueSortOrder get() {
         order.clear()
         return order.apply {
             putAll(adapter.sortOrderList.map { it.key to it.value }.toMap())
