@@ -70,7 +70,7 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
                     // 条件削除
                     currentConditionMap.remove(conds.searchType)
                     // リストをリロード
-                    val type = currentConditionMap.getLastCondition()?.searchType ?: fragmentSearchType
+                    val type = currentConditionMap.lastCondition?.searchType ?: fragmentSearchType
                     searchActivity.selectTabBySearchType(type, true)
                     // Returning false leaves the click to the menu's default handling.
                     false
@@ -255,7 +255,7 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
         super.onStart()
         LoadingStatus.NONE.update(binding)
         // Reload only when the last condition belongs to this tab
-        if (currentConditionMap.size > 0 && currentConditionMap.getLastCondition()?.searchType == fragmentSearchType) {
+        if (currentConditionMap.size > 0 && currentConditionMap.lastCondition?.searchType == fragmentSearchType) {
             // Folder conversion and scrolling to the top are both off, so the saved scroll
             // position is kept.
             updateListView(false, false)
@@ -353,7 +353,7 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
      */
     protected fun loadListViewStatus() {
         // status load
-        val pair = currentConditionMap.scrollPair
+        val pair = currentConditionMap.getScrollPair()
         binding.searchListView.setSelectionFromTop(pair.first.toInt(), pair.second.toInt())
     }
 
@@ -371,7 +371,7 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
         val tabType = fragmentSearchType
         // The conditions must end with this tab's type before loading. If they don't, a condition
         // for this tab is added.
-        if (map.isEmpty() || map.getLastCondition()?.searchType != tabType) {
+        if (map.isEmpty() || map.lastCondition?.searchType != tabType) {
             if (tabType == SearchType.STORAGE) {
                 // フォルダ　※初期作成時は最終開きのパス（保存された検索条件がある場合は初期開き位置に移動しない）
                 val path = prefs.searchStorageLastPath
@@ -479,7 +479,7 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
      * Search condition comparator
      */
     class SearchConditionSort(private val isNatural: Boolean, private val isDesc: Boolean) : Comparator<SearchCondition> {
-        private val sort = MedolyUtils.AlphanumSort<String>()
+        private val sort = MedolyUtils.AlphanumSort()
         /**
          * Ordering: nulls last, non-single conditions before single ones, then by first title.
          * Titles are compared either alphanumerically or case-insensitively, and isDesc reverses
@@ -538,7 +538,7 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
                 if (!nextStoragePath.isNullOrEmpty() && !nextStoragePath!!.endsWith("/")) nextStoragePath += "/"
             } else {
                 // フォルダ以外
-                val lastCond = searchMap.getLastCondition()
+                val lastCond = searchMap.lastCondition
                 // If the conditions don't end with this tab's type, or the last condition is ALL
                 // or NOTNULL, this tab's own type is listed. Otherwise the last condition already
                 // picks specific values, so their titles are listed instead.

@@ -100,9 +100,9 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         }
 
         val title = getString(R.string.title_activity_search)
-        commonViewModel.setOriginalTitle(title)
+        commonViewModel.originalTitle = title
 
-        setScreenTitle(title)
+        screenTitle = title
         //ViewPager の Adapterを再セットして、すべてのタブを再読み込み
         resetTab()
 
@@ -282,7 +282,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
                 // Sort
                 val dialogFragment = SortItemDialogFragment.newSearchSortInstance()
                 val listener = object : DialogClickListener {
-                    override fun onClick(dialog: DialogInterface, which: Int, args: Bundle?) {
+                    override fun onClick(dialog: DialogInterface?, which: Int, args: Bundle?) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             QueueSortOrder.savePreferenceSortOrder(
                                 prefs,
@@ -324,7 +324,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
                         getString(R.string.confirm)
                 ).also {
                     val dialogClickListener = object : DialogClickListener {
-                        override fun onClick(dialog: DialogInterface, which: Int, args: Bundle?) {
+                        override fun onClick(dialog: DialogInterface?, which: Int, args: Bundle?) {
                             if (which == DialogInterface.BUTTON_POSITIVE ) {
                                 removeDirectoryTab()
                             }
@@ -395,7 +395,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         // happen only for a tab that was actually matched past the first position.
         if (tabIndex > 0) {
             if (initScroll) {
-                val scroll = currentConditionMap.lastScrollPair
+                val scroll = currentConditionMap.getLastScrollPair()
                 // The saved scroll pair is moved into the active one and then zeroed, so a
                 // restored position is applied once and not again on the next selection.
                 currentConditionMap.setScrollPair(scroll.first, scroll.second)
@@ -444,12 +444,12 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         val listener = object : InsertAction.OnInsertActionListener {
             override fun onInsertAction(insertAction: InsertAction) {
                 // The items are copied into a new list for the queue request.
-                commonViewModel.addQueueByUri(items = ArrayList(items), insertAction = insertAction, queTitle = "")
+                commonViewModel.addQueueByUri(uri = ArrayList(items), insertAction = insertAction, queueTitle = "")
             }
         }
         // The listener must be set before startInsert so the chosen action reaches it.
         setOnInsertActionListener(listener)
-        startInsert(action = InsertAction.loadInsertAction(this, actionType), itemCount = items.size)
+        startInsert(insertAction = InsertAction.loadInsertAction(this, actionType), mediaCount = items.size)
     }
 
     /**
@@ -460,7 +460,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         val listener = object : InsertAction.OnInsertActionListener {
             override fun onInsertAction(insertAction: InsertAction) {
                 val selection = StringBuilder()
-                val selectionArgs = mutableListOf<String>()
+                val selectionArgs = arrayListOf<String>()
                 if (conditionMap != null && conditionMap.isNotEmpty()) {
                     selection.append(" (")
                     var nFirst = true
@@ -491,19 +491,19 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
                 }
 
                 // ソート取得
-                val sortOrder = QueueSortOrder.loadPreferenceSortOrder(fragment = this@SearchActivity, isSearch = false)
+                val sortOrder = QueueSortOrder.loadPreferenceSortOrder(context = this@SearchActivity, isSearch = false)
                 commonViewModel.addQueueBySelection(
                     selection = selection.toString(),
                     selectionArgs = selectionArgs,
-                    sortOrder = sortOrder,
+                    mediaOrder = sortOrder,
                     insertAction = insertAction,
-                    queTitle = conditionMap?.getHeaderHtml(this@SearchActivity).toString()
+                    queueTitle = conditionMap?.getHeaderHtml(this@SearchActivity).toString()
                 )
             }
         }
         setOnInsertActionListener(listener)
         // The expected count comes from the last condition, or 0 when there is none.
-        startInsert(action = InsertAction.loadInsertAction(this, actionType), itemCount = conditionMap?.lastCondition?.itemCount ?: 0)
+        startInsert(insertAction = InsertAction.loadInsertAction(this, actionType), mediaCount = conditionMap?.lastCondition?.itemCount ?: 0)
     }
 
     /**

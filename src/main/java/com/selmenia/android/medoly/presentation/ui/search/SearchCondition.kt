@@ -163,7 +163,7 @@ data class SearchCondition(
     /**
      * Get selection string.
      */
-    fun getSelection(): String {
+    val selection: String get() {
         val operatorStr = searchType.searchCol
         val size = values.size
         return buildString {
@@ -360,7 +360,7 @@ data class SearchCondition(
     /**
      * Get argument string.
      */
-    fun getSelectionArgs(): Array<String> {
+    val selectionArgs: Array<String> get() {
         if (values.isEmpty()) {
             return arrayOf()
         }

@@ -127,7 +127,7 @@ class SearchConditionMap : LinkedHashMap<SearchType, SearchCondition> {
     /**
      * Get where SQL.
      */
-    fun getQuerySelection(): String {
+    val querySelection: String get() {
         // Empty selections are skipped and get no joiner. For example, selections "a=?", "" and
         // "b=?" give " (a=? AND b=?) ". An empty map gives "(1=1)".
         val sb = StringBuilder()
@@ -154,7 +154,7 @@ class SearchConditionMap : LinkedHashMap<SearchType, SearchCondition> {
     /**
      * Get Value list
      */
-    fun getQueryValues(): Array<String> {
+    val queryValues: Array<String> get() {
         // Iterates in the same order as getQuerySelection(), so the arguments follow the order of
         // the placeholders when each condition's args match its selection.
         val valueList = mutableListOf<String>()
@@ -273,7 +273,7 @@ class SearchConditionMap : LinkedHashMap<SearchType, SearchCondition> {
                         val parentDir = f.parentFile
                         // An empty value or a root path has no parent, so the condition stays
                         // unchanged.
-                        if (con.value.isNotEmpty() && parentDir != null) {
+                        if (!con.value.isNullOrEmpty() && parentDir != null) {
                             con.values = listOf(String.format("%s/", parentDir.absolutePath))
                             con.titles = listOf(parentDir.name)
                         }

@@ -240,8 +240,8 @@ class SearchFormFragment : AbstractSearchFragment() {
                     this.getString(R.string.title_search_form_dialog),
                     itemList.toTypedArray(),
                     selection,
-                    neutralButtonText = getString(android.R.string.cancel),
-                    negativeButtonText = getString(R.string.clear)
+                    neutralButton = getString(android.R.string.cancel),
+                    negativeButton = getString(R.string.clear)
                 ).apply {
                     // Clear (BUTTON_NEGATIVE) is checked first. Other negative button codes, such
                     // as the cancel button, leave the field unchanged. Values of 0 or more are

@@ -73,7 +73,7 @@ class SearchListTaskLoader(
         val children: List<StorageItem>
         target = StorageItem.getExistsStorageItem(context, searchCondition.value)
         if (target != null) { // child list
-            children = target.childList.toList()
+            children = target.getChildList().toList()
             val parentPath = target.path
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -147,7 +147,7 @@ class SearchListTaskLoader(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     children.forEach { rootStorage ->
                         if (isExit()) return emptyList()
-                        if (!rootStorage.isDirectory) return@forEach
+                        if (!rootStorage.isDirectory()) return@forEach
 
                         map.addCondition(SearchCondition(
                             SearchType.STORAGE,
@@ -169,7 +169,7 @@ class SearchListTaskLoader(
                     }
                 } else {
                     children.forEach { rootStorage ->
-                        if (!rootStorage.isDirectory) return@forEach
+                        if (!rootStorage.isDirectory()) return@forEach
 
                         map.addCondition(SearchCondition(
                             SearchType.STORAGE,

@@ -44,7 +44,7 @@ class SearchStorageFragment : AbstractSearchListFragment() {
                 val dir = StorageItem.getExistsStorageItem(requireContext(), condition?.value)
                 // A directory, or a null result, opens the next list level. A null result gives an
                 // empty path. Only an existing file inserts a search result.
-                if (((dir == null) || dir.isDirectory)) {
+                if (((dir == null) || dir.isDirectory())) {
                     // The tapped row's item count goes into the new condition. It is 0 when the
                     // row has no condition.
                     setListView(dir, condition?.itemCount ?: 0, true)
@@ -90,7 +90,7 @@ class SearchStorageFragment : AbstractSearchListFragment() {
                 getString(R.string.search_title_dialog_confirm_home)
             ).apply {
                 setClickListener(object : DialogClickListener {
-                    override fun onClick(dialog: DialogInterface, which: Int, args: Bundle) {
+                    override fun onClick(dialog: DialogInterface?, which: Int, args: Bundle?) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             prefs.dirPathSearchStorageHome = searchListView.tag.toString()
                             updateHeader()
