@@ -153,7 +153,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
                 // A period transition means the player moved from index 0 to the next source in
                 // the concatenation. While playing, this is reported as the completion of the
                 // previous item.
-                if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION && isPlaying) {
+                if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION && isPlaying) {
                     updatePlaybackState(Const.STATE_PLAY_COMPLETED)
                     updatePosition()
                 }
@@ -322,7 +322,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
      * @param initialize Whether to initialize
      * @return Whether it is possible to reproduce
      */
-    override fun setCurrentMedia(entity: QueueEntity, initialize: Boolean): Boolean {
+    override fun setCurrentMedia(entity: QueueEntity?, initialize: Boolean): Boolean {
         try {
             val qi = QueueItem.createQueueItem(context, entity) ?: return false
             if (initialize) {
@@ -358,7 +358,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
      * @param entity queue
      * @return Whether it is possible to reproduce
      */
-    override fun setPreparedMedia(entity: QueueEntity): Boolean {
+    override fun setPreparedMedia(entity: QueueEntity?): Boolean {
         try {
             // Only the entries after the current one are removed. The finally block re-adds the
             // next one from the new prepared source.

@@ -163,7 +163,7 @@ class MediaPlayerAdapter(
         return mediaPlayer
     }
 
-    override fun setCurrentMedia(entity: QueueEntity, initialize: Boolean): Boolean {
+    override fun setCurrentMedia(entity: QueueEntity?, initialize: Boolean): Boolean {
         try {
             val item = QueueItem.createQueueItem(context, entity)
 
@@ -216,7 +216,7 @@ class MediaPlayerAdapter(
         }
     }
 
-    override fun setPreparedMedia(entity: QueueEntity): Boolean {
+    override fun setPreparedMedia(entity: QueueEntity?): Boolean {
         try {
             // Create MediaPlayer
             val item = QueueItem.createQueueItem(context, entity)

@@ -116,7 +116,7 @@ abstract class PlayerAdapter (
      * Set the next media file.
      * @param entity TrackInfo to add
      */
-    abstract fun setPreparedMedia(entity: QueueEntity): Boolean
+    abstract fun setPreparedMedia(entity: QueueEntity?): Boolean
 
     /**
      * Switch the next media file.
@@ -160,7 +160,7 @@ abstract class PlayerAdapter (
      * @param entity TrackInfo to add
      * @param initialize true to initialize
      */
-    abstract fun setCurrentMedia(entity: QueueEntity, initialize: Boolean = true): Boolean
+    abstract fun setCurrentMedia(entity: QueueEntity?, initialize: Boolean = true): Boolean
 
     /**
      * Play the player.
@@ -179,28 +179,24 @@ abstract class PlayerAdapter (
     abstract fun seekPlayer(milliseconds: Long)
 
     /**
-     * Get the audio session ID.
-     * @return ID
+     * The audio session ID.
      */
-    abstract fun getAudioSessionId(): Int
+    abstract val audioSessionId: Int
 
     /**
-     * Get current playback position.
-     * @return Playback position in milliseconds.
+     * Current playback position in milliseconds.
      */
-    abstract fun getCurrentMediaPosition(): Long
+    abstract val currentMediaPosition: Long
 
     /**
-     * Get duration of media file.
-     * @return duration in milliseconds.
+     * Duration of media file in milliseconds.
      */
-    abstract fun getDuration(): Long
+    abstract val duration: Long
 
     /**
-     * Check if playing.
-     * @return true if playing.
+     * true if playing.
      */
-    abstract fun isPlaying(): Boolean
+    abstract val isPlaying: Boolean
 
     /**
      * Update the speed of playback.
@@ -242,7 +238,7 @@ abstract class PlayerAdapter (
         // item.
         paramRepository.setQueueId(currentQueueId)
         paramRepository.resetLoop(currentQueueItem?.media?.sampleRate, currentQueueItem?.media?.loopStartSample, currentQueueItem?.media?.loopLengthSample)
-        paramRepository.updateAppliedParamSet(getCurrentPropertyData())
+        paramRepository.updateAppliedParamSet(currentPropertyData)
     }
 
     /**
@@ -258,10 +254,9 @@ abstract class PlayerAdapter (
     }
 
     /**
-     * Get the the parameters from current media.
-     * @return PropertyData if media is available
+     * The parameters from current media; null if no media is available.
      */
-    fun getCurrentPropertyData(): PropertyData? = currentQueueItem?.propertyData
+    val currentPropertyData: PropertyData? get() = currentQueueItem?.propertyData
 
     /**
      * Select the album art.

@@ -20,6 +20,7 @@ import androidx.media.session.MediaButtonReceiver
 import com.franmontiel.localechanger.LocaleChanger
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.logD
+import com.selmenia.android.medoly.common.util.toast
 import com.selmenia.android.medoly.common.util.toExtraIntent
 import com.selmenia.android.medoly.common.util.toMediaDescription
 import com.selmenia.android.medoly.common.value.AudioFocusEvent
@@ -32,6 +33,7 @@ import com.selmenia.android.medoly.presentation.remote.RemoteController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -57,7 +59,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         /**
          * Start service.
          */
-        fun start(startContext: Context, bundle: Bundle?) {
+        fun start(startContext: Context, bundle: Bundle? = null) {
             val context = startContext.applicationContext
             val intent = Intent(context, MediaPlayerService::class.java)
             bundle?.let { intent.putExtras(bundle) }
@@ -98,14 +100,14 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
     /** App Preference */
     private val prefs: AppPreferences by inject()
     /** Use case */
-    private val useCase: PlayerUseCase by inject()
+    internal val useCase: PlayerUseCase by inject()
     /** Output audio device manager */
     private val outputDeviceManager: OutputDeviceManager by inject()
 
     /** Media session */
-    private val mediaSession by lazy { MediaSessionController.create(this) }
+    internal val mediaSession by lazy { MediaSessionController.create(this) }
     /** Remote controller */
-    private val remoteController: RemoteController by lazy { RemoteController(this, useCase, mediaSession) }
+    internal val remoteController: RemoteController by lazy { RemoteController(this, useCase, mediaSession) }
 
     /**
      * The wrapped context applies the app's chosen locale to the getString calls in
@@ -132,15 +134,15 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         useCase.initialize()
 
         // Listener
-        outputDeviceManager.setAudioFocusChangeListener(useCase.getAudioFocusChangeListener())
+        outputDeviceManager.setAudioFocusChangeListener(useCase.audioFocusChangeListener)
         outputDeviceManager.addConnectionListener(deviceConnectionListener)
 
         // Start audio focus
         useCase.requestAudioFocus(AudioFocusEvent.AT_APP_START)
 
-        launch { useCase.onCreate1(this@MediaPlayerService) }
+        launch { useCase.eventFlow.collect { processEvent(it) } }
 
-        launch { useCase.onCreate2(this@MediaPlayerService) }
+        launch { useCase.messageFlow.collect { toast(it.getText(this@MediaPlayerService)) } }
 
         // Send initial message
         launch {
@@ -344,10 +346,10 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         }
 
         // If there is no current item, no broadcast is sent, even for COMPLETE.
-        val playItem = useCase.getCurrentQueueItem() ?: return
+        val playItem = useCase.currentQueueItem ?: return
         val playing = useCase.isPlaying
         val mediaQueueCount = useCase.countAll()
-        val extraIntent = playItem.toExtraIntent(intentKey, playing, mediaQueueCount, useCase.getMediaPosition())
+        val extraIntent = playItem.toExtraIntent(intentKey, playing, mediaQueueCount, useCase.mediaPosition)
         if (extraIntent != null) {
             sendBroadcast(extraIntent)
         }
@@ -366,7 +368,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
                 MediaSessionCompat.QueueItem(it.toMediaDescription(), it.id)
             }
             mediaSession.setQueue(queue)
-            mediaSession.setQueueTitle(useCase.getQueueTitle())
+            mediaSession.setQueueTitle(useCase.queueTitle)
         }
     }
 
@@ -395,7 +397,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         override fun connect() {
             // A connecting device always resumes playback; a disconnecting one pauses it only if
             // the preference is set.
-            useCase.playMediaPlayer()
+            launch { useCase.startMediaPlayer() }
         }
         override fun disconnect() {
             if (prefs.pauseWhenBreakConnection) {
