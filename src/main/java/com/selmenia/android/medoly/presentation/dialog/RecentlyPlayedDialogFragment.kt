@@ -43,7 +43,7 @@ class RecentlyPlayedDialogFragment : AbstractDialogFragment(), CoroutineScope by
     private val adapter: RecentPlayedListAdapter by lazy {
         RecentPlayedListAdapter(context).apply {
             // With this, clear() and addAll() in setList do not notify the list view by
-            // themselves.
+            // themselves; setList notifies once at the end.
             setNotifyOnChange(false)
         }
     }
@@ -125,6 +125,7 @@ class RecentlyPlayedDialogFragment : AbstractDialogFragment(), CoroutineScope by
         fun setList(list: Collection<RecentlyPlayedEntity>) {
             clear()
             addAll(list)
+            notifyDataSetChanged()
         }
     
         /**
