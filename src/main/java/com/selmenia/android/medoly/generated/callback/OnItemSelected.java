@@ -1,0 +1,21 @@
+package com.selmenia.android.medoly.generated.callback;
+
+/**
+ * Forwards an AdapterView item selection to the binding that made it, together with the id of the
+ * expression it stands for.
+ */
+public final class OnItemSelected implements androidx.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected {
+    final Listener mListener;
+    final int mSourceId;
+    public OnItemSelected(Listener listener, int sourceId) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+    @Override
+    public void onItemSelected(android.widget.AdapterView callbackArg_0, android.view.View callbackArg_1, int callbackArg_2, long callbackArg_3) {
+        mListener._internalCallbackOnItemSelected(mSourceId , callbackArg_0, callbackArg_1, callbackArg_2, callbackArg_3);
+    }
+    public interface Listener {
+        void _internalCallbackOnItemSelected(int sourceId , android.widget.AdapterView callbackArg_0, android.view.View callbackArg_1, int callbackArg_2, long callbackArg_3);
+    }
+}
