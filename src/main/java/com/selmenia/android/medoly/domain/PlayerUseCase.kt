@@ -70,6 +70,7 @@ import com.selmenia.android.medoly.presentation.player.MediaPlayerService
 import com.selmenia.android.medoly.presentation.ui.search.SearchType
 import java.io.File
 import kotlin.math.max
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -77,7 +78,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 
@@ -434,7 +434,7 @@ class PlayerUseCase(
             pre == null && now != null -> {
                 if (!paramRepository.isApplied()) {
                     if (PlaybackParamRepository.matchesProperty(playerAdapter.currentPropertyData, now)) {
-                        paramRepository.setAppliedParamId(targetParamId)
+                        paramRepository.appliedParamId = now.paramId
                     }
                 }
             }
@@ -453,11 +453,11 @@ class PlayerUseCase(
 
     /** Device parameter map. */
     val deviceParamMap: OutputDeviceParamMap
-        get() = paramRepository.getDeviceParamMap()
+        get() = paramRepository.deviceParamMap
 
     /** Current device ID. */
     val currentDeviceId: String
-        get() = paramRepository.getCurrentDeviceId()
+        get() = paramRepository.currentDeviceId
 
     /** Screen orientation. */
     val screenOrientation: ScreenOrientation
@@ -473,7 +473,7 @@ class PlayerUseCase(
             val param = paramRepository.getCurrentDeviceParam().let {
                 // A device that is not normal and has volume disabled falls back to the normal
                 // device's parameters.
-                if (!it.isNormal && !it.volumeEnabled) deviceParamMap.getNormal() else it
+                if (!it.isNormal && !it.volumeEnabled) deviceParamMap.normal else it
             }
             // Every read saves the chosen parameters and blocks the calling thread until the save
             // finishes.
@@ -494,7 +494,7 @@ class PlayerUseCase(
 
     /** Applied volume. */
     val appliedVolume: Float
-        get() = paramRepository.getMediaVolume()
+        get() = paramRepository.mediaVolume
 
     /**
      * Set player volume.
@@ -599,8 +599,7 @@ class PlayerUseCase(
     /**
      * Add queue by selection.
      */
-    @Synchronized
-    suspend fun addQueueBySelection(selection: String?, selectionArgs: Collection<String?>?, mediaOrder: QueueSortOrder?, insertAction: InsertAction?, queueTitle: String?) {
+    suspend fun addQueueBySelection(selection: String?, selectionArgs: Collection<String>?, mediaOrder: QueueSortOrder?, insertAction: InsertAction?, queueTitle: String?) {
         loadQueue(insertAction, queueTitle) {
             // A null order falls back to the saved sort order preference.
             val order = mediaOrder ?: QueueSortOrder.loadPreferenceSortOrder(context,false)
@@ -612,7 +611,6 @@ class PlayerUseCase(
     /**
      * Add queue by Uri.
      */
-    @Synchronized
     suspend fun loadQueueByUri(uri: List<Uri>?, insertAction: InsertAction?, queueTitle: String?) {
         loadQueue(insertAction, queueTitle) {
             queueRepository.addQueueByUri(uri, insertAction?.isExcludeOverlap == true)
@@ -627,7 +625,6 @@ class PlayerUseCase(
     }
 
     /** Remove queue item by queue position. */
-    @Synchronized
     suspend fun removeQueueByPosition(queueIndex: Int) {
         // An unknown position returns without notifying.
         val queueEntity =
@@ -637,7 +634,6 @@ class PlayerUseCase(
     }
 
     /** Remove queue item by queue ID. */
-    @Synchronized
     suspend fun removeQueueById(queueId: Long) {
         queueRepository.removeQueue(queueId)
         // True when the removed item is not the current one, so the current media is kept.
@@ -646,9 +642,8 @@ class PlayerUseCase(
     }
 
     /** Remove queue before current queue. */
-    @Synchronized
     suspend fun removeQueueBefore() {
-        val isIncludes = preferences.isQueueRemoveIncludes()
+        val isIncludes = preferences.isQueueRemoveIncludes
         val queueNo = playerAdapter.currentQueueNo
         // A negative number means there is no current item, so nothing is removed and nothing is
         // sent.
@@ -659,9 +654,8 @@ class PlayerUseCase(
     }
 
     /** Remove queue after current queue. */
-    @Synchronized
     suspend fun removeQueueAfter() {
-        val isIncludes = preferences.isQueueRemoveIncludes()
+        val isIncludes = preferences.isQueueRemoveIncludes
         val queueNo = playerAdapter.currentQueueNo
         if (queueNo < 0) return
         queueRepository.removeQueueAfter(queueNo, isIncludes)
@@ -669,9 +663,8 @@ class PlayerUseCase(
     }
 
     /** Remove played queue. */
-    @Synchronized
     suspend fun removeQueuePlayed() {
-        val isRemoveCurrent = preferences.isQueueRemoveIncludes()
+        val isRemoveCurrent = preferences.isQueueRemoveIncludes
         // -1L keeps no item; otherwise the current item is kept.
         val queueId = if (isRemoveCurrent) -1L else playerAdapter.currentQueueId
         queueRepository.removeQueuePlayed(queueId)
@@ -682,9 +675,8 @@ class PlayerUseCase(
     }
 
     /** Remove all queue. */
-    @Synchronized
     suspend fun removeQueueAll(clear: Boolean = false) {
-        val isRemoveCurrent = clear || preferences.isQueueRemoveIncludes()
+        val isRemoveCurrent = clear || preferences.isQueueRemoveIncludes
         val queueId = if (isRemoveCurrent) -1L else playerAdapter.currentQueueId
         queueRepository.removeQueueAll(queueId)
 
@@ -698,7 +690,7 @@ class PlayerUseCase(
     private suspend fun updateRemovedStatus(isCurrentExists: Boolean) {
         // Clear queue title if no queue
         if (queueRepository.isEmpty()) {
-            paramRepository.setQueueTitle("")
+            paramRepository.queueTitle = ""
         }
 
         if (!isCurrentExists) {
@@ -711,7 +703,6 @@ class PlayerUseCase(
     }
 
     /** 次メディアに切り替え（未準備の場合は失敗） */
-    @Synchronized
     suspend fun switchMedia(): Boolean {
         // With nothing current, fall back to choosing a queue item from scratch instead of
         // switching to a prepared one.
@@ -856,7 +847,7 @@ class PlayerUseCase(
             }
         }
         // Looping is reapplied after each prepare, even when no item was prepared.
-        if (paramRepository.isLooping()) {
+        if (paramRepository.isLooping) {
             playerAdapter.setLoopMedia()
         }
     }
@@ -872,7 +863,6 @@ class PlayerUseCase(
     /**
      * メディアプレイヤーの解放
      */
-    @Synchronized
     internal suspend fun clearMedia(): Boolean {
         // Any exception skips the remaining reset steps and returns false.
         return try {
@@ -904,7 +894,6 @@ class PlayerUseCase(
      * メディアプレイヤの再生開始
      */
     @JvmOverloads
-    @Synchronized
     suspend fun startMediaPlayer(isManually: Boolean = false): Boolean {
         return try {
             logD("startMediaPlayer: isManually=$isManually")
@@ -1011,7 +1000,6 @@ class PlayerUseCase(
     /**
      * Play next media.
      */
-    @Synchronized
     suspend fun nextMediaPlayer(): Boolean {
         return try {
             // Captured before the queue changes, so playback resumes afterwards only if it was
@@ -1058,7 +1046,7 @@ class PlayerUseCase(
 
                 // Get next queue
                 val next = queueRepository.getNextQueue(
-                    currentIndex = -1,
+                    orderNo = -1,
                     sequenceOrder = null,
                     sequencePlayed = null,
                 )
@@ -1083,7 +1071,6 @@ class PlayerUseCase(
     /**
      * Play previous media.
      */
-    @Synchronized
     suspend fun prevMediaPlayer(): Boolean {
         return try {
             val isPlaying = this.isPlaying
@@ -1122,7 +1109,7 @@ class PlayerUseCase(
             // Played state filters the previous search only when the preference asks for it.
             val sPlayed = if (preferences.usePlayedStateOnPrev) sequencePlayed else SequencePlayed.IGNORE
             val prevQueue = queueRepository.getPrevQueue(
-                currentIndex = nowIndex,
+                orderNo = nowIndex,
                 sequenceOrder = sequenceOrder,
                 sequencePlayed = sPlayed,
             ) ?: run {
@@ -1135,7 +1122,7 @@ class PlayerUseCase(
                     return false
                 }
                 queueRepository.getPrevQueue(
-                    currentIndex = -1,
+                    orderNo = -1,
                     sequenceOrder = null,
                     sequencePlayed = null,
                 )
@@ -1264,7 +1251,6 @@ class PlayerUseCase(
     }
 
     /** Play state */
-    @Synchronized
     suspend fun changePlayState(queuePosition: Int) {
         // A negative position means "toggle every item" instead of one.
         if (queuePosition >= 0) {
@@ -1310,7 +1296,6 @@ class PlayerUseCase(
      *
      * @return 終了の場合は true
      */
-    @Synchronized
     suspend fun settleError(item: QueueItem?): Boolean {
         return settleError(item?.entity)
     }
@@ -1320,7 +1305,6 @@ class PlayerUseCase(
      *
      * @return 終了の場合は true
      */
-    @Synchronized
     suspend fun settleError(mediaQueue: QueueEntity?): Boolean {
         // Null means there is no unreadable item, so playback is cleared and reported as finished.
         if (mediaQueue == null) {
@@ -1569,8 +1553,7 @@ class PlayerUseCase(
     /**
      * プレイリストから追加
      */
-    @Synchronized
-    suspend fun loadPlayLists(playlistIdList: List<Long>, insertAction: InsertAction?, queueTitle: String) {
+    suspend fun loadPlayLists(playlistIdList: List<Long>, insertAction: InsertAction?, queueTitle: String?) {
         loadQueue(insertAction, queueTitle) {
             // A null insertAction keeps duplicates, because overlap exclusion is then off.
             queueRepository.loadPlaylistMember(playlistIdList, insertAction?.isExcludeOverlap ?: false)
@@ -1580,7 +1563,6 @@ class PlayerUseCase(
     /**
      * プレイリストを保存
      */
-    @Synchronized
     suspend fun savePlaylistDefault(title: String, playlistId: Long = -1) {
         try {
             val updateCount = queueRepository.savePlaylistDB(title, null, playlistId)
@@ -1610,7 +1592,6 @@ class PlayerUseCase(
     /**
      * プレイリストを保存
      */
-    @Synchronized
     suspend fun savePlaylistFile(fileUri: Uri, isAbsolute: Boolean) {
         try {
             val updateCount = queueRepository.savePlaylistFile(fileUri, isAbsolute)
@@ -1640,7 +1621,6 @@ class PlayerUseCase(
      * プレイリストを削除
      * @return 削除件数
      */
-    @Synchronized
     suspend fun deletePlayLists(playlistIdList: Collection<Long>): Int {
         val deletedCount = queueRepository.deletePlaylistsById(playlistIdList)
         showDeleteMessage(deletedCount, playlistIdList.size)
@@ -1652,7 +1632,6 @@ class PlayerUseCase(
      * プレイリストを削除
      * @return 削除件数
      */
-    @Synchronized
     suspend fun deletePlayListsByFile(uriList: Collection<Uri>): Int {
         val deletedCount = queueRepository.deletePlaylistsByFile(uriList)
         showDeleteMessage(deletedCount, uriList.size)
@@ -1688,7 +1667,6 @@ class PlayerUseCase(
     /**
      * 最近再生した音楽を記録
      */
-    @Synchronized
     internal suspend fun addRecentlyPlayedMedia(item: QueueItem?): Boolean {
         // The configured history size is passed so the repository can cap the history when
         // inserting.
@@ -1705,7 +1683,7 @@ class PlayerUseCase(
 
     suspend fun setSequenceOrder(order: SequenceOrder) {
         // The order is stored before the queue is reordered around the current item.
-        paramRepository.setSequenceOrder(order)
+        paramRepository.sequenceOrder = order
         when (order) {
             SequenceOrder.NORMAL -> {
                 queueRepository.setOrder(currentQueueItem?.entity)
@@ -1728,21 +1706,21 @@ class PlayerUseCase(
     // Next Media
     var sequencePlayed: SequencePlayed
         get() = paramRepository.sequencePlayed
-        set(value) = paramRepository.setSequencePlayed(value).also { notifyStateChange(SendingChangedState.SEQUENCE) }
+        set(value) { paramRepository.sequencePlayed = value; notifyStateChange(SendingChangedState.SEQUENCE) }
 
     // Completion
     var sequenceCompleted: SequenceCompleted
         get() = paramRepository.sequenceCompleted
-        set(value) = paramRepository.setSequenceCompleted(value).also { notifyStateChange(SendingChangedState.SEQUENCE) }
+        set(value) { paramRepository.sequenceCompleted = value; notifyStateChange(SendingChangedState.SEQUENCE) }
 
     // Repeat
     var sequenceLoop: SequenceLoop
         get() = paramRepository.loopType
-        set(value) = paramRepository.setLoopType(value).also { notifyStateChange(SendingChangedState.SEQUENCE) }
+        set(value) { paramRepository.loopType = value; notifyStateChange(SendingChangedState.SEQUENCE) }
 
     var loopLimit: Int
         get() = paramRepository.loopLimit
-        set(value) = paramRepository.setLoopLimit(value).also { notifyStateChange(SendingChangedState.LOOP) }
+        set(value) { paramRepository.loopLimit = value; notifyStateChange(SendingChangedState.LOOP) }
 
     val loopCount: Int
         get() = paramRepository.loopCount
@@ -1880,7 +1858,6 @@ class PlayerUseCase(
     /**
      * Changes the queue order.
      */
-    @Synchronized
     suspend fun moveQueuePosition(fromQueuePosition: Int, toQueuePosition: Int) {
         // The last argument is true for every order except SHUFFLE, so RANDOM counts as
         // non-shuffle here.
@@ -1902,7 +1879,6 @@ class PlayerUseCase(
         notifyStateChange(SendingChangedState.QUEUE)
     }
 
-    @Synchronized
     suspend fun sortQueueItem(order: QueueSortOrder) {
         queueRepository.sortQueue(order, SequenceOrder.SHUFFLE != sequenceOrder)
         val item = currentQueueItem
@@ -1921,7 +1897,6 @@ class PlayerUseCase(
     /**
      * Run plugin
      */
-    @Synchronized
     suspend fun runPluginExecutionAction(pluginIntent: MediaPluginIntent?) {
         // A null intent is a no-op, and no property data is read.
         if (pluginIntent == null) {
@@ -1943,9 +1918,8 @@ class PlayerUseCase(
     }
 
     /** Run the plugin event action. */
-    @Synchronized
     suspend fun runPluginEventAction(operation: PluginOperationCategory) {
-        if (paramRepository.getPluginEventEnabled()) {
+        if (paramRepository.pluginEventEnabled) {
             actionPluginManager.runPluginEventAction(
                 playerAdapter.currentPropertyData,
                 operation
@@ -1959,7 +1933,7 @@ class PlayerUseCase(
 
         // Until INITIALIZED has been received, every other change is dropped rather than queued,
         // and a null change is dropped as well.
-        if (!paramRepository.getParamInitialized() && stateChange != SendingChangedState.INITIALIZED) {
+        if (!paramRepository.paramInitialized && stateChange != SendingChangedState.INITIALIZED) {
             return
         }
         if (stateChange == null) {
@@ -1971,7 +1945,7 @@ class PlayerUseCase(
         runBlocking {
             when (stateChange) {
                 SendingChangedState.INITIALIZED -> {
-                    paramRepository.setParamInitialized(true)
+                    paramRepository.paramInitialized = true
                 }
                 // QUEUE and STATE run the same steps as MEDIA: counter text first, then prepared
                 // media, then saving.
@@ -2048,7 +2022,7 @@ class PlayerUseCase(
 
     /** Update the output device. */
     private fun updateDevice() {
-        paramRepository.setCurrentOutputDeviceItem(outputDeviceManager.getCurrentDevice())
+        paramRepository.currentOutputDeviceItem = outputDeviceManager.getCurrentDevice()
         // The current device must be set before reloading so that the reloaded parameters belong
         // to the new device.
         runBlocking {
@@ -2056,7 +2030,7 @@ class PlayerUseCase(
         }
 
         // Fall back to the normal param when the device volume is disabled.
-        val param = paramRepository.currentDeviceParam.takeIf { it.volumeEnabled } ?: deviceParamMap.normal
+        val param = paramRepository.getCurrentDeviceParam().takeIf { it.volumeEnabled } ?: deviceParamMap.normal
 
         playerAdapter.volumeRate = param.volume
         setVolume(-1f, false)
@@ -2070,8 +2044,8 @@ class PlayerUseCase(
         // serves as both source and MIME type.
         if (queueItem != null && key != null && plugin != null) {
             queueItem.putExtraData(
-                source = key,
-                mimeType = key,
+                key = key,
+                title = key,
                 data = plugin,
             )
         }
@@ -2158,10 +2132,10 @@ class PlayerUseCase(
     }
 
     /** Queue Counter for Main */
-    var queueCounterMain: String? = null
+    var queueCounterMain: String = ""
         private set
     /** Queue Counter for Widget */
-    var queueCounterWidget: String? = null
+    var queueCounterWidget: String = ""
         private set
 
     /**
@@ -2231,7 +2205,7 @@ class PlayerUseCase(
      * Initialize.
      */
     fun initialize() = runBlocking {
-        paramRepository.setParamInitialized(false)
+        paramRepository.paramInitialized = false
         // Refreshed first so that getNormalDevice() below reads the current device map.
         outputDeviceManager.updateOutputDeviceMap()
 
@@ -2246,7 +2220,7 @@ class PlayerUseCase(
         paramRepository.reloadDeviceParam()
 
         // 出力デバイス設定
-        paramRepository. setCurrentOutputDeviceItem(outputDeviceManager.getNormalDevice())
+        paramRepository.currentOutputDeviceItem = outputDeviceManager.getNormalDevice()
 
         // 前回再生位置から再開
         if (playerAdapter.availableCurrent) {
@@ -2282,7 +2256,7 @@ class PlayerUseCase(
         saveMediaStatus()
     }
 
-    val paramSetDefault: PlaybackParamSet?
+    val paramSetDefault: PlaybackParamSet
         get() = paramRepository.getParamSetDefault()
 
     // region Preference
@@ -2360,15 +2334,15 @@ class PlayerUseCase(
 
     // region Complete
 
-    fun isFaceProgressCompleted(): Boolean {
+    val isFaceProgressCompleted: Boolean get() {
         // The face view counts as complete only when both the album art and lyrics requests are
         // complete.
         return actionPluginManager.isAlbumArtRequestCompleted() && actionPluginManager.isLyricsRequestCompleted()
     }
-    fun isPropertyProgressCompleted(): Boolean {
+    val isPropertyProgressCompleted: Boolean get() {
         return actionPluginManager.isPropertyRequestComplete
     }
-    fun isQueueProgressCompleted(): Boolean {
+    val isQueueProgressCompleted: Boolean get() {
         // Always complete.
         return true
     }
@@ -2497,6 +2471,7 @@ class PlayerUseCase(
     /**
      * Wraps upstream and passes on only messages whose isEmpty is false, keeping their order.
      */
+    @OptIn(InternalCoroutinesApi::class)
     private class NonEmptyMessageFlow(
         val upstream: Flow<MessageData>,
     ): Flow<MessageData> {

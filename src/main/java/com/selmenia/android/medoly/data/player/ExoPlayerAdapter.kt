@@ -193,7 +193,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
                             val lyrics = getLyrics(entry) ?: continue
                             // The pair holds (key, value), while Lyrics takes the value before the
                             // key.
-                            currentQueueItem?.lyrics = Lyrics(context, lyrics.second, lyrics.first)
+                            currentQueueItem?.apply { lyricsIndex = setLyrics(Lyrics(context, lyrics.second, lyrics.first)) }
                         }
                     }
                 } catch (e: Exception) {

@@ -51,7 +51,7 @@ abstract class PlayerAdapter (
                 field = v
                 // The persisted queue ID changes under the same write lock as the field, so
                 // readers never see them disagree; it is -1 when cleared.
-                paramRepository.setQueueId(v?.id ?: -1)
+                paramRepository.queueId = v?.id ?: -1
             }
         }
     /** Prepared queue item */
@@ -236,7 +236,7 @@ abstract class PlayerAdapter (
         paramRepository.resetMedia()
         // The queue ID is set again after resetMedia so the parameters stay tied to the current
         // item.
-        paramRepository.setQueueId(currentQueueId)
+        paramRepository.queueId = currentQueueId
         paramRepository.resetLoop(currentQueueItem?.media?.sampleRate, currentQueueItem?.media?.loopStartSample, currentQueueItem?.media?.loopLengthSample)
         paramRepository.updateAppliedParamSet(currentPropertyData)
     }

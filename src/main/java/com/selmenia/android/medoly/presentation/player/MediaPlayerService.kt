@@ -253,6 +253,12 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         // Release remote controller
         remoteController.stop()
 
+        // Unregister media session
+        unregisterMediaSession()
+
+        // Stop the coroutines of this service (event and message collectors)
+        job.cancel()
+
         // super.onDestroy runs last, after the player, listeners, receiver and remote are
         // released.
         super.onDestroy()
