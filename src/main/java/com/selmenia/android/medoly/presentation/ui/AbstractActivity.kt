@@ -236,7 +236,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
             R.id.action_device -> {
                 // Device
                 OutputDeviceListDialogFragment.newInstance().apply {
-                    this.clickListener = object : DialogClickListener {
+                    this.setClickListener(object : DialogClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                             // The neutral button leaves the device parameters as they are; any
                             // other button refreshes them.
@@ -244,7 +244,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                                 commonViewModel.updateDeviceParam()
                             }
                         }
-                    }
+                    })
                 }.show(this)
             }
             R.id.action_exit -> {
@@ -257,14 +257,14 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                         commonViewModel.exitApp()
                     } else -> {
                         ExitDialogFragment.newInstance(commonViewModel.exitData).apply {
-                            this.clickListener = object : DialogClickListener {
+                            this.setClickListener(object : DialogClickListener {
                                 override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                                     data?.getParcelable<ExitData>("RESULT_DATA")
                                             ?.let {
                                                 commonViewModel.setExitTimer(it)
                                             }
                                 }
-                            }
+                            })
                         }.show(this)
                     }
                 }
@@ -273,7 +273,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                 // Queue param
                 commonViewModel.saveDefault()
                 PlaybackParamDialogFragment.newInstance(commonViewModel.currentPropertyData).apply {
-                    this.clickListener = object : DialogClickListener {
+                    this.setClickListener(object : DialogClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                             when (which) {
                                 -30 -> {
@@ -292,7 +292,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                                 }
                             }
                         }
-                    }
+                    })
                 }.show(this)
             }
             R.id.action_settings -> {
@@ -417,7 +417,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
         val defaultVolume = commonViewModel.appliedVolume
         val devParam = commonViewModel.deviceParamForVolume
         val dialogFragment = VolumeDialogFragment.newInstance(volume, defaultVolume, devParam)
-        dialogFragment.clickListener = object : DialogClickListener {
+        dialogFragment.setClickListener(object : DialogClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                 // Without RESULT_VOLUME, the system volume panel is shown. ADJUST_SAME leaves the
                 // level unchanged.
@@ -427,7 +427,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                     (getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI)
                 }
             }
-        }
+        })
         dialogFragment.show(this@AbstractActivity)
     }
 
@@ -543,7 +543,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
     private fun showInsertActionDialog(insertAction: InsertAction, count: Int) {
         insertAction.actionType?.let { actionType ->
             val dialogFragment = InsertActionDialogFragment.newExecuteInstance(actionType, count)
-            dialogFragment.clickListener = object : DialogClickListener {
+            dialogFragment.setClickListener(object : DialogClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                     // The action is taken from the dialog, not the insertAction argument, so the
                     // chosen values are the ones carried forward.
@@ -568,7 +568,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                         executeInsert(action)
                     }
                 }
-            }
+            })
             dialogFragment.show(this)
         }
     }
@@ -607,7 +607,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
             val neutral = getString(R.string.label_button_renew)
             val negative2 = getString(android.R.string.cancel)
             ConfirmDialogFragment.newInstance(message, positive, negative, neutral, negative2).apply {
-                this.clickListener = listener
+                this.setClickListener(listener)
             }.show(this)
         } else {
             listener.onClick(null, DialogInterface.BUTTON_NEGATIVE, null)
@@ -620,7 +620,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
      */
     private fun showSortItemDialog(insertAction: InsertAction) {
         val dialogFragment = SortItemDialogFragment.newMediaSortInstance()
-        dialogFragment.clickListener = object : DialogClickListener {
+        dialogFragment.setClickListener(object : DialogClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                 // Only the positive button saves the sort order and continues the insert. Any
                 // other button stops the insert here.
@@ -636,7 +636,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                     }
                 }
             }
-        }
+        })
         dialogFragment.show(this)
     }
 

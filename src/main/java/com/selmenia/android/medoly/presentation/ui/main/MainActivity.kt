@@ -681,12 +681,12 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
             // Exit Timer
             keyCode == KeyEvent.KEYCODE_C && event.isAltPressed -> {
                 val dialog: ExitDialogFragment = ExitDialogFragment.newInstance(commonViewModel.exitData).apply {
-                    clickListener = object: DialogClickListener {
+                    setClickListener(object: DialogClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                             val exitData = data?.getParcelable<ExitData>("RESULT_DATA")
                             if (exitData != null) commonViewModel.setExitTimer(exitData)
                         }
-                    }
+                    })
                 }
                 dialog.show(this)
             }
@@ -860,7 +860,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
     internal fun showPluginDialog(info: ApplicationInfo?) {
         info ?: return
         val pluginListDialogFragment = PluginDialogFragment.newInstance(info.packageName, viewModel.pluginEventEnabled)
-        pluginListDialogFragment.clickListener = object : DialogClickListener {
+        pluginListDialogFragment.setClickListener(object : DialogClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                 // Dialog results: 1 launches the app, 2 opens its settings page, and 3 opens its
                 // store page. For 10 and 11 the plugin operation is run, and nothing happens if
@@ -887,7 +887,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                     }
                 }
             }
-        }
+        })
         pluginListDialogFragment.show(this)
         binding.mainDrawerLayout.closeDrawer(binding.mainDrawerMenuLayout)
     }

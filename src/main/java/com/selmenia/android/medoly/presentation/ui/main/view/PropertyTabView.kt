@@ -66,7 +66,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
             // パラメータ変更
             viewModel.queueItem?.let { queueItem ->
                 val paramDialog = PlaybackParamEditDialogFragment.newAddInstance(viewModel.paramSetDefault, queueItem.propertyData)
-                paramDialog.clickListener = object: DialogClickListener {
+                paramDialog.setClickListener(object: DialogClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             (bundle?.getSerializable("RESULT_PLAYBACK_PARAM") as? PlaybackParamSet)?.also { entity ->
@@ -77,7 +77,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                             }
                         }
                     }
-                }
+                })
                 paramDialog.show(activity as FragmentActivity)
             }
         }
@@ -85,7 +85,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
             // Only items that support the chosen action are offered in the dialog.
             propertyListAdapter.propertyItemList.filter { it.matchesAction(type) }.also { items ->
                 val propertyDialog = PropertyActionDialogFragment.newInstance(items, type)
-                propertyDialog.clickListener = object: DialogClickListener {
+                propertyDialog.setClickListener(object: DialogClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                         bundle?.getParcelableArrayList<PropertyItem>("ARG_RESULT_PROPERTY_ITEM")?.also { selected ->
                             val result = when(type) {
@@ -101,7 +101,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                             }
                         }
                     }
-                }
+                })
                 propertyDialog.show(activity as FragmentActivity)
             }
 
@@ -390,7 +390,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                 else -> return false
             }
             val encodingDialog = EncodingDialogFragment.newInstance(encoding, forced)
-            encodingDialog.clickListener = object: DialogClickListener {
+            encodingDialog.setClickListener(object: DialogClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         bundle?.also { resultBundle ->
@@ -413,7 +413,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                         else if (propertyItem.type == PropertyItemType.LYRICS) viewModel.resetLyricsProperty()
                     }
                 }
-            }
+            })
             encodingDialog.show(activity as FragmentActivity)
         } else if (propertyItem.type == PropertyItemType.ALBUM_ART) {
             changeAlbumArt(view)
