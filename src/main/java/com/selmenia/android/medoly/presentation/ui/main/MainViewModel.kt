@@ -132,25 +132,25 @@ class MainViewModel(private val useCase: PlayerUseCase) : ViewModel(), Coroutine
      * Check if queue progress is completed.
      */
     val isQueueProgressCompleted: Boolean
-        get() = useCase.isQueueProgressCompleted()
+        get() = useCase.isQueueProgressCompleted
 
     /**
      * Check if album art progress is completed.
      */
     val isFaceProgressCompleted: Boolean
-        get() = useCase.isFaceProgressCompleted()
+        get() = useCase.isFaceProgressCompleted
 
     /**
      * Check if property progress is completed.
      */
     val isPropertyProgressCompleted: Boolean
-        get() = useCase.isPropertyProgressCompleted()
+        get() = useCase.isPropertyProgressCompleted
 
     /**
      * Get queue counter text.
      */
     val queueCounterText: String
-        get() = useCase.queueCounterMain ?: ""
+        get() = useCase.queueCounterMain
 
     /**
      * Default playback parameter set.
