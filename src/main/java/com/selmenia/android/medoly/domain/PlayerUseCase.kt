@@ -166,7 +166,7 @@ class PlayerUseCase(
      */
     private var requiredQueueScrolling = false
 
-    private var stopAutoPlay = false
+    var stopAutoPlay = false
 
     /**
      * With replay 0, events emitted while nobody collects are lost. Once 20 events are buffered
@@ -2022,7 +2022,7 @@ class PlayerUseCase(
 
     /** Update the output device. */
     private fun updateDevice() {
-        paramRepository.currentOutputDeviceItem = outputDeviceManager.getCurrentDevice()
+        paramRepository.currentOutputDeviceItem = outputDeviceManager.currentDevice
         // The current device must be set before reloading so that the reloaded parameters belong
         // to the new device.
         runBlocking {

@@ -27,6 +27,7 @@ import com.selmenia.android.medoly.common.value.AudioFocusEvent
 import com.selmenia.android.medoly.common.value.SendingChangedState
 import com.selmenia.android.medoly.data.AppPreferences
 import com.selmenia.android.medoly.domain.PlayerUseCase
+import com.selmenia.android.medoly.domain.device.OutputDeviceItem
 import com.selmenia.android.medoly.domain.device.OutputDeviceManager
 import com.selmenia.android.medoly.presentation.remote.MediaSessionController
 import com.selmenia.android.medoly.presentation.remote.RemoteController
@@ -98,11 +99,11 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         get() = Dispatchers.Main + job
 
     /** App Preference */
-    private val prefs: AppPreferences by inject()
+    internal val prefs: AppPreferences by inject()
     /** Use case */
     internal val useCase: PlayerUseCase by inject()
     /** Output audio device manager */
-    private val outputDeviceManager: OutputDeviceManager by inject()
+    internal val outputDeviceManager: OutputDeviceManager by inject()
 
     /** Media session */
     internal val mediaSession by lazy { MediaSessionController.create(this) }
@@ -136,6 +137,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         // Listener
         outputDeviceManager.setAudioFocusChangeListener(useCase.audioFocusChangeListener)
         outputDeviceManager.addConnectionListener(deviceConnectionListener)
+        outputDeviceManager.addConnectionListener(deviceActionListener)
 
         // Start audio focus
         useCase.requestAudioFocus(AudioFocusEvent.AT_APP_START)
@@ -245,6 +247,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
 
         // Listener
         outputDeviceManager.removeConnectionListener(deviceConnectionListener)
+        outputDeviceManager.removeConnectionListener(deviceActionListener)
         outputDeviceManager.release()
 
         // Unregister external receiver
@@ -399,13 +402,16 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
      */
     private val systemIntentFilter by lazy { SystemIntentFilter() }
 
+    /** Runs each device's own message, launch, action and focus settings. */
+    private val deviceActionListener = DeviceConnectionListener(this)
+
     private val deviceConnectionListener = object : OutputDeviceManager.OutputDeviceConnectionListener {
-        override fun connect() {
+        override fun onConnected(item: OutputDeviceItem?) {
             // A connecting device always resumes playback; a disconnecting one pauses it only if
             // the preference is set.
             launch { useCase.startMediaPlayer() }
         }
-        override fun disconnect() {
+        override fun onDisconnected(item: OutputDeviceItem?) {
             if (prefs.pauseWhenBreakConnection) {
                 useCase.pauseMediaPlayer()
             }
