@@ -318,7 +318,7 @@ class PlayerUseCase(
         override fun onProcess(sentIntent: MediaPluginIntent) {
             notifyStateChange(SendingChangedState.REQUEST)
         }
-        override fun onReceived(category: PluginTypeCategory?, receivedIntent: MediaPluginIntent?) {
+        override fun onReceived(category: PluginTypeCategory, receivedIntent: MediaPluginIntent) {
             val received = receivedIntent?.propertyData
             val extra = receivedIntent?.extraData
             when(category) {
@@ -2337,7 +2337,7 @@ class PlayerUseCase(
     val isFaceProgressCompleted: Boolean get() {
         // The face view counts as complete only when both the album art and lyrics requests are
         // complete.
-        return actionPluginManager.isAlbumArtRequestCompleted() && actionPluginManager.isLyricsRequestCompleted()
+        return actionPluginManager.isAlbumArtRequestCompleted && actionPluginManager.isLyricsRequestCompleted
     }
     val isPropertyProgressCompleted: Boolean get() {
         return actionPluginManager.isPropertyRequestComplete

@@ -56,10 +56,12 @@ fun Context?.toast(message: Any?) {
 /**
  * Show toast message.
  */
+@JvmName("toastRes")
 fun toast(context: Context?, @StringRes messageRes: Int) = context.toast(messageRes)
 
 /**
  * Show toast message.
  * @param message Toast message.
  */
+@JvmName("toastMessage")
 fun toast(context: Context?, message: Any?) = context.toast(message)

@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import androidx.media.session.MediaButtonReceiver
 
 import com.selmenia.android.medoly.common.util.logD
-import com.selmenia.android.medoly.common.util.playPausePendingIntent
+import com.selmenia.android.medoly.common.util.getPlayPausePendingIntent
 
 /**
  * Player controller
@@ -83,7 +83,7 @@ class PlayerController(private val context: Context) {
      * Pause or play.
      */
     fun playPause() {
-        context.playPausePendingIntent.send()
+        getPlayPausePendingIntent(context).send()
     }
 
     /**
@@ -91,7 +91,7 @@ class PlayerController(private val context: Context) {
      */
     @Throws(PendingIntent.CanceledException::class)
     fun play() {
-        context.playPausePendingIntent.send()
+        getPlayPausePendingIntent(context).send()
     }
 
     /**

@@ -547,7 +547,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                 override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                     // The action is taken from the dialog, not the insertAction argument, so the
                     // chosen values are the ones carried forward.
-                    val action = dialogFragment.insertAction
+                    val action = dialogFragment.getInsertAction()
                     when (which) {
                         // In these dialogs, positive sets insert to 1 and negative sets it to 2.
                         // Neutral cancels without inserting.

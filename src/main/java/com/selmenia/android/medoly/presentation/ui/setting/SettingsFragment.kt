@@ -24,7 +24,6 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.jaredrummler.android.colorpicker.ColorPreferenceCompat
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.MedolyUtils
-import com.selmenia.android.medoly.common.util.MedolyUtils.toArgbText
 import com.selmenia.android.medoly.common.util.PreferencesFileManager
 import com.selmenia.android.medoly.common.util.toast
 import com.selmenia.android.medoly.common.value.ElementType
@@ -255,7 +254,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             is ColorPreferenceCompat -> {
                 // Colours are stored as ARGB ints, and 0 is used when unset.
                 val value = p.sharedPreferences.getInt(p.key, 0)
-                p.setSummaryValue(value.toArgbText())
+                p.setSummaryValue(MedolyUtils.toArgbText(value))
             }
 
             else -> {
