@@ -161,8 +161,8 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         logD("onGetRoot")
 
         // Each connecting client is granted read access to every queue icon URI, so it can load
-        // artwork it could not otherwise open.
-        mediaSession.controller.queue.forEach {
+        // artwork it could not otherwise open. There is no queue until it is first set.
+        mediaSession.controller.queue?.forEach {
             val iconUri = it.description.iconUri
             if (iconUri != null)
                 grantUriPermission(clientPackageName, iconUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)

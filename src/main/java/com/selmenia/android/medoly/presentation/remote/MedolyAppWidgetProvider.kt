@@ -6,14 +6,15 @@ import android.content.Context
 import com.selmenia.android.medoly.common.value.SendingChangedState
 import com.selmenia.android.medoly.domain.PlayerUseCase
 import org.koin.core.KoinComponent
+import org.koin.core.get
 
 /**
  * Medoly Widget Provider
  */
 abstract class MedolyAppWidgetProvider : AppWidgetProvider(), KoinComponent {
 
-    /** Application use cases (resolved from the root scope) */
-    private val useCase: PlayerUseCase by getKoin().rootScope.inject()
+    /** Application use cases (resolved from the root scope on first use) */
+    private val useCase: PlayerUseCase by lazy { get<PlayerUseCase>() }
 
     /**
      * The manager and widget ids are ignored; the use case is only told that widgets need a state
