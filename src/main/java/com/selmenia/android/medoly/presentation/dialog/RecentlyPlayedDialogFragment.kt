@@ -65,7 +65,7 @@ class RecentlyPlayedDialogFragment : AbstractDialogFragment(), CoroutineScope by
             // The list takes 70% of the screen height, e.g. 2000 px gives 1400 px.
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (display.heightPixels * 0.7).toInt())
             setFastScrollEnabled(true)
-            setAdapter(adapter)
+            setAdapter(this@RecentlyPlayedDialogFragment.adapter)
         }
 
         val listLayout = LinearLayout(context).apply {
