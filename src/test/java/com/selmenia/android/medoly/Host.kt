@@ -29,6 +29,10 @@ class Host {
     private fun playbackService(): ServiceController<MediaPlayerService> =
         service ?: Robolectric.buildService(MediaPlayerService::class.java).create().also { service = it }
 
+    /** The type that the phone's file manager gives a file: a folder, or by its extension. */
+    fun mimeType(file: java.io.File): String = if (file.isDirectory) "resource/folder"
+        else android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()) ?: "audio/*"
+
     /** Runs the main looper and hands the started services their intents until nothing is left to do. */
     fun idle() {
         val looper = shadowOf(Looper.getMainLooper())

@@ -1,0 +1,80 @@
+package com.selmenia.android.medoly
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selmenia.android.medoly.presentation.ui.main.MainActivity
+import com.selmenia.android.medoly.presentation.ui.search.SearchActivity
+import com.selmenia.android.medoly.presentation.ui.setting.SettingsActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the program as a phone would (README: "Start"): the manifest's application, then MainActivity by
+ * its launcher intent, or the screen and intent given by system properties:
+ *   -Dscreen=main|search|settings   the activity (default main)
+ *   -Dview=FILE                    ACTION_VIEW of an audio file, a playlist or a folder
+ *   -Dshare=FILE[,FILE...]         ACTION_SEND / SEND_MULTIPLE of audio files
+ *   -Dquery=TEXT                   MEDIA_PLAY_FROM_SEARCH
+ *   -Dpng=FILE                     where the screen's picture goes (default target/screen.png)
+ * It prints the texts that the screen shows and writes a PNG of it.
+ */
+@RunWith(HostRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartProgram {
+    @Test
+    fun start() {
+        val host = Host()
+        // the user granted the storage permission that the app asks for
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val view = System.getProperty("view")?.takeIf { it.isNotEmpty() }?.let { File(it) }
+        val share = System.getProperty("share")?.takeIf { it.isNotEmpty() }?.split(",")?.map { Uri.fromFile(File(it)) }
+        val query = System.getProperty("query")?.takeIf { it.isNotEmpty() }
+        val screen: Class<out Activity> = when (System.getProperty("screen") ?: "main") {
+            "search" -> SearchActivity::class.java
+            "settings" -> SettingsActivity::class.java
+            else -> MainActivity::class.java
+        }
+        val intent = when {
+            view != null -> Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(view), host.mimeType(view))
+            share != null && share.size == 1 -> Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, share[0])
+            share != null -> Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(share))
+            query != null -> Intent("android.media.action.MEDIA_PLAY_FROM_SEARCH").putExtra("query", query)
+            else -> Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        }.setClass(host.app, if (view?.isDirectory == true) SearchActivity::class.java else screen)
+
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        host.idle()
+
+        println("== ${activity.javaClass.simpleName}: ${activity.title}")
+        printTexts(activity.window.decorView, "")
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File(System.getProperty("png") ?: "target/screen.png").absoluteFile
+        png.parentFile?.mkdirs()
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== picture: $png")
+    }
+
+    private fun printTexts(v: View, indent: String) {
+        if (System.getProperty("tree") != null) println("$indent${v.javaClass.simpleName} ${v.width}x${v.height} vis=${v.visibility} id=${runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()}")
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotEmpty()) println("$indent${v.text}")
+        if (v is ViewGroup) for (i in 0 until v.childCount) printTexts(v.getChildAt(i), "$indent ")
+    }
+}
