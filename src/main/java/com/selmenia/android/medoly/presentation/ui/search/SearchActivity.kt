@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -175,7 +176,8 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
                 currentConditionMap.clear()
 
                 // When no existing storage item matches, the condition is added with an empty path
-                // and name.
+                // and name. The storage roots are read first, since no list may have read them yet.
+                StorageItem.getRootStorageList(this@SearchActivity, true)
                 val storageItem = StorageItem.getExistsStorageItem(this@SearchActivity, storagePath)
 
                 currentConditionMap.addCondition(
@@ -196,7 +198,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         if (initialSearchType != null) {
             selectTabBySearchType(initialSearchType, true)
         } else if (intent.extras?.get(ARG_INITIAL_SEARCH) != null) {
-            selectTabBySearchType(null, false)
+            selectTabBySearchType(SearchType.SEARCH, false)
         } else {
             // With no folder intent and no extra, the conditions saved in onStop are restored and
             // the tab of the last condition is reopened.
@@ -252,7 +254,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         super.onCreateOptionsMenu(menu)
         menu.findItem(R.id.action_sort).isVisible = true
 
-        menu.findItem(R.id.action_storage).isVisible = false
+        menu.findItem(R.id.action_storage).isVisible = true
 
         // The submenu is kept so onMenuOpened can tell when it is the menu being opened.
         storageOptionMenu = menu.findItem(R.id.action_storage).subMenu
@@ -344,8 +346,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
      */
     private fun addDirectoryTab(uri: Uri) {
         prefs.searchDirectoryList.let { dirList ->
-            dirList.clear()
-            dirList.add(SearchDirectory("TEST", uri.toString()))
+            dirList.add(SearchDirectory(DocumentFile.fromTreeUri(this, uri)?.name.orEmpty(), uri.toString()))
 
             prefs.searchDirectoryList = dirList
         }
@@ -582,6 +583,10 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
             }
             return f
         }
+
+        // Fragments are found again by this id, so a tab keeps its own fragment when directory tabs
+        // are added or removed.
+        override fun getItemId(position: Int) = searchTabList[position].let { "${it.type.name}:${it.directory?.uri}" }.hashCode().toLong()
 
         override fun getPageTitle(position: Int): CharSequence = searchTabList[position].getTabName(context)
 

@@ -81,7 +81,7 @@ class SearchListTaskLoader(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         arrayOf(MediaStore.Audio.Media.DATA),
                         searchMap.querySelection,
-                        arrayOf("$parentPath%"),
+                        searchMap.queryValues,
                         MediaStore.Audio.Media.DATA
                     )?.use { cursor ->
                         pathCountMap.putAll(
