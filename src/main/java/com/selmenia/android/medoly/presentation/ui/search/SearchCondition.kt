@@ -197,7 +197,7 @@ data class SearchCondition(
                             // From Android R the genre column is matched directly. Earlier
                             // versions reach genres through the audio_genres_map subquery.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                append(" AND ( ${SearchType.GENRE.searchCol} = ? )")
+                                append(" AND ( genre = ? )")
                             } else {
                                 append(" AND ( audio._id IN (SELECT audio_genres_map.audio_id FROM audio_genres_map WHERE audio_genres_map.genre_id IN (SELECT audio_genres._id FROM audio_genres WHERE ${SearchType.GENRE_NAME.searchCol} = ?)) )")
                             }
@@ -271,7 +271,7 @@ data class SearchCondition(
                         }
                         if (values[4].isNotEmpty()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                append(getSelectionStringSearchLike(values[4], SearchType.GENRE_NAME))
+                                append(getSelectionStringSearchLike(values[4], SearchType.GENRE_NAME, "genre"))
                             } else {
                                 // substring(5) drops the leading " AND " of the first clause so it
                                 // can follow the subquery's WHERE. Later words keep their " AND ".
@@ -415,12 +415,12 @@ data class SearchCondition(
      * ? )" per word, so clause and argument counts match. A whitespace-only value still gives one
      * clause, matching the single "%%" argument.
      */
-    private fun getSelectionStringSearchLike(value: String, searchType: SearchType): StringBuilder {
+    private fun getSelectionStringSearchLike(value: String, searchType: SearchType, column: String = searchType.searchCol): StringBuilder {
         val sb = StringBuilder()
         if (value.isEmpty()) return sb
         value.replace(Regex("[\\u0009-\\u000d\\u0020\\u0085\\u00a0\\u1680\\u180E\\u2000-\\u200a\\u2028\\u2029\\u202F\\u205F\\u3000]+"), " ").trim().split(" ").forEach { a ->
             sb.append(" AND ( ")
-            sb.append(searchType.searchCol)
+            sb.append(column)
             sb.append(" LIKE ? )")
         }
         return sb
