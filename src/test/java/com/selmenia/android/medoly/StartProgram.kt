@@ -18,15 +18,18 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
  * Starts the program as a phone would (README: "Start"): the manifest's application, then MainActivity by
  * its launcher intent, or the screen and intent given by system properties:
+ *   -Dmedia=FILE|FOLDER[,...]      audio files that the phone's media store holds (a folder: its audio files)
  *   -Dscreen=main|search|settings   the activity (default main)
  *   -Dview=FILE                    ACTION_VIEW of an audio file, a playlist or a folder
  *   -Dshare=FILE[,FILE...]         ACTION_SEND / SEND_MULTIPLE of audio files
  *   -Dquery=TEXT                   MEDIA_PLAY_FROM_SEARCH
+ *   -Dlog                          prints the app's log too
  *   -Dpng=FILE                     where the screen's picture goes (default target/screen.png)
  * It prints the texts that the screen shows and writes a PNG of it.
  */
@@ -36,9 +39,13 @@ import java.io.File
 class StartProgram {
     @Test
     fun start() {
+        if (System.getProperty("log") != null) ShadowLog.stream = System.out
         val host = Host()
         // the user granted the storage permission that the app asks for
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        System.getProperty("media")?.split(",")?.filter { it.isNotEmpty() }?.map { File(it) }
+            ?.flatMap { if (it.isDirectory) it.listFiles()!!.filter { f -> host.mimeType(f).startsWith("audio/") }.sorted() else listOf(it) }
+            ?.forEach { host.scan(it) }
         val view = System.getProperty("view")?.takeIf { it.isNotEmpty() }?.let { File(it) }
         val share = System.getProperty("share")?.takeIf { it.isNotEmpty() }?.split(",")?.map { Uri.fromFile(File(it)) }
         val query = System.getProperty("query")?.takeIf { it.isNotEmpty() }
@@ -61,10 +68,23 @@ class StartProgram {
         host.idle()
 
         println("== ${activity.javaClass.simpleName}: ${activity.title}")
-        printTexts(activity.window.decorView, "")
+        // every window on the screen, bottom first: the activity, then its dialogs and popups
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val windows = (global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isShown }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        for (window in windows) {
+            if (window !== root) println("== window")
+            printTexts(window, "")
+            val at = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
         val png = File(System.getProperty("png") ?: "target/screen.png").absoluteFile
         png.parentFile?.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -435,7 +435,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
      * 音量ダイアログのクローズ.
      */
     private fun closeVolumeDialog() {
-        (supportFragmentManager.findFragmentByTag(VolumeDialogFragment::class.java.name) as? VolumeDialogFragment)?.dismiss()
+        (supportFragmentManager.findFragmentByTag(VolumeDialogFragment::class.java.simpleName) as? VolumeDialogFragment)?.dismiss()
     }
 
     /**
