@@ -1,10 +1,14 @@
 package com.selmenia.android.medoly
 
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import java.lang.reflect.Method
 
 /**
  * Robolectric plays the phone; this runner adds what Android's runtime gives every process before the
  * application starts: a default uncaught-exception handler (the app's MedolyErrorHandler hands on to it).
+ * After each test the process ends, as far as the app can tell: Koin's global context is stopped, so that
+ * the next test's application starts it again.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
@@ -14,5 +18,11 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
                 e.printStackTrace()
             }
         }
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        Class.forName("org.koin.core.context.GlobalContextKt", true, bootstrappedMethod.declaringClass.classLoader)
+            .getMethod("stopKoin").invoke(null)
+        super.afterTest(method, bootstrappedMethod)
     }
 }

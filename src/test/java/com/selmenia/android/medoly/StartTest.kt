@@ -18,4 +18,11 @@ class StartTest {
         host.idle()
         assertTrue(controller.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
     }
+
+    @Test
+    fun startAgain() {
+        val host = Host()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        host.idle()
+    }
 }
