@@ -6,13 +6,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(HostRunner::class)
 class StartTest {
     @Test
     fun start() {
-        ShadowLog.stream = System.out
         val host = Host()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         host.idle()
