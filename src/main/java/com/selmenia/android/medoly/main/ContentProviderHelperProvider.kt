@@ -1,9 +1,9 @@
 package com.selmenia.android.medoly.main
 
 import android.content.ComponentCallbacks
-import com.selmenia.android.medoly.db.ContentProviderHelper
+import com.selmenia.android.medoly.data.db.ContentProviderHelper
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -12,7 +12,7 @@ import org.koin.core.qualifier.Qualifier
 internal class ContentProviderHelperProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val parameters: (()-> ParametersHolder)?
+    private val parameters: (()-> DefinitionParameters)?
 ) : ()-> ContentProviderHelper {
     /**
      * Resolved from the Koin root scope on every call, so each invocation returns what the root
