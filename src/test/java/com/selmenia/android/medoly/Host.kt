@@ -32,6 +32,7 @@ class Host {
     val mediaStore: MediaStoreProvider = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
 
     init {
+        HostMediaPlayer.all.clear()
         // the decoder reads the duration from the file that a data source names (a file or a media store row)
         val name = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
         ShadowMediaPlayer.setMediaInfoProvider { source: DataSource ->
