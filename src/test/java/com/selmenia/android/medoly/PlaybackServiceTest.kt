@@ -1,0 +1,107 @@
+package com.selmenia.android.medoly
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaMetadata
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.KeyEvent
+import androidx.media.session.MediaButtonReceiver
+import com.selmenia.android.medoly.domain.PlayerUseCase
+import com.selmenia.android.medoly.presentation.player.MediaPlayerService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The playback service: its media browser, its session's commands, the headset button and audio focus. */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PlaybackServiceTest {
+    private lateinit var host: Host
+    private lateinit var browser: MediaBrowserCompat
+
+    /** Starts the main screen with three tracks and connects a media browser (as a car or a watch would). */
+    private fun start() {
+        host = Host()
+        if (System.getProperty("dbg") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        host.startMain()
+        browser = MediaBrowserCompat(host.app, ComponentName(host.app, MediaPlayerService::class.java), MediaBrowserCompat.ConnectionCallback(), null)
+        browser.connect()
+        host.idle()
+    }
+
+    /** What the lock screen shows as the title. */
+    private val shownTitle get() = HostMediaSessionManager.session.metadata?.getString(MediaMetadata.METADATA_KEY_TITLE)
+
+    private val useCase get() = GlobalContext.get().koin.get<PlayerUseCase>()
+
+    @Test
+    fun browse() {
+        start()
+        val children = mutableMapOf<String, List<MediaBrowserCompat.MediaItem>>()
+        val callback = object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, items: List<MediaBrowserCompat.MediaItem>) {
+                children[parentId] = items
+            }
+        }
+        browser.subscribe(browser.root, callback)
+        host.idle()
+        val queue = children[browser.root]!!.single()
+        assertTrue(queue.isBrowsable)
+        browser.subscribe(queue.mediaId!!, callback)
+        host.idle()
+        val items = children[queue.mediaId!!]!!
+        assertEquals(listOf("Alpha", "Beta", "Gamma"), items.map { it.description.title.toString() })
+        assertTrue(items.all { it.isPlayable })
+    }
+
+    @Test
+    fun headsetTaps() {
+        start()
+        useCase.deviceParamMap.normal.buttonExtension = true
+        fun taps(count: Int) {
+            repeat(count) {
+                for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                    host.app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .setComponent(ComponentName(host.app, MediaButtonReceiver::class.java))
+                        .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK)))
+                }
+            }
+            host.idle()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout().toLong()))
+            host.idle()
+        }
+        taps(1)
+        assertNotNull(HostMediaPlayer.playing)
+        assertEquals("Alpha", shownTitle)
+        taps(1)
+        assertNull(HostMediaPlayer.playing)
+        taps(2)
+        assertEquals("Beta", shownTitle)
+        taps(3)
+        assertEquals("Alpha", shownTitle)
+    }
+
+    @Test
+    fun audioFocus() {
+        start()
+        MediaControllerCompat(host.app, browser.sessionToken).transportControls.play()
+        host.idle()
+        val listener = shadowOf(host.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).lastAudioFocusRequest.listener
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        host.idle()
+        assertNull(HostMediaPlayer.playing)
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        host.idle()
+        assertNotNull(HostMediaPlayer.playing)
+    }
+}
