@@ -40,11 +40,10 @@ class InsertTest : KoinComponent {
 
     /** The phone holds four tagged files in its media store; the storage permission is granted. */
     private fun phone() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         host = Host()
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val dir = File(host.app.cacheDir, "music")
-        files = listOf("One", "Two", "Three", "Four").mapIndexed { i, t -> TestMedia.mp3(File(dir, "$i.mp3"), 2, t, "Artist", "Album", i + 1) }
+        files = listOf("One", "Two", "Three", "Four").mapIndexed { i, t -> TestMedia.mp3(File(dir, "$i.mp3"), 30, t, "Artist", "Album", i + 1) }
         files.forEach { host.scan(it) }
     }
 
@@ -77,6 +76,70 @@ class InsertTest : KoinComponent {
     private fun saveAction(action: InsertAction) = InsertAction.saveInsertAction(host.app, InsertActionType.Share, action)
 
     private val useCase get() = get<PlayerUseCase>()
+
+    @Test
+    fun insertBranches() {
+        phone()
+        // the insert action dialog: its "play" box carried to the add
+        saveAction(InsertAction(InsertActionType.Share, isShowDialog = true))
+        send(share(files[0], files[1]))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<android.widget.CheckBox>(R.id.insertActionDialogPlayCheckBox)!!.isChecked = true
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("One", "Two"), rows())
+        assertEquals("One", useCase.currentQueueItem?.entity?.title)
+        assertTrue(useCase.isPlaying)
+        // ... its replace
+        send(share(files[2]))
+        press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(listOf("Three"), rows())
+        assertEquals(host.app.getString(R.string.shared_media), useCase.queueTitle)
+        // ... and its cancel
+        send(share(files[3]))
+        press(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals(listOf("Three"), rows())
+
+        // confirm, then the sort dialog; cancel there stops the insert, OK saves the order and adds
+        saveAction(InsertAction(InsertActionType.Share, isSortMedia = true))
+        send(share(files[3]))
+        press(DialogInterface.BUTTON_POSITIVE)
+        press(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals(listOf("Three"), rows())
+        send(share(files[3]))
+        press(DialogInterface.BUTTON_POSITIVE)
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("Three", "Four"), rows())
+        assertNotNull(get<com.selmenia.android.medoly.data.AppPreferences>().sortOrder)
+
+        // a set action: add without asking and without files already queued; in shuffle order the queue is
+        // reshuffled, the current item first
+        val current = runBlocking {
+            useCase.setSequenceOrder(SequenceOrder.SHUFFLE)
+            get<QueueDao>().getQueueList().first { it.orderNo == 2 }.id.also { useCase.setCurrentMediaById(it, false) }
+        }
+        saveAction(InsertAction(InsertActionType.Share, insert = InsertAction.INSERT_ADD, isExcludeOverlap = true))
+        send(share(files[0], files[3]))
+        assertEquals(listOf("Three", "Four", "One"), rows())
+        assertEquals(1, runBlocking { get<QueueDao>().findById(current) }!!.orderNo)
+
+        // return to the sharing app: the main screen finishes
+        saveAction(InsertAction(InsertActionType.Share, insert = InsertAction.INSERT_RENEW, isReturnMain = true))
+        assertFalse(controller.get().isFinishing)
+        send(share(files[1]))
+        assertEquals(listOf("Two"), rows())
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun playFromSearch() {
+        phone()
+        send(share(files[0]))
+        send(Intent("android.media.action.MEDIA_PLAY_FROM_SEARCH").putExtra("query", "Three")
+            .putExtra(MediaStore.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Media.ENTRY_CONTENT_TYPE).putExtra(MediaStore.EXTRA_MEDIA_TITLE, "Three"))
+        assertEquals(listOf("One", "Three"), rows())
+        assertEquals("Three", useCase.currentQueueItem?.entity?.title)
+        assertTrue(useCase.isPlaying)
+    }
 
     @Test
     fun receiveAudio() {
