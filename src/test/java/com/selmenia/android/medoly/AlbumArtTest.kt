@@ -1,0 +1,87 @@
+package com.selmenia.android.medoly
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.view.MenuItem
+import android.view.View
+import android.widget.ListView
+import androidx.viewpager.widget.ViewPager
+import com.selmenia.android.medoly.presentation.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Album art of the playing file on the face tab: its sources, in the app's order, and the source picker. */
+@RunWith(HostRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AlbumArtTest {
+    private lateinit var host: Host
+    private lateinit var activity: MainActivity
+
+    private fun png(file: File, color: Int): File {
+        file.parentFile?.mkdirs()
+        val b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        b.eraseColor(color)
+        file.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** The colour that the face tab shows in the middle of the art pager. */
+    private fun artColor(): Int {
+        val pager = activity.findViewById<View>(R.id.albumArtViewPager)
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val at = IntArray(2).also { pager.getLocationInWindow(it) }
+        return bitmap.getPixel(at[0] + pager.width / 2, at[1] + pager.height / 2)
+    }
+
+    /** The source picker (a long press on the art toggle): its titles, and a choice when [choose] is given. */
+    private fun picker(choose: Int? = null): List<String> {
+        activity.findViewById<View>(R.id.albumArtShowToggleButton).performLongClick()
+        val menuList = shadowOf(host.app).latestPopupWindow.contentView as ListView
+        val titles = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }
+        if (choose != null) menuList.performItemClick(menuList.adapter.getView(choose, null, menuList), choose, menuList.adapter.getItemId(choose))
+        else shadowOf(host.app).latestPopupWindow.dismiss()
+        host.idle()
+        return titles
+    }
+
+    @Test
+    fun sources() {
+        host = Host()
+        val dir = File(host.app.cacheDir, "music")
+        val embedded = png(File(host.app.cacheDir, "pictures/front.png"), Color.RED)
+        png(File(dir, "song.png"), Color.GREEN)
+        png(File(dir, "cover.png"), Color.BLUE)
+        val file = TestMedia.mp3(File(dir, "song.mp3"), 5, "Song", "Artist", "Album", 1, picture = embedded)
+        host.scan(file)
+        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(host.app, MainActivity::class.java)
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(file)))
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        host.idle()
+        val queue = activity.findViewById<ListView>(R.id.queueListView)
+        queue.performItemClick(queue.getChildAt(0), 0, queue.adapter.getItemId(0))
+        host.idle()
+        activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = 1
+        host.idle()
+
+        // files beside the media (named like it first, then by the other filter), the embedded picture, the media store's
+        assertEquals(listOf("song.png ", "cover.png ", "Cover (front) ", "Media store"), picker())
+        // the first is shown
+        assertEquals(Color.GREEN, artColor())
+
+        // the embedded picture, chosen in the source picker
+        picker(2)
+        assertEquals(Color.RED, artColor())
+    }
+}
