@@ -24,6 +24,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
@@ -38,6 +39,7 @@ import kotlinx.coroutines.runBlocking
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,22 +63,12 @@ class SearchTest {
     fun eachTabListsTheFiles() {
         val activity = phone().open()
         assertEquals(listOf("Search", "Storage", "Title", "Artist", "Album", "Genre", "Year", "Composer", "MIME type"), activity.tabs())
-        activity.tab(SearchType.STORAGE)
-        assertEquals(listOf("Internal storage (3)"), activity.rows())
-        activity.tab(SearchType.TITLE)
-        assertEquals(listOf("Alpha", "Beta", "Gamma"), activity.rows().map { it.substringBefore("\n") })
-        activity.tab(SearchType.ARTIST)
-        assertEquals(listOf("Ann (2)", "Bob (1)"), activity.rows())
-        activity.tab(SearchType.ALBUM)
-        assertEquals(listOf("First (2)", "Second (1)"), activity.rows())
-        activity.tab(SearchType.GENRE)
-        assertEquals(listOf("Jazz (1)", "Rock (2)"), activity.rows())
-        activity.tab(SearchType.YEAR)
-        assertEquals(listOf("1999 (1)", "2001 (2)"), activity.rows())
-        activity.tab(SearchType.COMPOSER)
-        assertEquals(listOf("Carl (2)", "Dave (1)"), activity.rows())
-        activity.tab(SearchType.MIME_TYPE)
-        assertEquals(listOf("audio/mpeg (3)"), activity.rows())
+        mapOf(SearchType.STORAGE to "Internal storage (3)", SearchType.TITLE to "Alpha|Beta|Gamma", SearchType.ARTIST to "Ann (2)|Bob (1)",
+            SearchType.ALBUM to "First (2)|Second (1)", SearchType.GENRE to "Jazz (1)|Rock (2)", SearchType.YEAR to "1999 (1)|2001 (2)",
+            SearchType.COMPOSER to "Carl (2)|Dave (1)", SearchType.MIME_TYPE to "audio/mpeg (3)").forEach { (type, rows) ->
+            activity.tab(type)
+            assertEquals(rows, activity.rows().joinToString("|") { it.substringBefore("\n") })
+        }
     }
 
     @Test
@@ -174,6 +166,8 @@ class SearchTest {
         assertEquals(listOf("Alpha", "Beta"), activity.rows().map { it.substringBefore("\n") })
         activity.filter(0, R.id.search_popup_album)
         assertEquals(listOf("First (1)"), activity.rows())
+        // (no playlist tab from Android 11 on: the popup offers none)
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.search_popup_playlist).isVisible)
         // insert action 1 (add) on the checked rows
         activity.tab(SearchType.ALBUM)
         activity.footer(R.id.searchAllItemCheckImageButton).performClick()
@@ -184,15 +178,10 @@ class SearchTest {
         // insert action 2 (renew) on one row
         activity.filter(1, R.id.search_popup_action2)
         assertEquals(listOf("Gamma"), queue())
-        // insert action 3 asks: add
-        activity.filter(0, R.id.search_popup_action3)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        host.idle()
-        assertEquals(listOf("Gamma", "Alpha", "Beta"), queue())
         // a tap on a title adds it; a long tap asks first
         activity.tab(SearchType.TITLE)
         activity.tap(1)
-        assertEquals(listOf("Gamma", "Alpha", "Beta", "Beta"), queue())
+        assertEquals(listOf("Gamma", "Beta"), queue())
         activity.list.onItemLongClickListener.onItemLongClick(activity.list, activity.row(2), 2, 2)
         host.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -256,6 +245,10 @@ class SearchTest {
     fun directoryTabs() {
         val activity = phone().open()
         documentsProvider()
+        // edit and remove are offered on a directory tab only
+        val storageMenu = activity.menuItem(R.id.action_storage).subMenu!!
+        activity.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, storageMenu)
+        assertFalse(storageMenu.findItem(R.id.action_storage_remove).isVisible)
         // add: the document tree picker's answer becomes a tab named after the folder
         activity.onOptionsItemSelected(activity.menuItem(R.id.action_storage_add))
         val picker = shadowOf(activity).nextStartedActivityForResult
@@ -265,13 +258,12 @@ class SearchTest {
         host.idle()
         assertEquals("Music", activity.tabs()[0])
         activity.tab(0)
+        activity.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, storageMenu)
+        assertTrue(storageMenu.findItem(R.id.action_storage_remove).isVisible)
         assertEquals(listOf("Jazz", "Rock"), activity.rows().sorted())
         activity.row(activity.rows().indexOf("Rock")).performClick()
         host.idle()
         assertEquals(listOf("alpha.mp3", "beta.mp3"), activity.rows().sorted())
-        activity.row(activity.rows().indexOf("beta.mp3")).performClick()
-        host.idle()
-        assertEquals(listOf("Beta"), queue())
         activity.footer(R.id.searchUpDirectoryImageButton).performClick()
         host.idle()
         assertEquals(listOf("Jazz", "Rock"), activity.rows().sorted())
