@@ -2,6 +2,7 @@ package com.selmenia.android.medoly.presentation.ui.search
 
 import android.graphics.Color
 import android.graphics.Typeface
+import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -145,6 +146,10 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
             // row's own type (below), so the same type is not narrowed twice.
             filterPopup.menu.findItem(tabType.searchPopupMenuId)?.apply {
                 isVisible = false
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                // Hide playlist search on Android 11 and later, where there is no playlist tab.
+                filterPopup.menu.findItem(R.id.search_popup_playlist)?.isVisible = false
             }
             // メニュー非表示
             for (cond in map.values) {
