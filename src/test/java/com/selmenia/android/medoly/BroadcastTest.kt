@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import java.io.File
+import java.time.Duration
 
 @RunWith(HostRunner::class)
 class BroadcastTest {
@@ -35,6 +36,19 @@ class BroadcastTest {
     }
 
     private fun sent(action: String) = shadowOf(host.app).broadcastIntents.filter { it.action == action }
+
+    @Test
+    fun externalAppsHearMetaStateAndCompletion() {
+        startPlaying()
+        assertEquals("Alpha", sent("com.android.music.metachanged").last().getStringExtra("track"))
+        val state = sent("com.android.music.playstatechange").last()
+        assertEquals(true, state.getBooleanExtra("playing", false))
+        assertEquals(1, state.getIntExtra("ListSize", 0))
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        host.idle()
+        assertEquals("Ann", sent("com.android.music.playbackcomplete").first().getStringExtra("artist"))
+    }
 
     @Test
     fun shutdownEndsTheApp() {
