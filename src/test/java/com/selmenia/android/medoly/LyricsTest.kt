@@ -1,0 +1,158 @@
+package com.selmenia.android.medoly
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.selmenia.android.medoly.presentation.ui.main.MainActivity
+import com.selmenia.android.medoly.presentation.ui.main.view.LyricsTextView
+import org.jaudiotagger.audio.AudioFileIO
+import org.jaudiotagger.tag.id3.ID3v24Frame
+import org.jaudiotagger.tag.id3.ID3v24Tag
+import org.jaudiotagger.tag.id3.framebody.FrameBodySYLT
+import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetStyleEntity
+import com.selmenia.android.medoly.presentation.player.PlayerController
+import org.junit.Assert.assertEquals
+import org.koin.core.context.GlobalContext
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.nio.ByteBuffer
+import java.time.Duration
+
+/** Lyrics of the playing file on the face tab: the sources, the source picker, the highlight at the position, the toggles and buttons. */
+@RunWith(HostRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LyricsTest {
+    private lateinit var host: Host
+    private lateinit var activity: MainActivity
+
+    /** Adds an ID3v2.4 SYLT frame (ISO-8859-1 texts, millisecond time stamps) to [file]. */
+    private fun sylt(file: File, vararg lines: Pair<Long, String>) {
+        val data = ByteArrayOutputStream()
+        for ((time, text) in lines) {
+            data.write(text.toByteArray(Charsets.ISO_8859_1)); data.write(0)
+            data.write(ByteBuffer.allocate(4).putInt(time.toInt()).array())
+        }
+        val audio = AudioFileIO.read(file)
+        (audio.tag as ID3v24Tag).setFrame(ID3v24Frame("SYLT").apply { body = FrameBodySYLT(0, "eng", 2, 1, "", data.toByteArray()) })
+        audio.commit()
+    }
+
+    /** The texts of the lyrics lines that the face tab shows. */
+    private fun lines(): List<LyricsTextView> = activity.findViewById<LinearLayout>(R.id.lyricsLayout).let { layout ->
+        (0 until layout.childCount).map { layout.getChildAt(it) as LyricsTextView }
+    }
+
+    /** The source picker (a long press on the lyrics toggle): its titles, and a choice when [choose] is given. */
+    private fun picker(choose: Int? = null): List<String> {
+        activity.findViewById<View>(R.id.lyricsShowToggleButton).performLongClick()
+        val menuList = shadowOf(host.app).latestPopupWindow.contentView as ListView
+        val titles = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }
+        if (choose != null) menuList.performItemClick(menuList.adapter.getView(choose, null, menuList), choose, menuList.adapter.getItemId(choose))
+        else shadowOf(host.app).latestPopupWindow.dismiss()
+        host.idle()
+        return titles
+    }
+
+    private fun colors(view: TextView): List<Int> =
+        (view.text as? Spanned)?.let { t -> t.getSpans(0, t.length, ForegroundColorSpan::class.java).map { it.foregroundColor } } ?: emptyList()
+
+    /** The file is shared to the app, played from the queue, and the face tab is shown. */
+    private fun start(file: File) {
+        host.scan(file)
+        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(host.app, MainActivity::class.java)
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(file)))
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        host.idle()
+        val queue = activity.findViewById<ListView>(R.id.queueListView)
+        queue.performItemClick(queue.getChildAt(0), 0, queue.adapter.getItemId(0))
+        host.idle()
+        activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = 1
+        host.idle()
+    }
+
+    @Test
+    fun sources() {
+        host = Host()
+        val dir = File(host.app.cacheDir, "music")
+        val file = TestMedia.mp3(File(dir, "song.mp3"), 10, "Song", "Artist", "Album", 1, "la la\nlu lu")
+        sylt(file, 0L to "First line", 2000L to "Second line", 4000L to "Third line")
+        File(dir, "song").writeText("Hello\nWorld\n")
+        start(file)
+
+        // the files beside the media first, then SYLT, then the unsynchronised lyrics field
+        assertEquals(listOf("song ", "SYLT ", "USLT "), picker())
+
+        // SYLT chosen: its lines, highlighted at the position (paused, then moved by a seek)
+        picker(1)
+        val controller = GlobalContext.get().koin.get<PlayerController>()
+        controller.pause()
+        host.idle()
+        controller.seekTo(2500)
+        host.idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        host.idle()
+        val style = PlaybackParamSetStyleEntity()
+        assertEquals(listOf("First line", "Second line", "Third line"), lines().map { it.text.toString() }.filter { it.isNotBlank() })
+        assertEquals(listOf(style.textColorPlayed, style.textColorPlaying, style.textColorUnplayed), lines().filter { it.text.isNotBlank() }.map { colors(it).first() })
+
+        // the offset moves the highlight
+        repeat(20) { activity.findViewById<View>(R.id.lyricsForwardButton).performClick() }
+        controller.seekTo(2500)
+        host.idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        host.idle()
+        assertEquals(listOf(style.textColorPlayed, style.textColorPlayed, style.textColorPlaying), lines().filter { it.text.isNotBlank() }.map { colors(it).first() })
+    }
+
+    @Test
+    fun controls() {
+        host = Host()
+        val file = TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 10, "Song", "Artist", "Album", 1)
+        sylt(file, 0L to "First line", 2000L to "Second line")
+        start(file)
+        val scroll = activity.findViewById<View>(R.id.lyricsScrollView)
+        val art = activity.findViewById<View>(R.id.albumArtViewPager)
+
+        // lyrics off and on
+        activity.findViewById<View>(R.id.lyricsShowToggleButton).performClick()
+        host.idle()
+        assertEquals(View.INVISIBLE, scroll.visibility)
+        activity.findViewById<View>(R.id.lyricsShowToggleButton).performClick()
+        host.idle()
+        assertEquals(View.VISIBLE, scroll.visibility)
+
+        // size up and down
+        val size = lines()[1].textSize
+        activity.findViewById<View>(R.id.lyricsTextIncreaseButton).performClick()
+        host.idle()
+        assertEquals("25\nsp", activity.findViewById<TextView>(R.id.lyricsSizeTextView).text.toString())
+        assertTrue(lines()[1].textSize > size)
+        activity.findViewById<View>(R.id.lyricsTextDecreaseButton).performClick()
+        activity.findViewById<View>(R.id.lyricsTextDecreaseButton).performClick()
+        host.idle()
+        assertEquals("23\nsp", activity.findViewById<TextView>(R.id.lyricsSizeTextView).text.toString())
+
+        // offset forward and backward
+        activity.findViewById<View>(R.id.lyricsForwardButton).performClick()
+        activity.findViewById<View>(R.id.lyricsForwardButton).performClick()
+        activity.findViewById<View>(R.id.lyricsBackwardButton).performClick()
+        host.idle()
+        assertEquals("100\nms", activity.findViewById<TextView>(R.id.lyricsOffsetTextView).text.toString())
+    }
+}
