@@ -2,7 +2,13 @@ package com.selmenia.android.medoly
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TabHost
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
@@ -157,5 +163,23 @@ class TagTest {
         chooseEncoding("Shift_JIS", false)
         assertEquals("日本の歌", value(MediaProperty.TITLE))
         assertEquals("Shift_JIS", value(MediaProperty.CHARACTER_ENCODING))
+    }
+
+    @Test
+    fun bulkWebSearch() {
+        host = Host()
+        start(TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 5, "Song", "Artist", "Album", 2))
+        // the tab's menu (a touch on the selected tab), its web search: the title and the artist checked
+        activity.findViewById<TabHost>(android.R.id.tabhost).tabWidget.getChildTabViewAt(2)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(R.id.tabPropertyWebTextView).performClick()
+        host.idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        for (i in 0..1) dialog.listView.performItemClick(null, i, i.toLong())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.idle()
+        val web = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_WEB_SEARCH, web.action)
+        assertEquals("Song Artist", web.getStringExtra(android.app.SearchManager.QUERY))
     }
 }
