@@ -83,5 +83,14 @@ class AlbumArtTest {
         // the embedded picture, chosen in the source picker
         picker(2)
         assertEquals(Color.RED, artColor())
+
+        // the art toggle hides and shows it
+        val toggle = activity.findViewById<View>(R.id.albumArtShowToggleButton)
+        toggle.performClick()
+        host.idle()
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.albumArtViewPager).visibility)
+        toggle.performClick()
+        host.idle()
+        assertEquals(Color.RED, artColor())
     }
 }

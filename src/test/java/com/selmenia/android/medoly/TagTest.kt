@@ -4,6 +4,10 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import com.selmenia.android.medoly.data.db.PlaybackParamDao
+import com.selmenia.android.medoly.presentation.dialog.PlaybackParamEditDialogFragment
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TabHost
@@ -138,6 +142,12 @@ class TagTest {
         assertEquals(dir.path, File(view.data!!.path!!).path)
     }
 
+    private fun firstList(view: View): ListView? = when (view) {
+        is ListView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstList(view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Shift_JIS bytes in an ISO-8859-1 text frame, as older taggers wrote them. */
     private fun raw(s: String) = String(s.toByteArray(Charset.forName("Shift_JIS")), Charsets.ISO_8859_1)
 
@@ -181,5 +191,30 @@ class TagTest {
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_WEB_SEARCH, web.action)
         assertEquals("Song Artist", web.getStringExtra(android.app.SearchManager.QUERY))
+    }
+
+    @Test
+    fun parameter() {
+        host = Host()
+        start(TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 5, "Song", "Artist", "Album", 2))
+        // the tab's menu, "parameter": a parameter set named and kept
+        activity.findViewById<TabHost>(android.R.id.tabhost).tabWidget.getChildTabViewAt(2)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(R.id.tabPropertyParamTextView).performClick()
+        host.idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<PlaybackParamEditDialogFragment>().single().dialog as AlertDialog
+        dialog.findViewById<TextView>(R.id.queueParamNameEditText)!!.text = "By artist"
+        // its first parameter checked in the check list
+        dialog.findViewById<View>(R.id.queueParamCheckTextView)!!.performClick()
+        host.idle()
+        val checks = ShadowDialog.getLatestDialog() as AlertDialog
+        val rows = firstList(checks.window!!.decorView)!!
+        rows.adapter.getView(0, null, rows).findViewById<View>(R.id.queueParamCheckItemCheckBox).performClick()
+        checks.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.idle()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.idle()
+        val names = runBlocking { GlobalContext.get().koin.get<PlaybackParamDao>().getPlaybackParamSetMeta().map { it.name } }
+        assertTrue(names.toString(), "By artist" in names)
     }
 }
