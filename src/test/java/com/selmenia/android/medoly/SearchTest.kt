@@ -264,6 +264,10 @@ class SearchTest {
         activity.row(activity.rows().indexOf("Rock")).performClick()
         host.idle()
         assertEquals(listOf("alpha.mp3", "beta.mp3"), activity.rows().sorted())
+        // a file's tap puts its document in the queue
+        activity.row(activity.rows().indexOf("beta.mp3")).performClick()
+        host.idle()
+        assertTrue(queue("data_uri").single().endsWith("%2FRock%2Fbeta.mp3"))
         activity.footer(R.id.searchUpDirectoryImageButton).performClick()
         host.idle()
         assertEquals(listOf("Jazz", "Rock"), activity.rows().sorted())
@@ -430,10 +434,10 @@ class SearchTest {
         host.idle()
     }
 
-    /** The queue's titles, from Room. */
-    private fun queue(): List<String> = runBlocking(Dispatchers.IO) {
+    /** The queue's titles (or another [column]), from Room. */
+    private fun queue(column: String = "title"): List<String> = runBlocking(Dispatchers.IO) {
         GlobalContext.get().koin.get<QueueDao>().getQueueCursor()!!.use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndexOrThrow("title")) else null }.toList()
+            generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndexOrThrow(column)) else null }.toList()
         }
     }
 
