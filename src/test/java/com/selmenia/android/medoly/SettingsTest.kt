@@ -31,7 +31,7 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.android.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Date
 
@@ -67,7 +67,6 @@ class SettingsTest {
 
     @Test
     fun changedSettingIsUsed() {
-        ShadowLog.stream = System.out
         val settings = openSettings()
         val dao = host.app.getKoin().get<RecentlyPlayedDao>()
         runBlocking {
@@ -166,15 +165,23 @@ class SettingsTest {
         host.idle()
         assertEquals(2, prefs.widgetTitleMaxLine)
 
-        // storage home: the folder dialog's folder
+        // storage home: the folder dialog's negative button clears the stored folder
         settings.onBackPressed()
         host.idle()
+        prefs.dirPathSearchStorageHome = "/storage/Music/"
         tap(settings, R.string.prefkey_screen_storage)
         tap(settings, R.string.prefkey_search_storage_home)
-        val folder = dialog(settings, "FolderFileDialogFragment")
-        folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog(settings, "FolderFileDialogFragment").getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         host.idle()
-        println("HOME=" + prefs.dirPathSearchStorageHome)
+        assertEquals(null, prefs.dirPathSearchStorageHome)
+
+        // write access to a document tree: the picked tree is no removable storage here, and the user is told
+        tap(settings, R.string.prefkey_external_storage_write_permission)
+        val request = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A")))
+        host.idle()
+        assertEquals(settings.getString(R.string.message_storage_write_permission_failed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
