@@ -2,11 +2,13 @@ package com.selmenia.android.medoly
 
 import android.Manifest
 import android.app.Activity
+import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -22,6 +24,7 @@ import com.selmenia.android.medoly.domain.ElementVisibility
 import com.selmenia.android.medoly.domain.queue.InsertAction
 import com.selmenia.android.medoly.data.db.RecentlyPlayedDao
 import com.selmenia.android.medoly.data.db.entity.RecentlyPlayedEntity
+import com.selmenia.android.medoly.presentation.remote.MedolyAppWidget1
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import com.selmenia.android.medoly.presentation.ui.setting.SettingsActivity
 import kotlinx.coroutines.runBlocking
@@ -155,15 +158,20 @@ class SettingsTest {
         host.idle()
         assertEquals(PlayingTimeType.FIX to 90_000L, prefs.pluginPlayingTimeType to PlayingTimeType.FIX.loadValue(prefs))
 
-        // widget reset
+        // widget reset; a changed widget setting reaches the service, which redraws the placed widget
         settings.onBackPressed()
         host.idle()
+        val wm = shadowOf(AppWidgetManager.getInstance(host.app))
+        val widget = wm.createWidget(MedolyAppWidget1::class.java, R.layout.medoly_app_widget1)
         tap(settings, R.string.prefkey_screen_remote)
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString(host.app.getString(R.string.prefkey_widget_title_max_line), "5").commit()
+        host.idle()
+        assertEquals(5, wm.getViewFor(widget).findViewById<TextView>(R.id.widgetTitleTextView).maxLines)
         tap(settings, R.string.prefkey_widget_initialize)
         dialog(settings, "ConfirmDialogFragment").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         host.idle()
         assertEquals(2, prefs.widgetTitleMaxLine)
+        assertEquals(2, wm.getViewFor(widget).findViewById<TextView>(R.id.widgetTitleTextView).maxLines)
 
         // storage home: the folder dialog's negative button clears the stored folder
         settings.onBackPressed()
