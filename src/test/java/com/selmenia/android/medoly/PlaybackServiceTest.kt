@@ -65,6 +65,44 @@ class PlaybackServiceTest {
     }
 
     @Test
+    fun sessionCommands() {
+        start()
+        val controller = MediaControllerCompat(host.app, browser.sessionToken)
+        val controls = controller.transportControls
+        fun run(command: () -> Unit) { command(); host.idle() }
+        run { controls.play() }
+        assertNotNull(HostMediaPlayer.playing)
+        assertEquals("Alpha", shownTitle)
+        run { controls.pause() }
+        assertNull(HostMediaPlayer.playing)
+        run { controls.skipToNext() }
+        assertEquals("Beta", shownTitle)
+        run { controls.skipToPrevious() }
+        assertEquals("Alpha", shownTitle)
+        run { controls.seekTo(6000) }
+        assertEquals(6000, HostMediaSessionManager.session.state!!.position)
+        // a number is a queue position
+        run { controls.playFromSearch("2", null) }
+        assertEquals("Gamma", shownTitle)
+        assertNotNull(HostMediaPlayer.playing)
+        run { controls.pause() }
+        val queue = controller.queue
+        run { controls.prepareFromMediaId(queue[1].queueId.toString(), null) }
+        assertEquals("Beta", shownTitle)
+        assertNull(HostMediaPlayer.playing)
+        run { controls.playFromMediaId(queue[0].queueId.toString(), null) }
+        assertEquals("Alpha", shownTitle)
+        assertNotNull(HostMediaPlayer.playing)
+        run { controls.pause() }
+        run { controls.skipToQueueItem(queue[2].queueId) }
+        assertEquals("Gamma", shownTitle)
+        run { controls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE) }
+        assertEquals(PlaybackStateCompat.REPEAT_MODE_ONE, useCase.repeatMode)
+        run { controls.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL) }
+        assertEquals(PlaybackStateCompat.SHUFFLE_MODE_ALL, useCase.shuffleMode)
+    }
+
+    @Test
     fun headsetTaps() {
         start()
         useCase.deviceParamMap.normal.buttonExtension = true

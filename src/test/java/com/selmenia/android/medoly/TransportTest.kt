@@ -114,6 +114,26 @@ class TransportTest {
     }
 
     @Test
+    fun seekBar() {
+        start()
+        click(R.id.playPauseButton)
+        pause()
+        val bar = seekBar
+        val y = bar.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to bar.width / 2f, MotionEvent.ACTION_MOVE to bar.width * 0.75f, MotionEvent.ACTION_UP to bar.width * 0.75f)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
+        host.idle()
+        // 3/4 of the 10 s track
+        assertEquals(bar.max * 3 / 4, pausedPosition)
+        // the screen shows the new position as it plays on
+        click(R.id.playPauseButton)
+        assertTrue("${bar.progress}", bar.progress >= bar.max * 3 / 4)
+        assertEquals("Alpha - Ann", title)
+    }
+
+    @Test
     fun reservedPause() {
         start()
         click(R.id.playPauseButton)
