@@ -32,7 +32,6 @@ class PlaybackServiceTest {
     /** Starts the main screen with three tracks and connects a media browser (as a car or a watch would). */
     private fun start() {
         host = Host()
-        if (System.getProperty("dbg") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         host.startMain()
         browser = MediaBrowserCompat(host.app, ComponentName(host.app, MediaPlayerService::class.java), MediaBrowserCompat.ConnectionCallback(), null)
         browser.connect()

@@ -21,6 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.koin.core.context.GlobalContext
+import kotlinx.coroutines.runBlocking
+import androidx.preference.PreferenceManager
+import android.widget.TabWidget
+import com.selmenia.android.medoly.domain.PlayerUseCase
 import java.io.File
 import java.time.Duration
 
@@ -49,7 +55,6 @@ class TransportTest {
 
     private fun start(): MainActivity {
         host = Host()
-        if (System.getProperty("dbg") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         activity = host.startMain()
         return activity
     }
@@ -163,5 +168,49 @@ class TransportTest {
         host.idle()
         val moved = pausedPosition - start
         assertTrue("$moved", moved >= 4000 && moved % 2000 == 0)
+    }
+
+    @Test
+    fun mainScreen() {
+        start()
+        assertEquals(3, activity.findViewById<TabWidget>(android.R.id.tabs).tabCount)
+        for (id in listOf(R.id.titleTextView, R.id.queueStatusTextView, R.id.mediaSeekBar, R.id.playPauseButton, R.id.nextButton, R.id.prevButton)) {
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
+        }
+        // the loop bar shows only for an A-B loop
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.mediaLoopControlLayout).let { it.findViewById<View>(R.id.mediaLoopBarLayout) ?: it }.visibility)
+    }
+
+    @Test
+    fun completion() {
+        host = Host()
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean(host.app.getString(R.string.prefkey_queue_auto_remove_played), true).commit()
+        activity = host.startMain()
+        click(R.id.playPauseButton)
+        // the end of a track plays the next, and the played one leaves the queue
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        host.idle()
+        assertEquals("Beta - Ben", title)
+        assertNotNull(HostMediaPlayer.playing)
+        assertEquals(2, runBlocking { GlobalContext.get().koin.get<PlayerUseCase>().countAll() })
+        // "single" stops at the end of the track, which leaves the queue too
+        activity.findViewById<View>(R.id.mediaPlayControlLayout).findViewById<View>(R.id.sequenceButton).performClick()
+        shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(R.id.sequenceCompletedSingleRadioButton).performClick()
+        host.idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        host.idle()
+        assertNull(HostMediaPlayer.playing)
+        assertEquals(1, runBlocking { GlobalContext.get().koin.get<PlayerUseCase>().countAll() })
+    }
+
+    @Test
+    fun useCaseMessage() {
+        host = Host()
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host.idle()
+        // play with an empty queue: the use case's message reaches the user as a toast
+        click(R.id.playPauseButton)
+        assertEquals(host.app.getString(R.string.error_read_queue), ShadowToast.getTextOfLatestToast())
     }
 }
