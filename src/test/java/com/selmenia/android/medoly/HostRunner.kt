@@ -2,23 +2,26 @@ package com.selmenia.android.medoly
 
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
 
 /**
  * Robolectric plays the phone; this runner adds what Android's runtime gives every process before the
- * application starts: a default uncaught-exception handler (the app's MedolyErrorHandler hands on to it).
+ * application starts: a default uncaught-exception handler (the app's MedolyErrorHandler hands on to it), the
+ * runtime's own in each new process.
  * After each test the process ends, as far as the app can tell: Koin's global context is stopped and Timber's
- * trees are uprooted, so that the next test's application starts them again (else every log line is written
+ * trees are uprooted and the log goes back to Robolectric's default, so that the next test's application starts them again (else every log line is written
  * once for each earlier test, and the app's background work slows down test after test).
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    init {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-                System.err.println("FATAL EXCEPTION: ${thread.name}")
-                e.printStackTrace()
-            }
-        }
+    private val runtimeHandler = Thread.UncaughtExceptionHandler { thread, e ->
+        System.err.println("FATAL EXCEPTION: ${thread.name}")
+        e.printStackTrace()
+    }
+
+    override fun beforeTest(sdkEnvironment: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        Thread.setDefaultUncaughtExceptionHandler(runtimeHandler)
+        super.beforeTest(sdkEnvironment, method, bootstrappedMethod)
     }
 
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -26,6 +29,8 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .getMethod("stopKoin").invoke(null)
         Class.forName("timber.log.Timber", true, bootstrappedMethod.declaringClass.classLoader)
             .getMethod("uprootAll").invoke(null)
+        Class.forName("org.robolectric.shadows.ShadowLog", true, bootstrappedMethod.declaringClass.classLoader)
+            .getField("stream").set(null, null)
         super.afterTest(method, bootstrappedMethod)
     }
 }
