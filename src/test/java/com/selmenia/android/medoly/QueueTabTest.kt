@@ -1,6 +1,5 @@
 package com.selmenia.android.medoly
 
-import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -10,11 +9,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TabHost
-import android.widget.TextView
 import com.selmenia.android.medoly.data.db.QueueDao
 import com.selmenia.android.medoly.domain.PlayerUseCase
 import com.selmenia.android.medoly.presentation.provider.ShareProvider
-import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -23,11 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.KoinComponent
 import org.koin.core.get
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import java.time.Duration
 
 /** The queue tab: its rows from Room, taps, edit mode's drag and fling, and the row's menu. */
@@ -35,85 +30,76 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class QueueTabTest : KoinComponent {
-    private lateinit var host: Host
-    private lateinit var files: List<File>
-    private lateinit var activity: MainActivity
-    private val list get() = activity.findViewById<ListView>(R.id.queueListView)
+    private val useCase get() = get<PlayerUseCase>()
 
-    /** The phone holds three tagged files; they are shared to the app, which queues them. */
-    private fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        host = Host()
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val dir = File(host.app.cacheDir, "music")
-        files = listOf("One", "Two", "Three").mapIndexed { i, t -> TestMedia.mp3(File(dir, "$i.mp3"), 30, t, "Artist", "Album", i + 1) }
-        files.forEach { host.scan(it) }
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(host.app, MainActivity::class.java)
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(files.map { Uri.fromFile(it) }))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-    }
+    private fun QueueScreen.row(position: Int): View = list.getChildAt(position - list.firstVisiblePosition)
 
-    /** The titles that the queue tab shows, top first. */
-    private fun rows(): List<String> = (0 until list.adapter.count).map { text(it, R.id.queueItemTitle) }
-
-    private fun text(position: Int, id: Int) = list.adapter.getView(position, null, list).findViewById<TextView>(id).text.toString()
-
-    private fun row(position: Int): View = list.getChildAt(position - list.firstVisiblePosition)
+    private fun QueueScreen.tap(position: Int) = list.performItemClick(row(position), position, list.adapter.getItemId(position))
 
     /** Played flags of the queue in Room, in queue order. */
     private fun played(): List<Boolean> = runBlocking { get<QueueDao>().getQueueList().map { it.isPlayed } }
 
-    /** A finger on the list at a point of a row's view (x, y within that view), moved by the steps given, then lifted. */
-    private fun touch(target: View, vararg moves: Pair<Float, Float>) {
+    /** A finger on the middle of a view in a row, moved by the steps given, then lifted. */
+    private fun QueueScreen.touch(target: View, vararg moves: Pair<Float, Float>) {
         val at = IntArray(2).also { target.getLocationOnScreen(it) }
         val origin = IntArray(2).also { list.getLocationOnScreen(it) }
-        val x = at[0] + target.width / 2f
-        val y = at[1] + target.height / 2f
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int, dx: Float, dy: Float, time: Long) {
-            val e = MotionEvent.obtain(down, time, action, x + dx, y + dy, 0)
-            e.offsetLocation(-origin[0].toFloat(), -origin[1].toFloat())
+        fun send(action: Int, move: Pair<Float, Float>, time: Long) {
+            val e = MotionEvent.obtain(down, time, action, at[0] - origin[0] + target.width / 2f + move.first,
+                at[1] - origin[1] + target.height / 2f + move.second, 0)
             list.dispatchTouchEvent(e)
             e.recycle()
         }
-        send(MotionEvent.ACTION_DOWN, 0f, 0f, down)
-        var t = down
-        var last = 0f to 0f
-        for (m in moves) {
-            t += 10
+        send(MotionEvent.ACTION_DOWN, 0f to 0f, down)
+        moves.forEachIndexed { i, m ->
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            send(MotionEvent.ACTION_MOVE, m.first, m.second, t)
-            last = m
+            send(MotionEvent.ACTION_MOVE, m, down + 10L * (i + 1))
         }
-        send(MotionEvent.ACTION_UP, last.first, last.second, t + 10)
+        send(MotionEvent.ACTION_UP, moves.lastOrNull() ?: (0f to 0f), down + 10L * (moves.size + 1))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         host.idle()
     }
 
-    /** The queue tab's menu: a touch on the selected tab opens it. */
-    private fun menu(id: Int) {
-        activity.findViewById<TabHost>(android.R.id.tabhost).tabWidget.getChildTabViewAt(0)
-            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
-        host.idle()
-    }
-
     /** A long press on a row, then the item of its menu. */
-    private fun rowMenu(position: Int, itemId: Int) {
+    private fun QueueScreen.rowMenu(position: Int, itemId: Int) {
         row(position).performLongClick()
-        val menuList = shadowOf(host.app).latestPopupWindow.contentView as ListView
-        val index = (0 until menuList.adapter.count).first { (menuList.adapter.getItem(it) as MenuItem).itemId == itemId }
-        menuList.performItemClick(menuList.adapter.getView(index, null, menuList), index, menuList.adapter.getItemId(index))
+        val menu = shadowOf(host.app).latestPopupWindow.contentView as ListView
+        val index = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == itemId }
+        menu.performItemClick(menu.adapter.getView(index, null, menu), index, menu.adapter.getItemId(index))
         host.idle()
     }
 
     @Test
-    fun rowMenu() {
-        start()
-        list.performItemClick(row(0), 0, list.adapter.getItemId(0))
+    fun queueTab() = with(QueueScreen()) {
+        share(1, 2, 3)
+        assertEquals(listOf("One", "Two", "Three"), rows())
+        assertEquals("2", text(1, R.id.queueItemNo))
+        // a tap plays the row
+        tap(1)
+        host.idle()
+        assertEquals("Two", useCase.currentQueueItem?.entity?.title)
+        assertTrue(useCase.isPlaying)
+        // a double tap (the second within 500 ms) plays the row and goes to the face tab
+        tap(2)
+        tap(2)
+        host.idle()
+        assertEquals("Three", useCase.currentQueueItem?.entity?.title)
+        val tabs = activity.findViewById<TabHost>(android.R.id.tabhost)
+        assertEquals(1, tabs.currentTab)
+        tabs.currentTab = 0
         host.idle()
 
+        // edit mode: a tap on the thumbnail toggles "played"
+        menu(R.id.tabQueueEditModeTextView)
+        touch(row(0).findViewById(R.id.queueItemImage))
+        assertEquals(listOf(true, true, true), played())
+    }
+
+    @Test
+    fun rowMenu() = with(QueueScreen()) {
+        share(1, 2, 3)
+        tap(0)
+        host.idle()
         rowMenu(0, R.id.queue_popup_down)
         assertEquals(listOf("Two", "One", "Three"), rows())
         rowMenu(2, R.id.queue_popup_first)
@@ -122,11 +108,9 @@ class QueueTabTest : KoinComponent {
         assertEquals(listOf("Two", "One", "Three"), rows())
         rowMenu(2, R.id.queue_popup_up)
         assertEquals(listOf("Two", "Three", "One"), rows())
-
         // reserve next: the row gets the next mark
         rowMenu(0, R.id.queue_popup_reserve_next)
         assertEquals(View.VISIBLE, list.adapter.getView(0, null, list).findViewById<View>(R.id.queueItemNextImageView).visibility)
-
         rowMenu(1, R.id.queue_popup_play_state)
         assertEquals(listOf(false, true, true), played())
 
