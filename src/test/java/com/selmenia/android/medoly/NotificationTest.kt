@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -27,12 +28,12 @@ class NotificationTest {
     private val nm: NotificationManager get() = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private lateinit var host: Host
 
-    /** The app is started with two shared files and the first one is played. */
+    /** The app, whose settings hold [prefs] before its service starts, is started with two shared files and the first one is played. */
     private fun startPlaying(prefs: Map<String, Any> = emptyMap()) {
-        host = Host()
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().apply {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().apply {
             prefs.forEach { (k, v) -> if (v is Int) putInt(k, v) else putBoolean(k, v as Boolean) }
         }.commit()
+        host = Host()
         val dir = host.app.cacheDir
         val a = TestMedia.mp3(File(dir, "a.mp3"), 3, "Alpha", "Ann", "First", 1)
         val b = TestMedia.mp3(File(dir, "b.mp3"), 3, "Beta", "Bob", "Second", 2)
