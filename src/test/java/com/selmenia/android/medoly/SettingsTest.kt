@@ -2,11 +2,13 @@ package com.selmenia.android.medoly
 
 import android.Manifest
 import android.app.Activity
+import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -22,6 +24,7 @@ import com.selmenia.android.medoly.domain.ElementVisibility
 import com.selmenia.android.medoly.domain.queue.InsertAction
 import com.selmenia.android.medoly.data.db.RecentlyPlayedDao
 import com.selmenia.android.medoly.data.db.entity.RecentlyPlayedEntity
+import com.selmenia.android.medoly.presentation.remote.MedolyAppWidget1
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import com.selmenia.android.medoly.presentation.ui.setting.SettingsActivity
 import kotlinx.coroutines.runBlocking
@@ -31,7 +34,7 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.android.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Date
 
@@ -67,7 +70,6 @@ class SettingsTest {
 
     @Test
     fun changedSettingIsUsed() {
-        ShadowLog.stream = System.out
         val settings = openSettings()
         val dao = host.app.getKoin().get<RecentlyPlayedDao>()
         runBlocking {
@@ -156,25 +158,38 @@ class SettingsTest {
         host.idle()
         assertEquals(PlayingTimeType.FIX to 90_000L, prefs.pluginPlayingTimeType to PlayingTimeType.FIX.loadValue(prefs))
 
-        // widget reset
+        // widget reset; a changed widget setting reaches the service, which redraws the placed widget
         settings.onBackPressed()
         host.idle()
+        val wm = shadowOf(AppWidgetManager.getInstance(host.app))
+        val widget = wm.createWidget(MedolyAppWidget1::class.java, R.layout.medoly_app_widget1)
         tap(settings, R.string.prefkey_screen_remote)
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString(host.app.getString(R.string.prefkey_widget_title_max_line), "5").commit()
+        host.idle()
+        assertEquals(5, wm.getViewFor(widget).findViewById<TextView>(R.id.widgetTitleTextView).maxLines)
         tap(settings, R.string.prefkey_widget_initialize)
         dialog(settings, "ConfirmDialogFragment").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         host.idle()
         assertEquals(2, prefs.widgetTitleMaxLine)
+        assertEquals(2, wm.getViewFor(widget).findViewById<TextView>(R.id.widgetTitleTextView).maxLines)
 
-        // storage home: the folder dialog's folder
+        // storage home: the folder dialog's negative button clears the stored folder
         settings.onBackPressed()
         host.idle()
+        prefs.dirPathSearchStorageHome = "/storage/Music/"
         tap(settings, R.string.prefkey_screen_storage)
         tap(settings, R.string.prefkey_search_storage_home)
-        val folder = dialog(settings, "FolderFileDialogFragment")
-        folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog(settings, "FolderFileDialogFragment").getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         host.idle()
-        println("HOME=" + prefs.dirPathSearchStorageHome)
+        assertEquals(null, prefs.dirPathSearchStorageHome)
+
+        // write access to a document tree: the picked tree is no removable storage here, and the user is told
+        tap(settings, R.string.prefkey_external_storage_write_permission)
+        val request = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A")))
+        host.idle()
+        assertEquals(settings.getString(R.string.message_storage_write_permission_failed), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
