@@ -1,0 +1,67 @@
+package com.selmenia.android.medoly
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ExpandableListView
+import android.widget.TextView
+import com.selmenia.android.medoly.library.PluginOperationCategory
+import com.selmenia.android.medoly.library.PluginTypeCategory
+import com.selmenia.android.medoly.presentation.ui.main.MainActivity
+import host.plugin.FilePropertyPlugin
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import java.io.File
+
+@RunWith(HostRunner::class)
+class PluginTest {
+
+    private lateinit var host: Host
+    private lateinit var activity: MainActivity
+    private lateinit var media: File
+
+    /** The phone holds the stand-in plug-in app; the app is started with a shared file, which plays. */
+    private fun startWithPlugin() {
+        host = Host()
+        val app = ApplicationInfo().apply { packageName = FilePropertyPlugin.PACKAGE; nonLocalizedLabel = FilePropertyPlugin.LABEL }
+        val receiver = ActivityInfo().apply {
+            packageName = FilePropertyPlugin.PACKAGE; name = FilePropertyPlugin::class.java.name
+            applicationInfo = app; nonLocalizedLabel = "File property"; exported = true
+        }
+        val pm = shadowOf(host.app.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = FilePropertyPlugin.PACKAGE; applicationInfo = app })
+        pm.addOrUpdateReceiver(receiver)
+        pm.addIntentFilterForReceiver(ComponentName(FilePropertyPlugin.PACKAGE, receiver.name), FilePropertyPlugin.intentFilter)
+        host.app.registerReceiver(FilePropertyPlugin(), FilePropertyPlugin.intentFilter)
+
+        media = TestMedia.mp3(File(host.app.cacheDir, "a.mp3"), 3, "Alpha", "Ann", "First", 1)
+        host.scan(media)
+        val intent = Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media))
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        host.idle()
+        activity.findViewById<View>(R.id.playPauseButton).performClick()
+        host.idle()
+    }
+
+    /** The operations of the requests that reached the plug-in. */
+    private fun sentOperations() = shadowOf(host.app).broadcastIntents.filter { it.component?.packageName == FilePropertyPlugin.PACKAGE }
+        .filter { it.hasCategory(PluginTypeCategory.TYPE_GET_PROPERTY.categoryValue) }
+        .map { i -> PluginOperationCategory.values().single { i.hasCategory(it.categoryValue) } }
+
+    @Test
+    fun triggersReachThePlugin() {
+        startWithPlugin()
+        assertEquals(listOf(PluginOperationCategory.OPERATION_MEDIA_OPEN, PluginOperationCategory.OPERATION_PLAY_START), sentOperations().takeLast(2))
+    }
+}
