@@ -1,3 +1,4 @@
+// Stand-in for another app on the phone: a plug-in of the player that answers its ordered broadcasts (see the class below).
 package host.plugin
 
 import android.content.BroadcastReceiver
