@@ -23,6 +23,7 @@ import org.koin.core.get
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /** The queue tab: its rows from Room, taps, edit mode's drag and fling, and the row's menu. */
@@ -39,25 +40,47 @@ class QueueTabTest : KoinComponent {
     /** Played flags of the queue in Room, in queue order. */
     private fun played(): List<Boolean> = runBlocking { get<QueueDao>().getQueueList().map { it.isPlayed } }
 
-    /** A finger on the middle of a view in a row, moved by the steps given, then lifted. */
+    /** Titles of the queue in Room, in queue order. */
+    private fun titles(): List<String> = runBlocking { get<QueueDao>().getQueueList().map { it.title } }
+
+    /**
+     * A finger on the middle of a view in a row, moved by the steps given (one each 16 ms), then lifted. The raw
+     * coordinates are the screen's, as on a phone: DragSortController finds its drag handle by them.
+     */
     private fun QueueScreen.touch(target: View, vararg moves: Pair<Float, Float>) {
         val at = IntArray(2).also { target.getLocationOnScreen(it) }
         val origin = IntArray(2).also { list.getLocationOnScreen(it) }
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int, move: Pair<Float, Float>, time: Long) {
-            val e = MotionEvent.obtain(down, time, action, at[0] - origin[0] + target.width / 2f + move.first,
-                at[1] - origin[1] + target.height / 2f + move.second, 0)
+        fun send(action: Int, move: Pair<Float, Float>) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + target.width / 2f + move.first,
+                at[1] + target.height / 2f + move.second, 0)
+            e.offsetLocation(-origin[0].toFloat(), -origin[1].toFloat())
             list.dispatchTouchEvent(e)
             e.recycle()
         }
-        send(MotionEvent.ACTION_DOWN, 0f to 0f, down)
-        moves.forEachIndexed { i, m ->
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            send(MotionEvent.ACTION_MOVE, m, down + 10L * (i + 1))
+        send(MotionEvent.ACTION_DOWN, 0f to 0f)
+        moves.forEach {
+            pass(16)
+            send(MotionEvent.ACTION_MOVE, it)
         }
-        send(MotionEvent.ACTION_UP, moves.lastOrNull() ?: (0f to 0f), down + 10L * (moves.size + 1))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pass(16)
+        send(MotionEvent.ACTION_UP, moves.lastOrNull() ?: (0f to 0f))
+        pass(500)
         host.idle()
+    }
+
+    /**
+     * Lets the phone's time pass, a millisecond for each task run. DragSortListView's drag scroller and its drop
+     * and remove animators post themselves again at once until the clock has moved on far enough; the looper's
+     * idle() runs due tasks without moving the clock, so it would never end while one of them runs.
+     */
+    private fun pass(millis: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + millis
+        while (SystemClock.uptimeMillis() < end) {
+            if (!looper.isIdle) looper.runOneTask()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
+        }
     }
 
     /** A long press on a row, then the item of its menu. */
@@ -93,6 +116,22 @@ class QueueTabTest : KoinComponent {
         menu(R.id.tabQueueEditModeTextView)
         touch(row(0).findViewById(R.id.queueItemImage))
         assertEquals(listOf(true, true, true), played())
+    }
+
+    @Test
+    fun dragAndFling() = with(QueueScreen()) {
+        share(1, 2, 3)
+        menu(R.id.tabQueueEditModeTextView)
+        // the first row's thumbnail dragged down two rows: the row goes there, in the list and in Room
+        val down = row(0).height * 2f
+        touch(row(0).findViewById(R.id.queueItemImage), *Array(8) { 0f to down * (it + 1) / 8 })
+        assertEquals(listOf("Two", "Three", "One"), rows())
+        assertEquals(rows(), titles())
+        // the second row's thumbnail flung to the right: the row is gone
+        val right = list.width / 4f
+        touch(row(1).findViewById(R.id.queueItemImage), *Array(4) { right * (it + 1) to 0f })
+        assertEquals(listOf("Two", "One"), rows())
+        assertEquals(rows(), titles())
     }
 
     @Test
