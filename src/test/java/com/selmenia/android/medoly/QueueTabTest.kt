@@ -127,9 +127,10 @@ class QueueTabTest : KoinComponent {
         touch(row(0).findViewById(R.id.queueItemImage), *Array(8) { 0f to down * (it + 1) / 8 })
         assertEquals(listOf("Two", "Three", "One"), rows())
         assertEquals(rows(), titles())
-        // the second row's thumbnail flung to the right: the row is gone
-        val right = list.width / 4f
-        touch(row(1).findViewById(R.id.queueItemImage), *Array(4) { right * (it + 1) to 0f })
+        // the second row's thumbnail flung to the right (a tenth of the width each 16 ms, lifted short of the
+        // half width that removes a row slid away slowly): the row is gone
+        val right = list.width / 10f
+        touch(row(1).findViewById(R.id.queueItemImage), *Array(3) { right * (it + 1) to 0f })
         assertEquals(listOf("Two", "One"), rows())
         assertEquals(rows(), titles())
     }
