@@ -1,19 +1,15 @@
 package com.selmenia.android.medoly
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.Uri
 import android.view.MenuItem
 import android.view.View
 import android.widget.ListView
-import androidx.viewpager.widget.ViewPager
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -64,16 +60,7 @@ class AlbumArtTest {
         png(File(dir, "song.png"), Color.GREEN)
         png(File(dir, "cover.png"), Color.BLUE)
         val file = TestMedia.mp3(File(dir, "song.mp3"), 5, "Song", "Artist", "Album", 1, picture = embedded)
-        host.scan(file)
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(host.app, MainActivity::class.java)
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(file)))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        val queue = activity.findViewById<ListView>(R.id.queueListView)
-        queue.performItemClick(queue.getChildAt(0), 0, queue.adapter.getItemId(0))
-        host.idle()
-        activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = 1
-        host.idle()
+        activity = host.playFromQueue(file)
 
         // files beside the media (named like it first, then by the other filter), the embedded picture, the media store's
         assertEquals(listOf("song.png ", "cover.png ", "Cover (front) ", "Media store"), picker())

@@ -1,20 +1,16 @@
 package com.selmenia.android.medoly
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaMetadata
 import android.media.session.PlaybackState
-import android.net.Uri
 import android.view.View
 import com.selmenia.android.medoly.domain.PlayerUseCase
 import com.selmenia.android.medoly.presentation.player.PlayerController
-import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import java.io.File
 
 @RunWith(HostRunner::class)
@@ -29,11 +25,7 @@ class LockScreenTest {
             f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val a = TestMedia.mp3(File(dir, "a.mp3"), 3, "Alpha", "Ann", "First", 1, picture = pic)
-        host.scan(a)
-        val intent = Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(a))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        activity.findViewById<View>(R.id.playPauseButton).performClick()
+        host.share(a, multiple = false).get().findViewById<View>(R.id.playPauseButton).performClick()
         host.idle()
 
         val shown = HostMediaSessionManager.session

@@ -1,7 +1,5 @@
 package com.selmenia.android.medoly
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -10,7 +8,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import com.selmenia.android.medoly.presentation.ui.main.view.LyricsTextView
 import org.jaudiotagger.audio.AudioFileIO
@@ -24,7 +21,6 @@ import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -72,20 +68,6 @@ class LyricsTest {
     private fun colors(view: TextView): List<Int> =
         (view.text as? Spanned)?.let { t -> t.getSpans(0, t.length, ForegroundColorSpan::class.java).map { it.foregroundColor } } ?: emptyList()
 
-    /** The file is shared to the app, played from the queue, and the face tab is shown. */
-    private fun start(file: File) {
-        host.scan(file)
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(host.app, MainActivity::class.java)
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(file)))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        val queue = activity.findViewById<ListView>(R.id.queueListView)
-        queue.performItemClick(queue.getChildAt(0), 0, queue.adapter.getItemId(0))
-        host.idle()
-        activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = 1
-        host.idle()
-    }
-
     @Test
     fun sources() {
         host = Host()
@@ -93,7 +75,7 @@ class LyricsTest {
         val file = TestMedia.mp3(File(dir, "song.mp3"), 10, "Song", "Artist", "Album", 1, "la la\nlu lu")
         sylt(file, 0L to "First line", 2000L to "Second line", 4000L to "Third line")
         File(dir, "song").writeText("Hello\nWorld\n")
-        start(file)
+        activity = host.playFromQueue(file)
 
         // the files beside the media first, then SYLT, then the unsynchronised lyrics field
         assertEquals(listOf("song ", "SYLT ", "USLT "), picker())
@@ -125,7 +107,7 @@ class LyricsTest {
         host = Host()
         val file = TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 10, "Song", "Artist", "Album", 1)
         sylt(file, 0L to "First line", 2000L to "Second line")
-        start(file)
+        activity = host.playFromQueue(file)
         val scroll = activity.findViewById<View>(R.id.lyricsScrollView)
         val art = activity.findViewById<View>(R.id.albumArtViewPager)
 

@@ -4,9 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
-import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -17,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -37,12 +34,7 @@ class NotificationTest {
         val dir = host.app.cacheDir
         val a = TestMedia.mp3(File(dir, "a.mp3"), 3, "Alpha", "Ann", "First", 1)
         val b = TestMedia.mp3(File(dir, "b.mp3"), 3, "Beta", "Bob", "Second", 2)
-        host.scan(a, b)
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*")
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(a), Uri.fromFile(b)))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        activity.findViewById<View>(R.id.playPauseButton).performClick()
+        host.share(a, b).get().findViewById<View>(R.id.playPauseButton).performClick()
         host.idle()
     }
 

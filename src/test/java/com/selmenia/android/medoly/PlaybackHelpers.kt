@@ -6,8 +6,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.selmenia.android.medoly.common.value.InsertActionType
 import com.selmenia.android.medoly.domain.queue.InsertAction
 import com.selmenia.android.medoly.presentation.player.MediaPlayerService
@@ -37,12 +39,28 @@ fun Host.startPlaying(vararg seconds: Int): ActivityController<MainActivity> {
     HostMediaPlayer.all.clear()
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     val files = seconds.mapIndexed { i, s -> TestMedia.mp3(File(app.cacheDir, "${i + 1}.mp3"), s, title = "Track ${i + 1}") }
-    scan(*files.toTypedArray())
     InsertAction.saveInsertAction(app, InsertActionType.Share,
         InsertAction(InsertActionType.Share, insert = InsertAction.INSERT_RENEW, isPlayMedia = true))
-    val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(app, MainActivity::class.java)
-        .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(files.map { Uri.fromFile(it) }))
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
+    return share(*files.toTypedArray())
+}
+
+/** The files go into the media store and another app shares them (SEND_MULTIPLE, or SEND of one file), which starts the main screen. */
+fun Host.share(vararg files: File, multiple: Boolean = true): ActivityController<MainActivity> {
+    scan(*files)
+    val intent = if (multiple) Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(files.map { Uri.fromFile(it) }))
+        else Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.single()))
+    return Robolectric.buildActivity(MainActivity::class.java, intent.setType("audio/*").setClass(app, MainActivity::class.java)).setup().also { idle() }
+}
+
+/** The file is shared with the app, played from the queue tab, and the tab [tab] (the face tab unless given) is shown. */
+fun Host.playFromQueue(file: File, tab: Int = 1): MainActivity {
+    val activity = share(file).get()
+    val queue = activity.findViewById<ListView>(R.id.queueListView)
+    queue.performItemClick(queue.getChildAt(0), 0, queue.adapter.getItemId(0))
+    idle()
+    activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = tab
+    idle()
+    return activity
 }
 
 /** The first view of the given type in this view's tree. */

@@ -1,16 +1,13 @@
 package com.selmenia.android.medoly
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import java.io.File
 
 @RunWith(HostRunner::class)
@@ -26,11 +23,7 @@ class ShareProviderTest {
             f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val a = TestMedia.mp3(File(dir, "a.mp3"), 3, "Alpha", "Ann", "First", 1, lyrics = "la la", picture = pic)
-        host.scan(a)
-        val intent = Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(a))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        activity.findViewById<View>(R.id.playPauseButton).performClick()
+        host.share(a, multiple = false).get().findViewById<View>(R.id.playPauseButton).performClick()
         host.idle()
 
         val cr = host.app.contentResolver

@@ -14,14 +14,12 @@ import android.widget.TabHost
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import android.media.MediaMetadataRetriever
-import android.net.Uri
 import android.os.Looper
 import android.view.MenuItem
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.selmenia.android.medoly.domain.PropertyItem
 import com.selmenia.android.medoly.library.MediaProperty
 import com.selmenia.android.medoly.presentation.dialog.EncodingDialogFragment
@@ -32,7 +30,6 @@ import org.jaudiotagger.audio.AudioFileIO
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -52,17 +49,8 @@ class TagTest {
 
     /** The file is shared to the app, played from the queue, and the property tab is shown. */
     private fun start(file: File) {
-        host.scan(file)
         retriever(file)
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(host.app, MainActivity::class.java)
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(file)))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        val queue = activity.findViewById<ListView>(R.id.queueListView)
-        queue.performItemClick(queue.getChildAt(0), 0, queue.adapter.getItemId(0))
-        host.idle()
-        activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = 2
-        host.idle()
+        activity = host.playFromQueue(file, 2)
     }
 
     /** The phone's metadata retriever reads the decoder's duration and the type of the file. */

@@ -1,9 +1,7 @@
 package com.selmenia.android.medoly
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -12,13 +10,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.viewpager.widget.ViewPager
 import com.selmenia.android.medoly.presentation.dialog.ViewStyleDialogFragment
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -60,16 +56,7 @@ class ViewStyleTest {
     fun viewStyle() {
         host = Host()
         val file = TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 5, "Song", "Artist", "Album", 1, "la la")
-        host.scan(file)
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").setClass(host.app, MainActivity::class.java)
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(file)))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        val queue = activity.findViewById<ListView>(R.id.queueListView)
-        queue.performItemClick(queue.getChildAt(0), 0, queue.adapter.getItemId(0))
-        host.idle()
-        activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = 1
-        host.idle()
+        activity = host.playFromQueue(file)
         val dark = ContextCompat.getColor(host.app, R.color.lyrics_background_color_default_dark)
         val light = ContextCompat.getColor(host.app, R.color.lyrics_background_color_default_light)
 

@@ -1,9 +1,7 @@
 package com.selmenia.android.medoly
 
 import android.appwidget.AppWidgetManager
-import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,11 +10,9 @@ import com.selmenia.android.medoly.presentation.remote.MedolyAppWidget1
 import com.selmenia.android.medoly.presentation.remote.MedolyAppWidget2
 import com.selmenia.android.medoly.presentation.remote.MedolyAppWidget3
 import com.selmenia.android.medoly.presentation.remote.MedolyAppWidget4
-import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -31,12 +27,7 @@ class WidgetTest {
         val dir = host.app.cacheDir
         val a = TestMedia.mp3(File(dir, "a.mp3"), 3, "Alpha", "Ann", "First", 1)
         val b = TestMedia.mp3(File(dir, "b.mp3"), 3, "Beta", "Bob", "Second", 2)
-        host.scan(a, b)
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*")
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.fromFile(a), Uri.fromFile(b)))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        host.idle()
-        activity.findViewById<View>(R.id.playPauseButton).performClick()
+        host.share(a, b).get().findViewById<View>(R.id.playPauseButton).performClick()
         host.idle()
 
         // the home screen places the widgets: their update request reaches the service, which fills them
