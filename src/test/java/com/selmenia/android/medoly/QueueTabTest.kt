@@ -121,10 +121,14 @@ class QueueTabTest : KoinComponent {
     @Test
     fun dragAndFling() = with(QueueScreen()) {
         share(1, 2, 3)
+        val down = row(0).height * 2f
+        val drag = Array(8) { 0f to down * (it + 1) / 8 }
+        // out of edit mode the drag moves nothing
+        touch(row(0).findViewById(R.id.queueItemImage), *drag)
+        assertEquals(listOf("One", "Two", "Three"), titles())
         menu(R.id.tabQueueEditModeTextView)
         // the first row's thumbnail dragged down two rows: the row goes there, in the list and in Room
-        val down = row(0).height * 2f
-        touch(row(0).findViewById(R.id.queueItemImage), *Array(8) { 0f to down * (it + 1) / 8 })
+        touch(row(0).findViewById(R.id.queueItemImage), *drag)
         assertEquals(listOf("Two", "Three", "One"), rows())
         assertEquals(rows(), titles())
         // the second row's thumbnail flung to the right (a tenth of the width each 16 ms, lifted short of the
