@@ -474,6 +474,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
             }
             SendingChangedState.LOOP -> {
                 updateQueueCounterStatus()
+                binding.mediaLoopControlLayout.mediaLoopBarLayout.updateLoopPosition()
                 binding.mediaSeekControlLayout.mediaSeekBarLayout.updateLoopPosition()
                 faceTabView.scrollLyricsCurrent()
             }
