@@ -64,7 +64,7 @@ class AbLoopTest {
     @Test
     fun loopPoints() {
         startLoop()
-        // B typed, A nudged by a second, then A reset to the start of the track
+        // B typed; A nudged back (kept at 0) and on by a second; A reset to the start of the track, B to its end
         bar.findViewById<View>(R.id.mediaLoopPositionBButton).performClick()
         shadowOf(host.app).latestPopupWindow.apply {
             contentView.findViewById<EditText>(R.id.popupLoopPositionEditText).setText("5000")
@@ -74,6 +74,7 @@ class AbLoopTest {
         assertEquals("00:05.000", text(R.id.mediaLoopPositionBButton))
         bar.findViewById<View>(R.id.mediaLoopPositionAButton).performClick()
         shadowOf(host.app).latestPopupWindow.apply {
+            contentView.findViewById<View>(R.id.popupLoopBackLargeButton).performClick()
             contentView.findViewById<View>(R.id.popupLoopForwardLargeButton).performClick()
             dismiss()
         }
@@ -82,5 +83,8 @@ class AbLoopTest {
         bar.findViewById<View>(R.id.mediaLoopPositionASetImageButton).performLongClick()
         host.idle()
         assertEquals("00:00.000", text(R.id.mediaLoopPositionAButton))
+        bar.findViewById<View>(R.id.mediaLoopPositionBSetImageButton).performLongClick()
+        host.idle()
+        assertEquals(HostMediaPlayer.playing!!.durationRaw.toLong(), millis(R.id.mediaLoopPositionBButton))
     }
 }
