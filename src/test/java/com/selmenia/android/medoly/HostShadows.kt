@@ -135,8 +135,7 @@ class HostMediaSessionManager : ShadowMediaSessionManager() {
 
 /**
  * The decoder's part that Robolectric's MediaPlayer leaves out: the playback parameters (the rate) that a
- * player holds, the position of a seek reported at once (not only once the seek completes), and gapless chaining
- * (setNextMediaPlayer: the next player starts as this one completes).
+ * player holds, and gapless chaining (setNextMediaPlayer: the next player starts as this one completes).
  */
 @Implements(MediaPlayer::class)
 class HostMediaPlayer : ShadowMediaPlayer() {
@@ -154,10 +153,6 @@ class HostMediaPlayer : ShadowMediaPlayer() {
 
     @Implementation
     protected fun getPlaybackParams(): PlaybackParams = params
-
-    /** A seek moves the position at once, as the phone's player reports it. */
-    @Implementation
-    override fun getCurrentPosition(): Int = if (pendingSeek >= 0) pendingSeek else super.getCurrentPosition()
 
     @Implementation
     protected fun setNextMediaPlayer(next: MediaPlayer?) {
