@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ExpandableListView
 import android.widget.TextView
+import com.selmenia.android.medoly.domain.PropertyItem
 import com.selmenia.android.medoly.library.PluginOperationCategory
 import com.selmenia.android.medoly.library.PluginTypeCategory
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import java.io.File
 
 @RunWith(HostRunner::class)
@@ -63,5 +65,16 @@ class PluginTest {
     fun triggersReachThePlugin() {
         startWithPlugin()
         assertEquals(listOf(PluginOperationCategory.OPERATION_MEDIA_OPEN, PluginOperationCategory.OPERATION_PLAY_START), sentOperations().takeLast(2))
+    }
+
+    @Test
+    fun replyShownOnPropertyTab() {
+        startWithPlugin()
+        // The rows under the plug-in's header (its label without "Plugin for Medoly") as the property tab draws them
+        val list = activity.findViewById<StickyListHeadersListView>(R.id.propertyListView)
+        val shown = (0 until list.adapter.count).filter { (list.adapter.getItem(it) as PropertyItem).groupKey == "File Property" }
+            .map { list.adapter.getView(it, null, list.wrappedList) }
+            .associate { it.findViewById<TextView>(R.id.propertyKey).text.toString() to it.findViewById<TextView>(R.id.propertyValue).text.toString() }
+        assertEquals(mapOf("File size" to "${media.length()} bytes", "Tag" to "ID3v2.4"), shown)
     }
 }
