@@ -6,10 +6,14 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ExpandableListView
+import android.widget.ListView
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.selmenia.android.medoly.domain.PropertyItem
 import com.selmenia.android.medoly.library.PluginOperationCategory
 import com.selmenia.android.medoly.library.PluginTypeCategory
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
@@ -76,5 +81,58 @@ class PluginTest {
             .map { list.adapter.getView(it, null, list.wrappedList) }
             .associate { it.findViewById<TextView>(R.id.propertyKey).text.toString() to it.findViewById<TextView>(R.id.propertyValue).text.toString() }
         assertEquals(mapOf("File size" to "${media.length()} bytes", "Tag" to "ID3v2.4"), shown)
+    }
+
+    /** The drawer opened by the home button, on its plug-in tab; the tab's list. */
+    private fun pluginDrawer(): ExpandableListView {
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        host.idle()
+        activity.findViewById<TabLayout>(R.id.mainDrawerMenuTabLayout).getTabAt(1)!!.view.performClick()
+        host.idle()
+        return activity.findViewById(R.id.mainDrawerMenuPluginListView)
+    }
+
+    @Test
+    fun drawerListsAndRunsPlugin() {
+        startWithPlugin()
+        val list = pluginDrawer()
+        // Row 0 is the switch of the events; the plug-in app follows under its label, its component under it
+        val group = list.adapter.getView(1, null, list)
+        assertEquals("File Property", group.findViewById<TextView>(R.id.drawerItemAppTextView).text.toString())
+        group.performClick()
+        host.idle()
+        val child = list.adapter.getView(2, null, list)
+        assertEquals("File property", child.findViewById<TextView>(R.id.drawerItemActionTextView).text.toString())
+        list.performItemClick(child, 2, list.adapter.getItemId(2))
+        host.idle()
+        assertEquals(PluginOperationCategory.OPERATION_EXECUTE, sentOperations().last())
+    }
+
+    @Test
+    fun dialogEnablesComponentAndRunsOperation() {
+        startWithPlugin()
+        val list = pluginDrawer()
+        // The app's icon opens its menu, whose first item opens the plug-in's dialog
+        list.adapter.getView(1, null, list).findViewById<View>(R.id.drawerItemAppImageView).performClick()
+        val menu = shadowOf(host.app).latestPopupWindow.contentView as ListView
+        val i = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.drawer_plugin_property }
+        menu.performItemClick(menu.adapter.getView(i, null, menu), i, menu.adapter.getItemId(i))
+        host.idle()
+        val events = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.pluginEventLayout)
+        val check = events.findViewById<CheckBox>(R.id.pluginEventItemCheckBox)
+        assertTrue(check.isChecked)
+        // The component disabled: the pause's stop trigger no longer reaches it
+        check.performClick()
+        val sent = sentOperations().size
+        activity.findViewById<View>(R.id.playPauseButton).performClick()
+        host.idle()
+        assertEquals(sent, sentOperations().size)
+        // Its menu runs an operation by hand
+        events.findViewById<View>(R.id.pluginEventItemButton).performClick()
+        val operations = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(operations).onMenuItemClickListener.onMenuItemClick(operations.menu.findItem(PluginOperationCategory.OPERATION_PLAY_START.ordinal))
+        host.idle()
+        assertEquals(sent + 1, sentOperations().size)
+        assertEquals(PluginOperationCategory.OPERATION_PLAY_START, sentOperations().last())
     }
 }
