@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.provider.Settings
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import com.selmenia.android.medoly.library.PluginTypeCategory
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import host.plugin.FilePropertyPlugin
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +94,15 @@ class PluginTest {
         return activity.findViewById(R.id.mainDrawerMenuPluginListView)
     }
 
+    /** A tap on the plug-in app's icon in [list], then the item [itemId] of its menu. */
+    private fun groupMenu(list: ExpandableListView, itemId: Int) {
+        list.adapter.getView(1, null, list).findViewById<View>(R.id.drawerItemAppImageView).performClick()
+        val menu = shadowOf(host.app).latestPopupWindow.contentView as ListView
+        val i = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == itemId }
+        menu.performItemClick(menu.adapter.getView(i, null, menu), i, menu.adapter.getItemId(i))
+        host.idle()
+    }
+
     @Test
     fun drawerListsAndRunsPlugin() {
         startWithPlugin()
@@ -112,12 +123,7 @@ class PluginTest {
     fun dialogEnablesComponentAndRunsOperation() {
         startWithPlugin()
         val list = pluginDrawer()
-        // The app's icon opens its menu, whose first item opens the plug-in's dialog
-        list.adapter.getView(1, null, list).findViewById<View>(R.id.drawerItemAppImageView).performClick()
-        val menu = shadowOf(host.app).latestPopupWindow.contentView as ListView
-        val i = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.drawer_plugin_property }
-        menu.performItemClick(menu.adapter.getView(i, null, menu), i, menu.adapter.getItemId(i))
-        host.idle()
+        groupMenu(list, R.id.drawer_plugin_property)
         val events = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.pluginEventLayout)
         val check = events.findViewById<CheckBox>(R.id.pluginEventItemCheckBox)
         assertTrue(check.isChecked)
@@ -134,5 +140,22 @@ class PluginTest {
         host.idle()
         assertEquals(sent + 1, sentOperations().size)
         assertEquals(PluginOperationCategory.OPERATION_PLAY_START, sentOperations().last())
+    }
+
+    @Test
+    fun groupMenuOpensInfoAndStore() {
+        startWithPlugin()
+        val list = pluginDrawer()
+        groupMenu(list, R.id.drawer_plugin_app_info)
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, it.action)
+            assertEquals("package:${FilePropertyPlugin.PACKAGE}", it.dataString)
+        }
+        groupMenu(list, R.id.drawer_plugin_store)
+        assertEquals("market://details?id=${FilePropertyPlugin.PACKAGE}", shadowOf(activity).nextStartedActivity.dataString)
+        // The stand-in has no activity: launching it starts nothing
+        val last = shadowOf(activity).peekNextStartedActivity()
+        groupMenu(list, R.id.drawer_plugin_launch_app)
+        assertSame(last, shadowOf(activity).peekNextStartedActivity())
     }
 }
