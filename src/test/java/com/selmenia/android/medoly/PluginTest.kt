@@ -15,8 +15,11 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
+import com.selmenia.android.medoly.common.value.PlayingTimeType
+import com.selmenia.android.medoly.data.AppPreferences
 import com.selmenia.android.medoly.domain.PropertyItem
 import com.selmenia.android.medoly.library.PluginOperationCategory
+import com.selmenia.android.medoly.library.PluginOperationCategory.*
 import com.selmenia.android.medoly.library.PluginTypeCategory
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import host.plugin.FilePropertyPlugin
@@ -26,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -40,8 +44,8 @@ class PluginTest {
     private lateinit var activity: MainActivity
     private lateinit var media: File
 
-    /** The phone holds the stand-in plug-in app; the app is started with a shared file, which plays. */
-    private fun startWithPlugin() {
+    /** The phone holds the stand-in plug-in app; the app is started with [tracks] shared files of 3 s, the first plays. */
+    private fun startWithPlugin(tracks: Int = 1) {
         host = Host()
         val app = ApplicationInfo().apply { packageName = FilePropertyPlugin.PACKAGE; nonLocalizedLabel = FilePropertyPlugin.LABEL }
         val receiver = ActivityInfo().apply {
@@ -54,9 +58,11 @@ class PluginTest {
         pm.addIntentFilterForReceiver(ComponentName(FilePropertyPlugin.PACKAGE, receiver.name), FilePropertyPlugin.intentFilter)
         host.app.registerReceiver(FilePropertyPlugin(), FilePropertyPlugin.intentFilter)
 
-        media = TestMedia.mp3(File(host.app.cacheDir, "a.mp3"), 3, "Alpha", "Ann", "First", 1)
-        host.scan(media)
-        val intent = Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media))
+        val files = (1..tracks).map { TestMedia.mp3(File(host.app.cacheDir, "$it.mp3"), 3, "Track $it", "Ann", "First", it) }
+        media = files[0]
+        host.scan(*files.toTypedArray())
+        val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*")
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(files.map { Uri.fromFile(it) }))
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         host.idle()
         activity.findViewById<View>(R.id.playPauseButton).performClick()
@@ -157,5 +163,22 @@ class PluginTest {
         val last = shadowOf(activity).peekNextStartedActivity()
         groupMenu(list, R.id.drawer_plugin_launch_app)
         assertSame(last, shadowOf(activity).peekNextStartedActivity())
+    }
+
+    @Test
+    fun triggersFollowPlayback() {
+        val prefs = AppPreferences(RuntimeEnvironment.getApplication())
+        // Playing now at half the duration
+        prefs.pluginPlayingTimeType = PlayingTimeType.RATE
+        prefs.pluginPlayingTimeRate = 50
+        startWithPlugin(2)
+        // Then at a fixed 30 s, which the 3 s track doesn't reach: sent at its end, as set
+        prefs.pluginPlayingTimeType = PlayingTimeType.FIX
+        prefs.pluginPlayingAtEnd = true
+        host.play(8000)
+        val ops = sentOperations()
+        assertEquals(listOf(OPERATION_MEDIA_OPEN, OPERATION_PLAY_START, OPERATION_PLAY_NOW, OPERATION_PLAY_COMPLETE,
+            OPERATION_MEDIA_CLOSE, OPERATION_MEDIA_OPEN, OPERATION_PLAY_START, OPERATION_PLAY_NOW, OPERATION_PLAY_COMPLETE),
+            ops.drop(ops.indexOf(OPERATION_MEDIA_OPEN)))
     }
 }
