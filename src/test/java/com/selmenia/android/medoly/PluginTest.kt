@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import java.io.File
 
@@ -44,8 +45,11 @@ class PluginTest {
     private lateinit var activity: MainActivity
     private lateinit var media: File
 
-    /** The phone holds the stand-in plug-in app; the app is started with [tracks] shared files of 3 s, the first plays. */
-    private fun startWithPlugin(tracks: Int = 1) {
+    /**
+     * The phone holds the stand-in plug-in app ([answering]: it runs when called); the app is started with [tracks]
+     * shared files of 3 s, the first plays.
+     */
+    private fun startWithPlugin(tracks: Int = 1, answering: Boolean = true) {
         host = Host()
         val app = ApplicationInfo().apply { packageName = FilePropertyPlugin.PACKAGE; nonLocalizedLabel = FilePropertyPlugin.LABEL }
         val receiver = ActivityInfo().apply {
@@ -56,7 +60,7 @@ class PluginTest {
         pm.installPackage(PackageInfo().apply { packageName = FilePropertyPlugin.PACKAGE; applicationInfo = app })
         pm.addOrUpdateReceiver(receiver)
         pm.addIntentFilterForReceiver(ComponentName(FilePropertyPlugin.PACKAGE, receiver.name), FilePropertyPlugin.intentFilter)
-        host.app.registerReceiver(FilePropertyPlugin(), FilePropertyPlugin.intentFilter)
+        if (answering) host.app.registerReceiver(FilePropertyPlugin(), FilePropertyPlugin.intentFilter)
 
         val files = (1..tracks).map { TestMedia.mp3(File(host.app.cacheDir, "$it.mp3"), 3, "Track $it", "Ann", "First", it) }
         media = files[0]
@@ -180,5 +184,11 @@ class PluginTest {
         assertEquals(listOf(OPERATION_MEDIA_OPEN, OPERATION_PLAY_START, OPERATION_PLAY_NOW, OPERATION_PLAY_COMPLETE,
             OPERATION_MEDIA_CLOSE, OPERATION_MEDIA_OPEN, OPERATION_PLAY_START, OPERATION_PLAY_NOW, OPERATION_PLAY_COMPLETE),
             ops.drop(ops.indexOf(OPERATION_MEDIA_OPEN)))
+    }
+
+    @Test
+    fun unansweredRequestIsReported() {
+        startWithPlugin(answering = false)
+        assertEquals(host.app.getString(R.string.error_plugin_launch_failed, "File Property"), ShadowToast.getTextOfLatestToast())
     }
 }
