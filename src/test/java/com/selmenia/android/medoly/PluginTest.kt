@@ -130,6 +130,19 @@ class PluginTest {
     }
 
     @Test
+    fun drawerSwitchStopsTriggers() {
+        startWithPlugin()
+        // Row 0's switch turns the plug-in events off: the pause's stop trigger no longer goes out
+        val switch = pluginDrawer().let { it.adapter.getView(0, null, it) }.findViewById<CheckBox>(R.id.drawerItemAppCheckBox)
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        val sent = sentOperations().size
+        activity.findViewById<View>(R.id.playPauseButton).performClick()
+        host.idle()
+        assertEquals(sent, sentOperations().size)
+    }
+
+    @Test
     fun dialogEnablesComponentAndRunsOperation() {
         startWithPlugin()
         val list = pluginDrawer()
