@@ -208,6 +208,9 @@ class SearchTest {
         activity.list.adapter.getView(1, null, activity.list).findViewById<CheckBox>(R.id.searchItemCheckBox).isChecked = false
         activity.footer(R.id.searchCheckedItemImageButton).performClick()
         popup(R.id.search_popup_action1)
+        // reading 978 files' tags can outlast the host's quiet wait: wait for the queue
+        val end = System.currentTimeMillis() + 60_000
+        while (queue().isEmpty() && System.currentTimeMillis() < end) host.idle()
         assertEquals(978, queue().size)
     }
 
