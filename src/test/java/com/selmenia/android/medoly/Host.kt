@@ -77,7 +77,7 @@ class Host {
                     busy = true
                 }
             }
-            if (busy) quietSince = System.currentTimeMillis()
+            if (busy || appWorking()) quietSince = System.currentTimeMillis()
             else if (System.currentTimeMillis() - quietSince >= quietMillis) return
             Thread.sleep(10)
         }

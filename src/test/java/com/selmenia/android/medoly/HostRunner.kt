@@ -29,8 +29,7 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val end = System.currentTimeMillis() + 10_000
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 200) {
-            if (Thread.getAllStackTraces().any { (thread, stack) -> thread.name.startsWith("DefaultDispatcher-worker") &&
-                    stack.any { it.className.startsWith("com.selmenia.") } }) quietSince = System.currentTimeMillis()
+            if (appWorking()) quietSince = System.currentTimeMillis()
             Thread.sleep(10)
         }
         Class.forName("org.koin.core.context.GlobalContextKt", true, bootstrappedMethod.declaringClass.classLoader)
@@ -41,4 +40,9 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .getField("stream").set(null, null)
         super.afterTest(method, bootstrappedMethod)
     }
+}
+
+/** Whether a thread of the app's background work (its coroutines' dispatchers) is running the app's code. */
+fun appWorking(): Boolean = Thread.getAllStackTraces().any { (thread, stack) ->
+    thread.name.startsWith("DefaultDispatcher-worker") && stack.any { it.className.startsWith("com.selmenia.") }
 }
