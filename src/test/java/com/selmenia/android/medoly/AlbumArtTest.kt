@@ -3,9 +3,7 @@ package com.selmenia.android.medoly
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.view.MenuItem
 import android.view.View
-import android.widget.ListView
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,15 +40,7 @@ class AlbumArtTest {
     }
 
     /** The source picker (a long press on the art toggle): its titles, and a choice when [choose] is given. */
-    private fun picker(choose: Int? = null): List<String> {
-        activity.findViewById<View>(R.id.albumArtShowToggleButton).performLongClick()
-        val menuList = shadowOf(host.app).latestPopupWindow.contentView as ListView
-        val titles = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }
-        if (choose != null) menuList.performItemClick(menuList.adapter.getView(choose, null, menuList), choose, menuList.adapter.getItemId(choose))
-        else shadowOf(host.app).latestPopupWindow.dismiss()
-        host.idle()
-        return titles
-    }
+    private fun picker(choose: Int? = null) = host.picker(activity, R.id.albumArtShowToggleButton, choose)
 
     @Test
     fun sources() {

@@ -3,10 +3,8 @@ package com.selmenia.android.medoly
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import com.selmenia.android.medoly.presentation.ui.main.view.LyricsTextView
@@ -55,15 +53,7 @@ class LyricsTest {
     }
 
     /** The source picker (a long press on the lyrics toggle): its titles, and a choice when [choose] is given. */
-    private fun picker(choose: Int? = null): List<String> {
-        activity.findViewById<View>(R.id.lyricsShowToggleButton).performLongClick()
-        val menuList = shadowOf(host.app).latestPopupWindow.contentView as ListView
-        val titles = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }
-        if (choose != null) menuList.performItemClick(menuList.adapter.getView(choose, null, menuList), choose, menuList.adapter.getItemId(choose))
-        else shadowOf(host.app).latestPopupWindow.dismiss()
-        host.idle()
-        return titles
-    }
+    private fun picker(choose: Int? = null) = host.picker(activity, R.id.lyricsShowToggleButton, choose)
 
     private fun colors(view: TextView): List<Int> =
         (view.text as? Spanned)?.let { t -> t.getSpans(0, t.length, ForegroundColorSpan::class.java).map { it.foregroundColor } } ?: emptyList()

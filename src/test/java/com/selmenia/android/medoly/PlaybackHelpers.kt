@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -61,6 +62,17 @@ fun Host.playFromQueue(file: File, tab: Int = 1): MainActivity {
     activity.findViewById<ViewPager>(R.id.tabcontentViewPager).currentItem = tab
     idle()
     return activity
+}
+
+/** A source picker of the face tab (a long press on [toggle]): its titles, and a choice when [choose] is given. */
+fun Host.picker(activity: MainActivity, toggle: Int, choose: Int? = null): List<String> {
+    activity.findViewById<View>(toggle).performLongClick()
+    val menuList = shadowOf(app).latestPopupWindow.contentView as ListView
+    val titles = (0 until menuList.adapter.count).map { (menuList.adapter.getItem(it) as MenuItem).title.toString() }
+    if (choose != null) menuList.performItemClick(menuList.adapter.getView(choose, null, menuList), choose, menuList.adapter.getItemId(choose))
+    else shadowOf(app).latestPopupWindow.dismiss()
+    idle()
+    return titles
 }
 
 /** The first view of the given type in this view's tree. */
