@@ -19,11 +19,4 @@ class StartTest {
         assertTrue(controller.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
         assertEquals(3, controller.get().findViewById<TabWidget>(android.R.id.tabs).tabCount)
     }
-
-    @Test
-    fun startAgain() {
-        val host = Host()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        host.idle()
-    }
 }

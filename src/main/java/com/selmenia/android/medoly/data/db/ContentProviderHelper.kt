@@ -62,7 +62,7 @@ class ContentProviderHelper(private val context: Context) {
                 if (it.moveToFirst()) QueueEntity.fromMediaStore(it) else null
             }
         } catch (e: Exception) {
-            logE(e)
+            e.logE()
             null
         }
     }
@@ -96,7 +96,7 @@ class ContentProviderHelper(private val context: Context) {
                 Collections.sort(resultList, QueueSortOrder.QueueItemNaturalSort(order))
             }
         } catch (e: Exception) {
-            logE(e)
+            e.logE()
         }
         return@withContext resultList
     }
@@ -131,7 +131,7 @@ class ContentProviderHelper(private val context: Context) {
                 Collections.sort(resultList, QueueSortOrder.QueueItemNaturalSort(order))
             }
         } catch (e: Exception) {
-            logE(e)
+            e.logE()
         }
         return@withContext resultList
     }
@@ -154,7 +154,7 @@ class ContentProviderHelper(private val context: Context) {
                     try {
                         add(PlaylistItem.fromCursor(cursor))
                     } catch (e: Exception) {
-                        logE(e)
+                        e.logE()
                     }
                 }
             }
@@ -186,7 +186,7 @@ class ContentProviderHelper(private val context: Context) {
                 try {
                     playlistList.add(PlaylistItem.fromCursor(cursor))
                 } catch (e: Exception) {
-                    logE(e)
+                    e.logE()
                 }
             } ?: return@withContext playlistList
         }
@@ -219,7 +219,7 @@ class ContentProviderHelper(private val context: Context) {
                 try {
                     playlistList.add(PlaylistItem.fromCursor(cursor))
                 } catch (e: Exception) {
-                    logE(e)
+                    e.logE()
                 }
             } ?: return@withContext playlistList
         }
@@ -247,7 +247,7 @@ class ContentProviderHelper(private val context: Context) {
                     try {
                         QueueEntity.fromPlaylist(cursor)?.let { playlistList.add(it) }
                     } catch (e: Exception) {
-                        logE(e)
+                        e.logE()
                     }
                 }
             } ?: return@withContext playlistList
@@ -329,7 +329,7 @@ class ContentProviderHelper(private val context: Context) {
             // Returns the number of member rows inserted, which is 0 for an empty list.
             return@withContext insertCount
         } catch (e: Exception) {
-            logE(e)
+            e.logE ()
             // On failure, the members and the playlist row at playlistUri are deleted. playlistUri
             // is set for both updated and newly inserted playlists.
             itemsUri?.also { resolver.delete(it, null, null) }
@@ -362,7 +362,7 @@ class ContentProviderHelper(private val context: Context) {
                     }
                     // the media store entry remains after the file is deleted
                 } catch (e: Exception) {
-                    logE(e)
+                    e.logE ()
                     return@forEach
                 }
             }

@@ -66,7 +66,7 @@ class StorageController(
                 }
             }
         } catch (e: Exception) {
-            logE(e)
+            e.logE()
             null
         } ?: emptyList()
     }

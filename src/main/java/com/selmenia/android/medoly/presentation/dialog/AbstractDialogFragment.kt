@@ -120,7 +120,7 @@ abstract class AbstractDialogFragment : DialogFragment() {
             }
             super.show(manager, fragmentTag)
         } else {
-            activity.toast(R.string.error_dialog_dismissed)
+            toast(activity, R.string.error_dialog_dismissed)
         }
 
     }
@@ -139,7 +139,7 @@ abstract class AbstractDialogFragment : DialogFragment() {
             }
             super.show(manager, fragmentTag)
         } else {
-            activity.toast(R.string.error_dialog_dismissed)
+            toast(activity, R.string.error_dialog_dismissed)
         }
     }
 

@@ -135,7 +135,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
     private fun processFile() {
         // Processing continues without a folder. In folder mode returnFilePath then becomes null.
         if (currentDirectory == null) {
-            context.toast(R.string.error_dialog_current)
+            toast(context, R.string.error_dialog_current)
             // continue
         }
 
@@ -150,7 +150,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
         val filename = binding.fileDialogFilenameEditText.text.toString()
         if (isSaving) {
             if (filename.isEmpty()) {
-                context.toast(R.string.file_dialog_message_name_empty)
+                toast(context, R.string.file_dialog_message_name_empty)
                 return
             }
             // Replace prohibited characters
@@ -159,7 +159,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
             // press the positive button again to accept it.
             if (formatName != filename) {
                 binding.fileDialogFilenameEditText.setText(formatName)
-                context.toast(R.string.file_dialog_message_name_replace)
+                toast(context, R.string.file_dialog_message_name_replace)
                 return
             }
             // Cut off too long file name
@@ -168,7 +168,7 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
             // truncation.
             if (cutName != filename) {
                 binding.fileDialogFilenameEditText.setText(cutName)
-                context.toast(R.string.file_dialog_message_name_cut)
+                toast(context, R.string.file_dialog_message_name_cut)
                 return
             }
 

@@ -82,7 +82,7 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
 
             // Check name
             if (apiSetting.name.isNullOrEmpty()) {
-                requireContext().toast(R.string.error_dialog_element_visibility_no_name)
+                toast(requireContext(), R.string.error_dialog_element_visibility_no_name)
                 // Returning before super.invokeListener means no result is delivered for this
                 // click.
                 return
@@ -90,7 +90,7 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
 
             // Check regexp
             if (!apiSetting.validateRegexp()) {
-                requireContext().toast(R.string.error_dialog_element_visibility_invalid_pattern)
+                toast(requireContext(), R.string.error_dialog_element_visibility_invalid_pattern)
                 return
             }
 

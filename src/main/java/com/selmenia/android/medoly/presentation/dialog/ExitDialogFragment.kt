@@ -168,7 +168,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
                     binding.exitCountQueueRadioButton.isChecked -> {
                         val value = binding.exitCountQueueEditText.text.toString().toLongOrNull()
                         if (value == null || value <= 0) {
-                            context.toast(R.string.error_app_exit_value)
+                            toast(context, R.string.error_app_exit_value)
                             // Returning here skips super.invokeListener, so this click delivers no
                             // result. Counts must be at least 1.
                             return
@@ -178,7 +178,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
                     binding.exitCountLoopRadioButton.isChecked -> {
                         val value = binding.exitCountLoopEditText.text.toString().toLongOrNull()
                         if (value == null || value <= 0) {
-                            context.toast(R.string.error_app_exit_value)
+                            toast(context, R.string.error_app_exit_value)
                             return
                         }
                         resultBundle.putParcelable(RESULT_DATA, ExitData(ExitType.LOOP_COUNT, value))
@@ -238,7 +238,7 @@ class ExitDialogFragment : AbstractDialogFragment() {
         }
         // The missing-listener message is only a notice. The result is still passed on below.
         if (clickListener == null) {
-            context.toast(R.string.error_app_exit)
+            toast(context, R.string.error_app_exit)
         }
         super.invokeListener(which, resultBundle, close)
     }

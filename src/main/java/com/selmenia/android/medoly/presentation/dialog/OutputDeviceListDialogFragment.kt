@@ -78,7 +78,7 @@ class OutputDeviceListDialogFragment : AbstractDialogFragment() {
                                 // Tells the host through the click listener, with which = 0, that
                                 // a device's parameters changed.
                                 this@OutputDeviceListDialogFragment.clickListener?.onClick(this@OutputDeviceListDialogFragment.dialog, 0, null)
-                                this@OutputDeviceListDialogFragment.requireContext().toast(R.string.message_dialog_output_device_clear)
+                                toast(this@OutputDeviceListDialogFragment.requireContext(), R.string.message_dialog_output_device_clear)
                             } else {
                                 // Edit item
                                 outputDeviceParamMap[it.id] = it

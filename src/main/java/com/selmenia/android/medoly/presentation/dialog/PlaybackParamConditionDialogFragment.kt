@@ -178,7 +178,7 @@ class PlaybackParamConditionDialogFragment : AbstractDialogFragment() {
                     try {
                         Pattern.compile(it.matchValue)
                     } catch (e: PatternSyntaxException) {
-                        activity.toast(R.string.error_dialog_param_edit_invalid_regexp)
+                        toast(activity, R.string.error_dialog_param_edit_invalid_regexp)
                         return
                     }
                 }

@@ -188,14 +188,14 @@ class PlaylistOptionDialogFragment : AbstractDialogFragment() {
     private fun cleanseFileName(): String? {
         val name = binding.dialogPlaylistOptionNameEditText.text.toString()
         if (name.isEmpty()) {
-            context.toast(R.string.file_dialog_message_name_empty)
+            toast(context, R.string.file_dialog_message_name_empty)
             return null
         }
         val cleansedName = MedolyUtils.replaceProhibitedFileName(name, "_")
         if (cleansedName != name) {
             // If illegal was included
             binding.dialogPlaylistOptionNameEditText.setText(cleansedName)
-            context.toast(R.string.file_dialog_message_name_replace)
+            toast(context, R.string.file_dialog_message_name_replace)
             return null
         }
         val cutName = MedolyUtils.cutOffFileName(cleansedName, "m3u")
@@ -203,7 +203,7 @@ class PlaylistOptionDialogFragment : AbstractDialogFragment() {
         if (cutName != name) {
             // If name was cut
             binding.dialogPlaylistOptionNameEditText.setText(cutName)
-            context.toast(R.string.file_dialog_message_name_cut)
+            toast(context, R.string.file_dialog_message_name_cut)
             return null
         }
 
@@ -218,7 +218,7 @@ class PlaylistOptionDialogFragment : AbstractDialogFragment() {
         if (cleansedName != name) {
             // If end of slash exists
             binding.dialogPlaylistOptionNameEditText.setText(cleansedName)
-            context.toast(R.string.playlist_option_dialog_message_name_cut_slash)
+            toast(context, R.string.playlist_option_dialog_message_name_cut_slash)
             return null
         }
 

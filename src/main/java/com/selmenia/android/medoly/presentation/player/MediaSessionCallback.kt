@@ -11,6 +11,7 @@ import android.view.ViewConfiguration
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.logD
 import com.selmenia.android.medoly.common.util.toast
+import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.presentation.ui.search.SearchType
 import java.util.Timer
 import java.util.TimerTask
@@ -20,11 +21,6 @@ import kotlinx.coroutines.launch
  * Media session callback. Each command goes to the use case of the service.
  */
 class MediaSessionCallback(val service: MediaPlayerService) : MediaSessionCompat.Callback() {
-
-    companion object {
-        /** Interval of fast move ticks (ms) */
-        private const val FAST_MOVE_INTERVAL = 200L
-    }
 
     /** Fast move rate, set by the playback speed */
     var fastMoveRate = 1f
@@ -248,7 +244,7 @@ class MediaSessionCallback(val service: MediaPlayerService) : MediaSessionCompat
             if (fastMoveTimer == null) {
                 fastMoveRate = 1f
                 fastMoveTimer = FastMoveTimer(isForward).apply {
-                    schedule(FastMoveTask(isForward), ViewConfiguration.getKeyRepeatTimeout().toLong(), FAST_MOVE_INTERVAL)
+                    schedule(FastMoveTask(isForward), ViewConfiguration.getKeyRepeatTimeout().toLong(), Const.FAST_MOVE_INTERVAL)
                 }
             }
         } else {

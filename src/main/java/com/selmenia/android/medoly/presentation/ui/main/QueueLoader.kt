@@ -7,9 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
+import com.selmenia.android.medoly.data.db.AppDatabase
 import com.selmenia.android.medoly.data.db.QueueDao
-import org.koin.core.KoinComponent
-import org.koin.core.inject
 
 /** Queue Loader  */
 class QueueLoader(
@@ -48,9 +47,9 @@ class QueueLoader(
     }
 
     /** Queue Cursor Loader Class  */
-    private class QueueCursorLoader(context: Context) : CursorLoader(context), KoinComponent {
+    private class QueueCursorLoader(context: Context) : CursorLoader(context) {
 
-        private val dao: QueueDao by inject()
+        private val dao: QueueDao = AppDatabase.buildDb(context).queueDao()
 
         override fun loadInBackground(): Cursor? {
             return dao.getQueueCursor()

@@ -148,7 +148,7 @@ class SearchFormFragment : AbstractSearchFragment() {
         editTextHolder.forEach {
             it.value.setText(null)
         }
-        searchActivity.toast(R.string.message_search_input_clear_all)
+        toast(searchActivity, R.string.message_search_input_clear_all)
     }
 
     /**
@@ -177,7 +177,7 @@ class SearchFormFragment : AbstractSearchFragment() {
         // Title:"a" & Artist:"b".
         if (displayName.isEmpty()) {
             // No selected item
-            searchActivity.toast(R.string.error_search_condition)
+            toast(searchActivity, R.string.error_search_condition)
             return false
         } else {
             // Remove the trailing separator
@@ -223,7 +223,7 @@ class SearchFormFragment : AbstractSearchFragment() {
                             DialogInterface.BUTTON_POSITIVE -> editText.setText(this.returnFilePath)
                             DialogInterface.BUTTON_NEGATIVE -> {
                                 editText.setText(null)
-                                searchActivity.toast(R.string.message_search_input_clear)
+                                toast(searchActivity, R.string.message_search_input_clear)
                             }
                         }
                     }
@@ -251,7 +251,7 @@ class SearchFormFragment : AbstractSearchFragment() {
                             // Dropping the tag makes the next dialog start at index 0.
                             button.tag = null
                             editText.setText(null)
-                            searchActivity.toast(R.string.message_search_input_clear)
+                            toast(searchActivity, R.string.message_search_input_clear)
                         } else if (which >= 0) {
                             button.tag = which
                             // getOrNull turns an index outside the list into null, which empties

@@ -25,7 +25,7 @@ import com.selmenia.android.medoly.common.util.toast
 import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.common.value.PropertyActionType
 import com.selmenia.android.medoly.common.value.PropertyItemType
-import com.selmenia.android.medoly.data.db.PlaybackParamDao
+import com.selmenia.android.medoly.data.db.AppDatabase
 import com.selmenia.android.medoly.data.db.PlaybackParamSet
 import com.selmenia.android.medoly.databinding.LayoutTabPropertyBinding
 import com.selmenia.android.medoly.databinding.PopupTabPropertyBinding
@@ -71,7 +71,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             (bundle?.getSerializable("RESULT_PLAYBACK_PARAM") as? PlaybackParamSet)?.also { entity ->
                                 val setId = runBlocking { withContext(Dispatchers.IO) {
-                                    getKoin().get<PlaybackParamDao>().setPlaybackParamSet(entity)
+                                    AppDatabase.buildDb(context).playbackParamDao().setPlaybackParamSet(entity)
                                 } }
                                 viewModel.updateParamSet(setId)
                             }
