@@ -84,7 +84,19 @@ class PlaybackServiceTest {
         run { controls.playFromSearch("2", null) }
         assertEquals("Gamma", shownTitle)
         assertNotNull(HostMediaPlayer.playing)
-        run { controls.pause() }
+        // stop pauses, and the track and its position stay: a controller's stop, then a stop key
+        run { controls.seekTo(5000) }
+        run { controls.stop() }
+        assertNull(HostMediaPlayer.playing)
+        assertEquals("Gamma", shownTitle)
+        val stoppedAt = HostMediaSessionManager.session.state!!.position
+        assertTrue(stoppedAt >= 5000)
+        run { controls.play() }
+        assertNotNull(HostMediaPlayer.playing)
+        run { controller.dispatchMediaButtonEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP)) }
+        assertNull(HostMediaPlayer.playing)
+        assertEquals("Gamma", shownTitle)
+        assertTrue(HostMediaSessionManager.session.state!!.position >= stoppedAt)
         val queue = controller.queue
         run { controls.prepareFromMediaId(queue[1].queueId.toString(), null) }
         assertEquals("Beta", shownTitle)

@@ -54,6 +54,14 @@ class MediaSessionCallback(val service: MediaPlayerService) : MediaSessionCompat
     }
 
     /**
+     * Stop pauses, and the track and its position are kept.
+     */
+    override fun onStop() {
+        logD("onStop")
+        onPause()
+    }
+
+    /**
      * Pause or play.
      */
     fun onPlayPause() {
