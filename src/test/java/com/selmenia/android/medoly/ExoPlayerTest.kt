@@ -7,14 +7,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
-import androidx.preference.PreferenceManager
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -54,7 +52,7 @@ class PacedAudioTrack : ShadowAudioTrack() {
     }
 }
 
-/** The other player kind (settings: Player = ExoPlayer) plays the queue through ExoPlayer. */
+/** The default player kind (settings: Player = ExoPlayer) plays the queue through ExoPlayer. */
 @RunWith(HostRunner::class)
 @Config(shadows = [PacedAudioTrack::class],
     // the player adapter and ExoPlayer's audio clock read the time from System: Robolectric's clock
@@ -101,13 +99,10 @@ class ExoPlayerTest {
 
     @Test
     fun playsThroughExoPlayer() {
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(app.getString(R.string.prefkey_player_type), app.getString(R.string.pref_player_type_value_exo)).commit()
         mp3Decoder()
         // animation frames wait for the clock instead of moving it (the position animator runs while playing)
         ShadowChoreographer.setPaused(true)
-        host = Host()
+        host = Host(mediaPlayer = false)
         activity = host.startPlaying(2, 2).get()
         play(1200)
         // ExoPlayer plays the track (no MediaPlayer is made), and the screen follows its position

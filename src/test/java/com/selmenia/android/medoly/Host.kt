@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.media.MediaBrowserServiceCompat
+import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import com.selmenia.android.medoly.presentation.player.MediaPlayerService
 import org.robolectric.Robolectric
@@ -22,9 +23,10 @@ import java.io.File
  * The phone's part under Robolectric, and no more: its media provider (the stand-in in stubs/host) holds the
  * audio files that [scan] is given; the decoder behind MediaPlayer knows each file's real duration; Android
  * creates the playback service when the app binds it or starts it, and hands it the intents that the app
- * (or a pending intent) starts it with.
+ * (or a pending intent) starts it with. Its user chose MediaPlayer in the settings (Player), which Robolectric
+ * plays, unless [mediaPlayer] is false: then the app plays with its default, ExoPlayer.
  */
-class Host {
+class Host(mediaPlayer: Boolean = true) {
     val app: Application = RuntimeEnvironment.getApplication()
     private var service: ServiceController<MediaPlayerService>? = null
     private var startId = 0
@@ -32,6 +34,8 @@ class Host {
     val mediaStore: MediaStoreProvider = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
 
     init {
+        if (mediaPlayer) PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.prefkey_player_type), app.getString(R.string.pref_player_type_value_media)).commit()
         HostMediaPlayer.all.clear()
         // the decoder reads the duration from the file that a data source names (a file or a media store row)
         val name = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selmenia.android.medoly.data.db.PlaybackParamDao
+import com.selmenia.android.medoly.domain.PlayerUseCase
 import com.selmenia.android.medoly.presentation.dialog.OutputDeviceItemDialogFragment
 import com.selmenia.android.medoly.presentation.dialog.OutputDeviceListDialogFragment
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
@@ -33,24 +33,23 @@ class OutputDeviceTest {
     }
 
     @Test
-    fun connectPlaysDisconnectPauses() {
+    fun disconnectPausesConnectDoesNothing() {
         host = Host()
         host.startPlaying(60)
         headset(true)
         assertNotNull(HostMediaPlayer.playing)
         headset(false)
         assertNull(HostMediaPlayer.playing)
+        // a device whose connect action is DO_NOTHING (the default) connects while paused: playback stays paused
+        assertEquals("DO_NOTHING", GlobalContext.get().koin.get<PlayerUseCase>().deviceParamMap.normal.connectAction)
         headset(true)
-        assertNotNull(HostMediaPlayer.playing)
+        assertNull(HostMediaPlayer.playing)
     }
 
     @Test
     fun deviceSettings() {
         host = Host()
         val activity: MainActivity = host.startPlaying(60).get()
-        // the settings leave the pause on disconnection to each device
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit()
-            .putBoolean(host.app.getString(R.string.prefkey_pause_when_break_connection), false).apply()
         headset(true)
 
         // the headset's row in the device list: latency +10 ms, nothing on disconnection, a message

@@ -1,30 +1,20 @@
 package com.selmenia.android.medoly
 
 import android.Manifest
-import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
-import android.os.ParcelFileDescriptor
 import android.os.Process
 import android.os.storage.StorageManager
-import android.provider.DocumentsContract
-import android.provider.DocumentsContract.Document
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.MimeTypeMap
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
@@ -245,44 +235,6 @@ class SearchTest {
     }
 
     @Test
-    fun directoryTabs() {
-        val activity = phone().open()
-        documentsProvider()
-        // edit and remove are offered on a directory tab only
-        val storageMenu = activity.menuItem(R.id.action_storage).subMenu!!
-        activity.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, storageMenu)
-        assertFalse(storageMenu.findItem(R.id.action_storage_remove).isVisible)
-        // add: the document tree picker's answer becomes a tab named after the folder
-        activity.onOptionsItemSelected(activity.menuItem(R.id.action_storage_add))
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().setData(DocumentsContract.buildTreeDocumentUri(DOCUMENTS, "primary:Music")))
-        host.idle()
-        assertEquals("Music", activity.tabs()[0])
-        activity.tab(0)
-        activity.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, storageMenu)
-        assertTrue(storageMenu.findItem(R.id.action_storage_remove).isVisible)
-        assertEquals(listOf("Jazz", "Rock"), activity.rows().sorted())
-        activity.row(activity.rows().indexOf("Rock")).performClick()
-        host.idle()
-        assertEquals(listOf("alpha.mp3", "beta.mp3"), activity.rows().sorted())
-        // a file's tap puts its document in the queue
-        activity.row(activity.rows().indexOf("beta.mp3")).performClick()
-        host.idle()
-        assertTrue(queue("data_uri").single().endsWith("%2FRock%2Fbeta.mp3"))
-        activity.footer(R.id.searchUpDirectoryImageButton).performClick()
-        host.idle()
-        assertEquals(listOf("Jazz", "Rock"), activity.rows().sorted())
-        // remove, after the confirmation
-        activity.onOptionsItemSelected(activity.menuItem(R.id.action_storage_remove))
-        host.idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        host.idle()
-        assertEquals("Search", activity.tabs()[0])
-    }
-
-    @Test
     fun folderViewOpensStorageAndSortMenuSortsTheSearch() {
         phone()
         val rock = File(storage, "Music/Rock")
@@ -331,52 +283,6 @@ class SearchTest {
         shadowOf(host.app.getSystemService(StorageManager::class.java)).addStorageVolume(
             StorageVolumeBuilder("emulated", dir, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsEmulated(true).build())
-    }
-
-    /** Host part: the phone's documents provider of its shared storage, which the document tree picker hands out. */
-    private fun documentsProvider() {
-        Robolectric.setupContentProvider(StorageDocuments::class.java, DOCUMENTS).root = storage
-    }
-
-    /**
-     * The phone's external storage documents provider, as far as DocumentFile asks it: a document (id
-     * "primary:PATH") and the children of a folder, with their names, types, sizes and times; files open
-     * for reading. A plain provider, since Robolectric calls the query that DocumentsProvider makes final.
-     */
-    class StorageDocuments : ContentProvider() {
-        lateinit var root: File
-        private fun file(id: String) = File(root, id.substringAfter(':'))
-        private fun type(file: File) = if (file.isDirectory) Document.MIME_TYPE_DIR
-            else MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "application/octet-stream"
-
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
-            val id = DocumentsContract.getDocumentId(uri)
-            val columns = projection ?: arrayOf(Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE,
-                Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS)
-            val files = if (uri.lastPathSegment == "children") file(id).listFiles()!!.toList() else listOf(file(id))
-            return MatrixCursor(columns).apply {
-                files.forEach { f ->
-                    addRow(columns.map {
-                        when (it) {
-                            Document.COLUMN_DOCUMENT_ID -> "primary:" + f.relativeTo(root).path
-                            Document.COLUMN_DISPLAY_NAME -> f.name
-                            Document.COLUMN_MIME_TYPE -> type(f)
-                            Document.COLUMN_SIZE -> f.length()
-                            Document.COLUMN_LAST_MODIFIED -> f.lastModified()
-                            Document.COLUMN_FLAGS -> 0
-                            else -> null
-                        }
-                    })
-                }
-            }
-        }
-        override fun getType(uri: Uri) = type(file(DocumentsContract.getDocumentId(uri)))
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.MODE_READ_ONLY)
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
-        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
     }
 
     // The screen, as the user sees and touches it
@@ -442,9 +348,5 @@ class SearchTest {
         GlobalContext.get().koin.get<QueueDao>().getQueueCursor()!!.use { c ->
             generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndexOrThrow(column)) else null }.toList()
         }
-    }
-
-    companion object {
-        const val DOCUMENTS = "com.android.externalstorage.documents"
     }
 }

@@ -40,7 +40,7 @@ class StartProgram {
     @Test
     fun start() {
         if (System.getProperty("log") != null) ShadowLog.stream = System.out
-        val host = Host()
+        val host = Host(mediaPlayer = false)
         // the user granted the storage permission that the app asks for
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         System.getProperty("media")?.split(",")?.filter { it.isNotEmpty() }?.map { File(it) }

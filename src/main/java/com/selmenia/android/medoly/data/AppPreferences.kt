@@ -425,8 +425,8 @@ class AppPreferences(private val context: Context) {
     /** 前へ戻るときに再生済の状態を保つ */
     val keepPlayedStateOnPrev: Boolean get() = prefs.get(R.string.prefkey_keep_played_state, false)
 
-    /** MediaPlayerを使う (未設定はMediaPlayer) */
-    val useMediaPlayer: Boolean get() = prefs.getStringOrNull(R.string.prefkey_player_type) != "EXO_PLAYER"
+    /** MediaPlayerを使う (未設定はExoPlayer) */
+    val useMediaPlayer: Boolean get() = prefs.getStringOrNull(R.string.prefkey_player_type) == "MEDIA_PLAYER"
 
     /** 接続が切れたときに一時停止する */
     val pauseWhenBreakConnection: Boolean get() = prefs.get(R.string.prefkey_pause_when_break_connection, true)

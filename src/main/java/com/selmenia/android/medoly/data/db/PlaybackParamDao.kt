@@ -30,7 +30,7 @@ interface PlaybackParamDao {
         return getPlaybackParamCommon() ?: PlaybackParamCommonEntity()
     }
 
-    @Query(value = "SELECT * FROM medoly_playback_param_common")
+    @Query(value = "SELECT * FROM playback_param_common")
     suspend fun getPlaybackParamCommon(): PlaybackParamCommonEntity?
 
     /**
@@ -44,7 +44,7 @@ interface PlaybackParamDao {
     /**
      * 基本設定の削除
      */
-    @Query(value = "DELETE FROM medoly_playback_param_common")
+    @Query(value = "DELETE FROM playback_param_common")
     suspend fun clearPlaybackParamCommon()
 
     /**
@@ -54,7 +54,7 @@ interface PlaybackParamDao {
      */
     @Transaction
     @Query(value = """
-            SELECT * FROM medoly_playback_param_set_meta WHERE _id = :id ORDER BY priority DESC
+            SELECT * FROM playback_param_meta WHERE deleted = 0 AND id = :id
         """)
     suspend fun getPlaybackParamSet(id: Long): PlaybackParamSet?
 
@@ -62,7 +62,7 @@ interface PlaybackParamDao {
      * Meta 設定の取得
      * @return Meta 設定
      */
-    @Query(value = "SELECT * FROM medoly_playback_param_set_meta ORDER BY priority DESC")
+    @Query(value = "SELECT * FROM playback_param_meta WHERE deleted = 0 ORDER BY `order`, name ")
     suspend fun getPlaybackParamSetMeta(): List<PlaybackParamSetMetaEntity>
 
     /**
@@ -71,11 +71,11 @@ interface PlaybackParamDao {
      */
     @Transaction
     @Query(value = """
-            SELECT * FROM medoly_playback_param_set_meta WHERE _id > 0 ORDER BY priority DESC
+            SELECT * FROM playback_param_meta WHERE deleted = 0 AND applied = 1 ORDER BY `order`, name 
         """)
     /**
-     * Only normal sets (id above 0) are returned, so the default set (-1) is left out. Higher
-     * priority comes first.
+     * Only sets that are both live and applied are returned. `order` is backquoted because ORDER
+     * is an SQL keyword; equal orders fall back to name.
      */
     suspend fun getPlaybackParamSetListApplied(): List<PlaybackParamSet>
 
@@ -85,7 +85,7 @@ interface PlaybackParamDao {
      */
     @Transaction
     @Query(value = """
-            SELECT * FROM medoly_playback_param_set_meta ORDER BY priority DESC
+            SELECT * FROM playback_param_meta WHERE deleted = 0 ORDER BY `order`, name 
         """)
     suspend fun getPlaybackParamSetListAll(): List<PlaybackParamSet>
 
@@ -93,21 +93,21 @@ interface PlaybackParamDao {
      * 条件設定の取得
      * @return 条件設定
      */
-    @Query(value = "SELECT * FROM medoly_playback_param_set_condition ORDER BY match_property DESC")
+    @Query(value = "SELECT * FROM playback_param_condition")
     suspend fun getPlaybackParamSetCondition(): List<PlaybackParamSetConditionEntity>
 
     /**
      * スタイル設定の取得
      * @return スタイル設定
      */
-    @Query(value = "SELECT * FROM medoly_playback_param_set_style")
+    @Query(value = "SELECT * FROM playback_param_style")
     suspend fun getPlaybackParamSetStyle(): List<PlaybackParamSetStyleEntity>
 
     /**
      * 状態設定の取得
      * @return 状態設定
      */
-    @Query(value = "SELECT * FROM medoly_playback_param_set_state")
+    @Query(value = "SELECT * FROM playback_param_state")
     suspend fun getPlaybackParamSetState(): List<PlaybackParamSetStateEntity>
 
     /**
@@ -115,8 +115,8 @@ interface PlaybackParamDao {
      * @return パラメーターセット
      */
     suspend fun provideDefaultPlaybackParamSet(): PlaybackParamSet {
-        // Id -1 is reserved for the default set. A missing default reads as null here, so it is
-        // rebuilt and stored through REPLACE.
+        // Id -1 is reserved for the default set. A soft-deleted default reads as null here, so it
+        // is rebuilt and overwrites the old row through REPLACE.
         var default = getPlaybackParamSet(-1L)
         if (default == null) {
             default = PlaybackParamSet()
@@ -223,28 +223,28 @@ interface PlaybackParamDao {
      * パラメータ設定の削除
      * @param id パラメータ設定ID
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_meta WHERE _id = :id")
+    @Query(value = "DELETE FROM playback_param_meta WHERE id = :id")
     suspend fun deletePlaybackParamSet(id: Long)
 
     /**
      * 条件設定の削除
      * @param id パラメータ設定ID
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_condition WHERE param_id = :id")
+    @Query(value = "DELETE FROM playback_param_condition WHERE param_id = :id")
     suspend fun deletePlaybackParamSetCondition(id: Long)
 
     /**
      * スタイル設定の削除
      * @param id パラメータ設定ID
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_style WHERE _id = :id")
+    @Query(value = "DELETE FROM playback_param_style WHERE param_id = :id")
     suspend fun deletePlaybackParamSetStyle(id: Long)
 
     /**
      * 状態設定の削除
      * @param id パラメータ設定ID
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_state WHERE _id = :id")
+    @Query(value = "DELETE FROM playback_param_state WHERE param_id = :id")
     suspend fun deletePlaybackParamSetState(id: Long)
 
     /**
@@ -263,25 +263,25 @@ interface PlaybackParamDao {
     /**
      * Meta 設定の削除
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_meta")
+    @Query(value = "DELETE FROM playback_param_meta")
     suspend fun clearPlaybackParamMetaSet()
 
     /**
      * 条件設定の削除
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_condition")
+    @Query(value = "DELETE FROM playback_param_condition")
     suspend fun clearPlaybackParamSetCondition()
 
     /**
      * スタイル設定の削除
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_style")
+    @Query(value = "DELETE FROM playback_param_style")
     suspend fun clearPlaybackParamSetStyle()
 
     /**
      * 状態設定の削除
      */
-    @Query(value = "DELETE FROM medoly_playback_param_set_state")
+    @Query(value = "DELETE FROM playback_param_state")
     suspend fun clearPlaybackParamSetState()
 
     /**
@@ -296,20 +296,20 @@ interface PlaybackParamDao {
      * 出力デバイスパラメータの削除
      * @param id デバイスキー
      */
-    @Query("DELETE FROM medoly_output_device_param WHERE id = :id")
+    @Query("DELETE FROM output_device_param WHERE device_key = :id")
     suspend fun deleteOutputDeviceParameter(id: String)
 
     /**
      * 出力デバイスパラメータの削除
      */
-    @Query(value = "DELETE FROM medoly_output_device_param")
+    @Query(value = "DELETE FROM output_device_param")
     suspend fun clearOutputDeviceParameter()
 
     /**
      * 出力デバイスパラメータの設定リストの取得
      * @return リスト
      */
-    @Query(value = "SELECT * FROM medoly_output_device_param")
+    @Query(value = "SELECT * FROM output_device_param")
     suspend fun getOutputDeviceParamList(): List<OutputDeviceParamEntity>
 
 }

@@ -17,22 +17,43 @@ import java.util.Collections
 interface QueueDao {
 
     /**
-     * Every queue row with all its columns, in queue_no order.
+     * Queue rows whose audio_id has no matching medoly_audio row are left out by the inner join.
      */
     @Transaction
-    @Query("SELECT * FROM medoly_queue ORDER BY queue_no")
+    @Query("""
+SELECT 
+    helper.id, 
+    helper.path, 
+    helper.queue_no, 
+    helper.order_no, 
+    helper.location_id, 
+    helper.is_error, 
+    helper.is_played, 
+    helper.is_no_save, 
+    helper.audio_id,
+    helper.title, 
+    helper.title_order, 
+    helper.artist_page, 
+    helper.album_page, 
+    helper.track_disc, 
+    helper.genre_page, 
+    audio.disp_time,
+    audio.added_time
+FROM 
+    medoly_queue AS helper INNER JOIN medoly_audio AS audio ON helper.audio_id = audio.audio_id
+        """)
     fun getQueueCursor(): Cursor?
 
-    @Query("SELECT _id AS id, queue_no AS queueNo, order_no AS orderNo FROM medoly_queue ORDER BY queue_no")
+    @Query("SELECT id, queue_no, order_no FROM medoly_queue ORDER BY queue_no")
     suspend fun getOrderList(): MutableList<OrderData>
 
-    @Query("SELECT * FROM medoly_queue WHERE _id = :id")
+    @Query("SELECT * FROM medoly_queue WHERE id = :id")
     suspend fun findById(id: Long): QueueEntity?
 
     @Query("SELECT COUNT(*) FROM medoly_queue")
     suspend fun getCountAll(): Int
 
-    @Query("SELECT COUNT(*) FROM medoly_queue WHERE audio_id IS NULL OR audio_id <= 0")
+    @Query("SELECT COUNT(*) FROM medoly_queue WHERE is_no_save = 0")
     suspend fun getCountNoSave(): Int
 
     @Query("SELECT COUNT(*) FROM medoly_queue WHERE is_error = 0")
@@ -44,10 +65,10 @@ interface QueueDao {
     /**
      * Duration is summed per queue row, so audio queued twice is counted twice.
      */
-    @Query("SELECT SUM(duration) FROM medoly_queue")
+    @Query("SELECT SUM(duration) FROM (SELECT duration FROM medoly_audio AS audio INNER JOIN medoly_queue AS queue ON audio.audio_id = queue.audio_id)")
     suspend fun getDurationAll(): Long
 
-    @Query("SELECT SUM(duration) FROM medoly_queue WHERE is_played = 1")
+    @Query("SELECT SUM(duration) FROM (SELECT duration FROM medoly_audio AS audio INNER JOIN medoly_queue AS queue ON audio.audio_id = queue.audio_id WHERE queue.is_played = 1)")
     suspend fun getDurationPlayed(): Long
 
     @Query("SELECT MAX(queue_no) FROM medoly_queue")
@@ -62,29 +83,29 @@ interface QueueDao {
     @Query("SELECT COUNT(*) FROM medoly_queue WHERE queue_no < :queueNo")
     suspend fun getPosition(queueNo: Int): Int
 
-    @Query("SELECT audio_id FROM medoly_queue WHERE audio_id > 0 ORDER BY queue_no")
+    @Query("SELECT audio_id FROM medoly_queue WHERE is_no_save = 0")
     suspend fun getQueueAudioIdList(): List<Long>
 
-    @Query("SELECT data_path FROM medoly_queue WHERE is_error = 0")
+    @Query("SELECT path FROM medoly_queue WHERE is_error = 0")
     suspend fun getQueueExistsPathList(): List<String>
 
     /**
-     * The position is 0-based, counted in queue_no order.
+     * The position is compared with queue_no, which is 1-based after renumbering.
      */
-    @Query("SELECT * FROM medoly_queue ORDER BY queue_no LIMIT 1 OFFSET :position")
+    @Query("SELECT * FROM medoly_queue WHERE queue_no = :position")
     suspend fun findByPosition(position: Int): QueueEntity?
 
 
-    @Query("SELECT * FROM medoly_queue WHERE order_no <= :orderNo AND is_error = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no DESC LIMIT 1")
+    @Query("SELECT * FROM medoly_queue WHERE order_no < :orderNo AND is_error = 0 AND is_no_save = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no DESC LIMIT 1")
     suspend fun findPrevAfterOrderNo(orderNo: Int, includePlayed: Boolean = false): QueueEntity?
 
-    @Query("SELECT * FROM medoly_queue WHERE order_no < :orderNo AND is_error = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no DESC LIMIT 1")
+    @Query("SELECT * FROM medoly_queue WHERE order_no <= :orderNo AND is_error = 0 AND is_no_save = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no DESC LIMIT 1")
     suspend fun findPrevBeforeOrderNo(orderNo: Int, includePlayed: Boolean = false): QueueEntity?
 
-    @Query("SELECT * FROM medoly_queue WHERE order_no > :orderNo AND is_error = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no LIMIT 1")
+    @Query("SELECT * FROM medoly_queue WHERE order_no > :orderNo AND is_error = 0 AND is_no_save = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no LIMIT 1")
     suspend fun findNextAfterOrderNo(orderNo: Int, includePlayed: Boolean = false): QueueEntity?
 
-    @Query("SELECT * FROM medoly_queue WHERE order_no >= :orderNo AND is_error = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no LIMIT 1")
+    @Query("SELECT * FROM medoly_queue WHERE order_no >= :orderNo AND is_error = 0 AND is_no_save = 0 AND (is_played = 0 OR :includePlayed <> 0) ORDER BY order_no LIMIT 1")
     suspend fun findNextBeforeOrderNo(orderNo: Int, includePlayed: Boolean = false): QueueEntity?
 
 
@@ -92,13 +113,13 @@ interface QueueDao {
     @Insert
     suspend fun insertQueue(dataList: List<QueueEntity>): LongArray
 
-    @Query("UPDATE medoly_queue SET queue_no = :queueNo, order_no = :orderNo WHERE _id = :queueId")
+    @Query("UPDATE medoly_queue SET queue_no = :queueNo, order_no = :orderNo WHERE id = :queueId")
     suspend fun updateOrder(queueId: Long, queueNo: Int, orderNo: Int)
 
-    @Query("UPDATE medoly_queue SET is_error = :isError WHERE _id = :queueId")
+    @Query("UPDATE medoly_queue SET is_error = :isError WHERE id = :queueId")
     suspend fun updateIsError(queueId: Long, isError: Boolean)
 
-    @Query("UPDATE medoly_queue SET is_played = :isPlayed WHERE _id = :queueId")
+    @Query("UPDATE medoly_queue SET is_played = :isPlayed WHERE id = :queueId")
     suspend fun updateIsPlayed(queueId: Long, isPlayed: Boolean)
 
     @Query("UPDATE medoly_queue SET is_played = :isPlayed")
@@ -117,7 +138,7 @@ interface QueueDao {
      * The row with excludeQueueId is kept. With the default of -1, every row whose id is not -1 is
      * removed.
      */
-    @Query("DELETE FROM medoly_queue WHERE _id<>:excludeQueueId")
+    @Query("DELETE FROM medoly_queue WHERE id<>:excludeQueueId")
     suspend fun deleteAll(excludeQueueId: Long = -1)
 
     @Query("DELETE FROM medoly_queue WHERE queue_no < :queueNo")
@@ -126,10 +147,10 @@ interface QueueDao {
     @Query("DELETE FROM medoly_queue WHERE queue_no <= :queueNo")
     suspend fun deleteBeforeAndCurrent(queueNo: Int)
 
-    @Query("DELETE FROM medoly_queue WHERE _id = :queueId")
+    @Query("DELETE FROM medoly_queue WHERE id = :queueId")
     suspend fun deleteById(queueId: Long)
 
-    @Query("DELETE FROM medoly_queue WHERE is_played = 1 AND _id<>:excludeQueueId")
+    @Query("DELETE FROM medoly_queue WHERE is_played = 1 AND id<>:excludeQueueId")
     suspend fun deletePlayed(excludeQueueId: Long = -1)
 
 

@@ -41,7 +41,7 @@ interface RecentlyPlayedDao {
     /**
      * Get.
      */
-    @Query("""SELECT * FROM medoly_recently_played ORDER BY date_modified DESC""")
+    @Query("""SELECT * FROM recently_played ORDER BY timestamp DESC""")
     suspend fun getRecentlyPlayedList(): List<RecentlyPlayedEntity>
 
     /**
@@ -49,8 +49,8 @@ interface RecentlyPlayedDao {
      */
     @Query(
         """
-    DELETE FROM medoly_recently_played WHERE _id not in ( 
-        SELECT _id from medoly_recently_played ORDER BY date_modified DESC LIMIT :limit
+    DELETE FROM recently_played WHERE id not in ( 
+        SELECT id from recently_played ORDER BY timestamp DESC LIMIT :limit
     )"""
     )
     suspend fun deleteRecentlyPlayedToLimit(limit: Long): Int
@@ -58,7 +58,7 @@ interface RecentlyPlayedDao {
     /**
      * Delete by path.
      */
-    @Query("""DELETE FROM medoly_recently_played WHERE data_path = :data""")
+    @Query("""DELETE FROM recently_played WHERE data_path = :data""")
     suspend fun deleteRecentlyPlayedByPath(data: String): Int
 
 }

@@ -136,7 +136,6 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
 
         // Listener
         outputDeviceManager.setAudioFocusChangeListener(useCase.audioFocusChangeListener)
-        outputDeviceManager.addConnectionListener(deviceConnectionListener)
         outputDeviceManager.addConnectionListener(deviceActionListener)
 
         // Start audio focus
@@ -246,7 +245,6 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         useCase.closePlayer()
 
         // Listener
-        outputDeviceManager.removeConnectionListener(deviceConnectionListener)
         outputDeviceManager.removeConnectionListener(deviceActionListener)
         outputDeviceManager.release()
 

@@ -11,17 +11,17 @@ import java.io.Serializable
 import java.util.Date
 
 /**
- * Deleting a meta row cascades to its conditions; the param_id index keeps that cascade from
+ * Deleting a meta row cascades to its conditions; the set_id index keeps that cascade from
  * scanning the table.
  */
 @Entity(
     tableName = PlaybackParamSetConditionEntity.TABLE_NAME,
-    indices = [Index(value = ["param_id"])],
+    indices = [Index(value = ["set_id"])],
     foreignKeys = [
         ForeignKey(
             entity = PlaybackParamSetMetaEntity::class,
-            parentColumns = arrayOf("_id"),
-            childColumns = arrayOf("param_id"),
+            parentColumns = arrayOf("id"),
+            childColumns = arrayOf("set_id"),
             onDelete = ForeignKey.CASCADE
         )
     ]
@@ -31,7 +31,7 @@ import java.util.Date
  * outside the constructor are ignored by equals and copy.
  */
 data class PlaybackParamSetConditionEntity(
-    @ColumnInfo(name = "param_id") var paramId: Long = 0,
+    @ColumnInfo(name = "set_id") var paramId: Long = 0,
     @ColumnInfo(name = "match_property") var matchProperty: String,
     @ColumnInfo(name = "match_type") var matchType: PlaybackParamMatchType,
     @ColumnInfo(name = "match_fuzzy") var matchFuzzy: Boolean,

@@ -17,142 +17,142 @@ data class PlaybackParamSetStyleEntity(
         /**
          * レイアウト種別:通常画面
          */
-        @ColumnInfo(name = "layoutTypePortrait") var layoutTypePortrait: Int = 0,
+        @ColumnInfo(name = "layout_type_portrait") var layoutTypePortrait: Int = 0,
 
         /**
          * レイアウトサイズ:垂直:通常画面
          */
-        @ColumnInfo(name = "layoutVRatioPortrait") var layoutVRatioPortrait: Int = 50,
+        @ColumnInfo(name = "layout_v_ratio_portrait") var layoutVRatioPortrait: Int = 50,
 
         /**
          * レイアウトサイズ:水平:通常画面
          */
-        @ColumnInfo(name = "layoutHRatioPortrait") var layoutHRatioPortrait: Int = 50,
+        @ColumnInfo(name = "layout_h_ratio_portrait") var layoutHRatioPortrait: Int = 50,
 
         /**
          * レイアウトサイズ:重ね合わせ:通常画面
          */
-        @ColumnInfo(name = "layoutOverlayAlphaPortrait") var layoutOverlayAlphaPortrait: Int = 50,
+        @ColumnInfo(name = "layout_overlay_alpha_portrait") var layoutOverlayAlphaPortrait: Int = 50,
 
         /**
          * レイアウト表示:フル/拡大表示:通常画面
          */
-        @ColumnInfo(name = "layoutExpandPortrait") var layoutExpandPortrait: Boolean = false,
+        @ColumnInfo(name = "layout_expand_portrait") var layoutExpandPortrait: Boolean = false,
 
         /**
          * レイアウト表示:歌詞はスクロール:通常画面
          */
-        @ColumnInfo(name = "layoutLyricsScrollPortrait") var layoutLyricsScrollPortrait: Boolean = true,
+        @ColumnInfo(name = "layout_lyrics_scroll_portrait") var layoutLyricsScrollPortrait: Boolean = true,
 
         /**
          * レイアウト表示:再生/停止シークバーなど:通常画面
          */
-        @ColumnInfo(name = "layoutPlayControlShowPortrait") var layoutPlayControlShowPortrait: Boolean = true,
+        @ColumnInfo(name = "layout_play_control_show_portrait") var layoutPlayControlShowPortrait: Boolean = true,
 
         /**
          * レイアウト表示:ボタンの表示/非表示:通常画面
          */
-        @ColumnInfo(name = "layoutOverlayHidePortrait") var layoutOverlayHidePortrait: Boolean = true,
+        @ColumnInfo(name = "layout_overlay_hide_portrait") var layoutOverlayHidePortrait: Boolean = true,
 
         /**
          * レイアウト:フル画面
          */
-        @ColumnInfo(name = "layoutTypeLandscape") var layoutTypeLandscape: Int = 4,
+        @ColumnInfo(name = "layout_type_landscape") var layoutTypeLandscape: Int = 4,
 
         /**
          * レイアウトサイズ:垂直:フル画面
          */
-        @ColumnInfo(name = "layoutVRatioLandscape") var layoutVRatioLandscape: Int = 50,
+        @ColumnInfo(name = "layout_v_ratio_landscape") var layoutVRatioLandscape: Int = 50,
 
         /**
          * レイアウトサイズ:水平:フル画面
          */
-        @ColumnInfo(name = "layoutHRatioLandscape") var layoutHRatioLandscape: Int = 50,
+        @ColumnInfo(name = "layout_h_ratio_landscape") var layoutHRatioLandscape: Int = 50,
 
         /**
          * レイアウトサイズ:重ね合わせ:フル画面
          */
-        @ColumnInfo(name = "layoutOverlayAlphaLandscape") var layoutOverlayAlphaLandscape: Int = 50,
+        @ColumnInfo(name = "layout_overlay_alpha_landscape") var layoutOverlayAlphaLandscape: Int = 50,
 
         /**
          * レイアウト表示:フル/拡大表示:フル画面
          */
-        @ColumnInfo(name = "layoutExpandLandscape") var layoutExpandLandscape: Boolean = false,
+        @ColumnInfo(name = "layout_expand_landscape") var layoutExpandLandscape: Boolean = false,
 
         /**
          * レイアウト表示:歌詞はスクロール:フル画面
          */
-        @ColumnInfo(name = "layoutLyricsScrollLandscape") var layoutLyricsScrollLandscape: Boolean = true,
+        @ColumnInfo(name = "layout_lyrics_scroll_landscape") var layoutLyricsScrollLandscape: Boolean = true,
 
         /**
          * レイアウト表示:再生/停止シークバーなど:フル画面
          */
-        @ColumnInfo(name = "layoutPlayControlShowLandscape") var layoutPlayControlShowLandscape: Boolean = true,
+        @ColumnInfo(name = "layout_play_control_show_landscape") var layoutPlayControlShowLandscape: Boolean = true,
 
         /**
          * レイアウト表示:ボタンの表示/非表示:フル画面
          */
-        @ColumnInfo(name = "layoutOverlayHideLandscape") var layoutOverlayHideLandscape: Boolean = true,
+        @ColumnInfo(name = "layout_overlay_hide_landscape") var layoutOverlayHideLandscape: Boolean = true,
 
         /**
          * 背景色
          */
-        @ColumnInfo(name = "backgroundColor") var backgroundColor: Int = Color.parseColor("#ff000000"),
+        @ColumnInfo(name = "background_color") var backgroundColor: Int = Color.parseColor("#ff000000"),
 
         /**
          * テキスト色:影
          */
-        @ColumnInfo(name = "textShadowColor") var textShadowColor: Int = Color.parseColor("#ffffffff"),
+        @ColumnInfo(name = "text_shadow_color") var textShadowColor: Int = Color.parseColor("#ffffffff"),
 
         /**
          * テキスト色:未再生
          */
-        @ColumnInfo(name = "textColorUnplayed") var textColorUnplayed: Int = Color.parseColor("#ffffffff"),
+        @ColumnInfo(name = "text_color_unplayed") var textColorUnplayed: Int = Color.parseColor("#ffffffff"),
 
         /**
          * テキスト色:再生済み
          */
-        @ColumnInfo(name = "textColorPlayed") var textColorPlayed: Int = Color.parseColor("#ff0000ff"),
+        @ColumnInfo(name = "text_color_played") var textColorPlayed: Int = Color.parseColor("#ff0000ff"),
 
         /**
          * テキスト色:再生中
          */
-        @ColumnInfo(name = "textColorPlaying") var textColorPlaying: Int = Color.parseColor("#ffff0000"),
+        @ColumnInfo(name = "text_color_playing") var textColorPlaying: Int = Color.parseColor("#ffff0000"),
 
         /**
          * 背景色:再生中
          */
-        @ColumnInfo(name = "backgroundColorPlaying") var backgroundColorPlaying: Int = Color.parseColor("#99ffcc99"),
+        @ColumnInfo(name = "background_color_playing") var backgroundColorPlaying: Int = Color.parseColor("#99ffcc99"),
 
         /**
          * 境界線色:再生中
          */
-        @ColumnInfo(name = "borderColorPlaying") var borderColorPlaying: Int = Color.parseColor("#ccffcc99"),
+        @ColumnInfo(name = "border_color_playing") var borderColorPlaying: Int = Color.parseColor("#ccffcc99"),
 
         /**
          * テキスト書体
          */
-        @ColumnInfo(name = "textTypefaceIndex") var textTypefaceIndex: Int = 0,
+        @ColumnInfo(name = "text_typeface") var textTypefaceIndex: Int = 0,
 
         /**
          * テキストスタイル
          */
-        @ColumnInfo(name = "textStyleIndex") var textStyleIndex: Int = 0,
+        @ColumnInfo(name = "text_style") var textStyleIndex: Int = 0,
 
         /**
          * テキストの配置:Index
          */
-        @ColumnInfo(name = "textAlignIndex") var textAlignIndex: Int = 0,
+        @ColumnInfo(name = "text_align") var textAlignIndex: Int = 0,
 
         /**
          * テキストの折り返し：なし
          */
-        @ColumnInfo(name = "textNowrap") var textNowrap: Boolean = false,
+        @ColumnInfo(name = "text_no_wrap") var textNowrap: Boolean = false,
 
         /**
          * テキストの影の使用
          */
-        @ColumnInfo(name = "textShadowUse") var textShadowUse: Boolean = false) : Serializable {
+        @ColumnInfo(name = "text_shadow_use") var textShadowUse: Boolean = false) : Serializable {
 
     // Declared in the body rather than the constructor, so id is left out of equals, hashCode,
     // toString and copy: two styles with the same settings compare equal whatever their ids, and

@@ -17,7 +17,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -254,7 +253,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         super.onCreateOptionsMenu(menu)
         menu.findItem(R.id.action_sort).isVisible = true
 
-        menu.findItem(R.id.action_storage).isVisible = true
+        menu.findItem(R.id.action_storage).isVisible = false
 
         // The submenu is kept so onMenuOpened can tell when it is the menu being opened.
         storageOptionMenu = menu.findItem(R.id.action_storage).subMenu
@@ -346,7 +345,8 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
      */
     private fun addDirectoryTab(uri: Uri) {
         prefs.searchDirectoryList.let { dirList ->
-            dirList.add(SearchDirectory(DocumentFile.fromTreeUri(this, uri)?.name.orEmpty(), uri.toString()))
+            dirList.clear()
+            dirList.add(SearchDirectory("TEST", uri.toString()))
 
             prefs.searchDirectoryList = dirList
         }
@@ -583,10 +583,6 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
             }
             return f
         }
-
-        // Fragments are found again by this id, so a tab keeps its own fragment when directory tabs
-        // are added or removed.
-        override fun getItemId(position: Int) = searchTabList[position].let { "${it.type.name}:${it.directory?.uri}" }.hashCode().toLong()
 
         override fun getPageTitle(position: Int): CharSequence = searchTabList[position].getTabName(context)
 
