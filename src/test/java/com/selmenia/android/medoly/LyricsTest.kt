@@ -1,11 +1,18 @@
 package com.selmenia.android.medoly
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.preference.PreferenceManager
+import com.selmenia.android.medoly.presentation.dialog.ViewStyleDialogFragment
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import com.selmenia.android.medoly.presentation.ui.main.view.LyricsTextView
 import org.jaudiotagger.audio.AudioFileIO
@@ -15,6 +22,8 @@ import org.jaudiotagger.tag.id3.framebody.FrameBodySYLT
 import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetStyleEntity
 import com.selmenia.android.medoly.presentation.player.PlayerController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,6 +99,91 @@ class LyricsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         host.idle()
         assertEquals(listOf(style.textColorPlayed, style.textColorPlayed, style.textColorPlaying), lines().filter { it.text.isNotBlank() }.map { colors(it).first() })
+    }
+
+    /** A finger on the middle of [view], lifted after [holdMillis]; the events come through the window in the screen's coordinates. */
+    private fun touch(view: View, holdMillis: Long) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            if (action == MotionEvent.ACTION_UP) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        host.idle()
+    }
+
+    private fun longPress(view: View) = touch(view, ViewConfiguration.getLongPressTimeout() + 100L)
+
+    /** Two taps, the second soon after the first; then the double-tap time passes. */
+    private fun doubleTap(view: View) {
+        touch(view, 50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        touch(view, 50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100L))
+        host.idle()
+    }
+
+    private fun setting(key: Int, on: Boolean) =
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean(host.app.getString(key), on).commit()
+
+    private val styleDialog get() = activity.supportFragmentManager.findFragmentByTag(ViewStyleDialogFragment::class.java.simpleName)
+
+    private val position get() = HostMediaSessionManager.session.state!!.position
+
+    @Test
+    fun touches() {
+        host = Host()
+        val file = TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 10, "Song", "Artist", "Album", 1)
+        sylt(file, 0L to "First line", 2000L to "Second line", 4000L to "Third line")
+        activity = host.playFromQueue(file)
+        GlobalContext.get().koin.get<PlayerController>().pause()
+        // the screen is drawn as time passes, which moves the pager's scroll on to the face tab
+        val decor = activity.window.decorView
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+        }
+        host.idle()
+        fun line(text: String) = lines().first { it.text.toString() == text }
+
+        // a long press on a synchronised line moves playback to its time
+        longPress(line("Third line"))
+        assertEquals(4000, position)
+
+        // a long press on the art opens the view style menu only when the setting allows it
+        val lyricsToggle = activity.findViewById<View>(R.id.lyricsShowToggleButton)
+        lyricsToggle.performClick()
+        host.idle()
+        val art = activity.findViewById<View>(R.id.albumArtViewPager)
+        longPress(art)
+        assertNull(styleDialog)
+        setting(R.string.prefkey_face_long_press_menu_enabled, true)
+        longPress(art)
+        assertNotNull(styleDialog)
+        activity.dialog<ViewStyleDialogFragment>().dismiss()
+        host.idle()
+
+        // with the long-press seek disabled, a press on a line doesn't seek (the menu opens)
+        lyricsToggle.performClick()
+        host.idle()
+        setting(R.string.prefkey_face_lyrics_long_press_seek_disabled, true)
+        longPress(line("Second line"))
+        assertEquals(4000, position)
+        assertNotNull(styleDialog)
+        activity.dialog<ViewStyleDialogFragment>().dismiss()
+        host.idle()
+
+        // a double tap maximizes the face area (the queue status and the play bar go), a second one restores it
+        val status = activity.findViewById<View>(R.id.queueStatusTextView)
+        val playBar = activity.findViewById<View>(R.id.mediaPlayControlLayout)
+        doubleTap(art)
+        assertEquals(View.GONE, playBar.visibility)
+        assertEquals(View.GONE, status.visibility)
+        doubleTap(art)
+        assertEquals(View.VISIBLE, playBar.visibility)
+        assertEquals(View.VISIBLE, status.visibility)
     }
 
     @Test

@@ -260,6 +260,10 @@ class AppPreferences(private val context: Context) {
     var isMainFaceButtonShow: Boolean
         get() = prefs.get<Boolean>(R.string.prefkey_main_face_button_show) ?: false
         set(value) = prefs.put(R.string.prefkey_main_face_button_show, value)
+    /** フェイスの長押しでメニューを表示する */
+    val isFaceLongPressMenuEnabled: Boolean get() = prefs.get(R.string.prefkey_face_long_press_menu_enabled, false)
+    /** フェイスの歌詞の長押しでシークしない */
+    val isFaceLyricsLongPressSeekDisabled: Boolean get() = prefs.get(R.string.prefkey_face_lyrics_long_press_seek_disabled, false)
 
     /**
      * 挿入方法を取得する。

@@ -39,13 +39,13 @@ import org.koin.core.inject
  */
 abstract class AbstractTabView protected constructor(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), KoinComponent {
 
-    protected val viewModel: MainViewModel by inject()
-    protected val playerController: PlayerController by inject()
-    protected val prefs: AppPreferences by inject()
+    internal val viewModel: MainViewModel by inject()
+    internal val playerController: PlayerController by inject()
+    internal val prefs: AppPreferences by inject()
     /**
      * The context must be a MainActivity, or construction throws ClassCastException.
      */
-    protected var activity = context as MainActivity
+    internal var activity = context as MainActivity
     protected var popupWindow: PopupWindow? = null
     /** Widget layout */
     val widgetLayout = (View.inflate(context, R.layout.layout_tabwidget, null) as LinearLayout).also {
@@ -68,7 +68,7 @@ abstract class AbstractTabView protected constructor(context: Context, attrs: At
     var screenScaleListener: ScreenScaleListener? = null
 
     // Gesture
-    protected var gestureTouchListener: OnTouchListener = GestureTouchListener(context)
+    internal var gestureTouchListener: OnTouchListener = GestureTouchListener(context)
 
     /**
      * This runs after the widget properties above are initialized, which setProgress needs.

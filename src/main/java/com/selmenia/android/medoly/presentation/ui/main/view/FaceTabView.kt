@@ -52,7 +52,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
     /** Is touching lyrics view */
     internal var isTouching = false
     /** Is layout completed */
-    private var isLayoutCompleted = true
+    internal var isLayoutCompleted = true
     /** Touched view */
     internal var touchedView : View? = null
 
@@ -768,7 +768,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
     /**
      * Scroll view listener. (Touch a lyrics view)
      */
-    private val faceTouchListener = FaceTouchListener()
+    private val faceTouchListener = com.selmenia.android.medoly.presentation.ui.main.view.FaceTouchListener(this)
 
 
     /**
