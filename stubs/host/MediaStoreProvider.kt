@@ -22,7 +22,7 @@ import java.io.FileNotFoundException
  * of the phone and not of the app: under Robolectric no provider answers content://media. A test
  * or the start registers it for the authority "media" (for example
  * `Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)`) and
- * calls [scan] for each audio file, as the media scanner does on a phone.
+ * calls [scan] for each audio or playlist file, as the media scanner does on a phone.
  *
  * It keeps the audio, genre and playlist tables in SQLite under the names the app's selections
  * use (audio, audio_genres, audio_playlists, audio_playlists_map) and hands selection, arguments
@@ -60,6 +60,7 @@ class MediaStoreProvider : ContentProvider() {
      * @return the content URI of the row
      */
     fun scan(file: File): Uri {
+        if (file.extension.lowercase() in PLAYLIST_EXTENSIONS) return scanPlaylist(file)
         val audioFile = AudioFileIO.read(file)
         val tag = audioFile.tag
         fun text(key: FieldKey) = runCatching { tag?.getFirst(key) }.getOrNull()?.trim()?.ifEmpty { null }
@@ -95,6 +96,36 @@ class MediaStoreProvider : ContentProvider() {
             runCatching { tag?.firstArtwork?.binaryData }.getOrNull()?.let { art.writeBytes(it) }
         }
         return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
+    }
+
+    /**
+     * What the media scanner does for a playlist file (m3u, m3u8): adds (or renews) its playlist row, named after
+     * the file, with a member row for each listed file that the store holds, in list order. A relative path is
+     * the list's folder's; lines that start with # are skipped.
+     * @return the content URI of the playlist
+     */
+    private fun scanPlaylist(file: File): Uri {
+        val values = ContentValues().apply {
+            put(MediaStore.Audio.Playlists.NAME, file.nameWithoutExtension)
+            put(MediaStore.Audio.Playlists.DATA, file.absolutePath)
+            put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis() / 1000)
+            put(MediaStore.Audio.Playlists.DATE_MODIFIED, file.lastModified() / 1000)
+        }
+        val id = DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM audio_playlists WHERE _data = ?", arrayOf(file.absolutePath))
+            .takeIf { it > 0 && db.update("audio_playlists", values, "_id = ?", arrayOf(it.toString())) > 0 }
+            ?: db.insertOrThrow("audio_playlists", null, values)
+        db.delete("audio_playlists_map", "playlist_id = ?", arrayOf(id.toString()))
+        file.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+            .map { File(it).let { listed -> if (listed.isAbsolute) listed else File(file.absoluteFile.parentFile, it) }.normalize().path }
+            .mapNotNull { path -> DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM audio WHERE _data = ?", arrayOf(path)).takeIf { it > 0 } }
+            .forEachIndexed { i, audioId ->
+                db.insertOrThrow("audio_playlists_map", null, ContentValues().apply {
+                    put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId)
+                    put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, id)
+                    put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + 1)
+                })
+            }
+        return ContentUris.withAppendedId(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, id)
     }
 
     /** The _id of a name in one of the key tables (albums, artists, audio_genres), added when new. */
@@ -179,6 +210,9 @@ class MediaStoreProvider : ContentProvider() {
     }
 
     companion object {
+        /** The extensions of the playlist files that [scan] takes. */
+        val PLAYLIST_EXTENSIONS = setOf("m3u", "m3u8")
+
         private const val MEDIA = 1
         private const val MEDIA_ID = 2
         private const val GENRES = 3

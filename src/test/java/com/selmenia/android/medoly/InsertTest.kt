@@ -1,6 +1,5 @@
 package com.selmenia.android.medoly
 
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -56,17 +55,17 @@ class InsertTest : KoinComponent {
     @Test
     fun openM3u() = with(QueueScreen()) {
         val m3u = File(files[0].parentFile, "mix.m3u").apply { writeText("#EXTM3U\n#EXTINF:30,Artist - Three\n2.mp3\n#EXTINF:30,Artist - One\n0.mp3\n") }
-        scanPlaylist(this, m3u)
+        host.scan(m3u)
         send(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(m3u), "audio/x-mpegurl"))
         assertEquals(listOf("Three", "One"), rows())
     }
 
     @Test
     fun playFromSearch() = with(QueueScreen()) {
-        share(1)
+        // the search intent starts the app
         send(Intent("android.media.action.MEDIA_PLAY_FROM_SEARCH").putExtra("query", "Three")
             .putExtra(MediaStore.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Media.ENTRY_CONTENT_TYPE).putExtra(MediaStore.EXTRA_MEDIA_TITLE, "Three"))
-        assertEquals(listOf("One", "Three"), rows())
+        assertEquals(listOf("Three"), rows())
         assertEquals("Three", useCase.currentQueueItem?.entity?.title)
         assertTrue(useCase.isPlaying)
     }
@@ -120,24 +119,5 @@ class InsertTest : KoinComponent {
         share(2)
         assertEquals(listOf("Two"), rows())
         assertTrue(activity.isFinishing)
-    }
-
-    /** The media scanner's part for a playlist file: its row, and a member row for each line naming a scanned file. */
-    private fun scanPlaylist(phone: QueueScreen, m3u: File) {
-        val resolver = phone.host.app.contentResolver
-        val playlist = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Audio.Playlists.NAME, m3u.nameWithoutExtension)
-            put(MediaStore.Audio.Playlists.DATA, m3u.absolutePath)
-        })!!
-        val members = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.lastPathSegment!!.toLong())
-        m3u.readLines().filter { it.isNotBlank() && !it.startsWith("#") }.forEachIndexed { i, line ->
-            val path = File(m3u.parentFile, line).absolutePath
-            resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Audio.Media._ID), "${MediaStore.Audio.Media.DATA} = ?", arrayOf(path), null)!!.use {
-                if (it.moveToFirst()) resolver.insert(members, ContentValues().apply {
-                    put(MediaStore.Audio.Playlists.Members.AUDIO_ID, it.getLong(0))
-                    put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + 1)
-                })
-            }
-        }
     }
 }

@@ -25,6 +25,9 @@ class PlayerController(private val context: Context) {
             val token = mediaBrowser.sessionToken
             logD("onConnected: token=${token}")
             mediaController = MediaControllerCompat(context, token)
+            // A search request made before the connection goes to the session now.
+            pendingSearch?.let { (query, bundle) -> controller?.playFromSearch(query, bundle) }
+            pendingSearch = null
         }
     }
 
@@ -37,6 +40,9 @@ class PlayerController(private val context: Context) {
 
     /** Media controller  */
     private var mediaController: MediaControllerCompat? = null
+
+    /** Search request waiting for the connection  */
+    private var pendingSearch: Pair<String?, Bundle?>? = null
 
     /** Controller  */
     private val controller: MediaControllerCompat.TransportControls?
@@ -76,6 +82,7 @@ class PlayerController(private val context: Context) {
      */
     fun queryAndPlay(query: String?, bundle: Bundle?) {
         MediaPlayerService.start(context)
+        if (controller == null) pendingSearch = query to bundle
         controller?.playFromSearch(query, bundle)
     }
 
