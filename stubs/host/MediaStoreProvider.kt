@@ -89,9 +89,7 @@ class MediaStoreProvider : ContentProvider() {
             put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
             put(MediaStore.Audio.Media.DATE_MODIFIED, file.lastModified() / 1000)
         }
-        val id = DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM audio WHERE _data = ?", arrayOf(file.absolutePath))
-            .takeIf { it > 0 && db.update("audio", values, "_id = ?", arrayOf(it.toString())) > 0 }
-            ?: db.insertOrThrow("audio", null, values)
+        val id = putByPath("audio", file.absolutePath, values)
         albumId?.let { artFile(it) }?.takeIf { !it.exists() }?.let { art ->
             runCatching { tag?.firstArtwork?.binaryData }.getOrNull()?.let { art.writeBytes(it) }
         }
@@ -111,13 +109,11 @@ class MediaStoreProvider : ContentProvider() {
             put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis() / 1000)
             put(MediaStore.Audio.Playlists.DATE_MODIFIED, file.lastModified() / 1000)
         }
-        val id = DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM audio_playlists WHERE _data = ?", arrayOf(file.absolutePath))
-            .takeIf { it > 0 && db.update("audio_playlists", values, "_id = ?", arrayOf(it.toString())) > 0 }
-            ?: db.insertOrThrow("audio_playlists", null, values)
+        val id = putByPath("audio_playlists", file.absolutePath, values)
         db.delete("audio_playlists_map", "playlist_id = ?", arrayOf(id.toString()))
         file.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
             .map { File(it).let { listed -> if (listed.isAbsolute) listed else File(file.absoluteFile.parentFile, it) }.normalize().path }
-            .mapNotNull { path -> DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM audio WHERE _data = ?", arrayOf(path)).takeIf { it > 0 } }
+            .map { idByPath("audio", it) }.filter { it > 0 }
             .forEachIndexed { i, audioId ->
                 db.insertOrThrow("audio_playlists_map", null, ContentValues().apply {
                     put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId)
@@ -127,6 +123,15 @@ class MediaStoreProvider : ContentProvider() {
             }
         return ContentUris.withAppendedId(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, id)
     }
+
+    /** The _id of the row of [table] (audio, audio_playlists) whose file is [path], or 0. */
+    private fun idByPath(table: String, path: String): Long =
+        DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM $table WHERE _data = ?", arrayOf(path))
+
+    /** Renews the row of [table] whose file is [path] with [values], or adds it: its _id. */
+    private fun putByPath(table: String, path: String, values: ContentValues): Long =
+        idByPath(table, path).takeIf { it > 0 && db.update(table, values, "_id = ?", arrayOf(it.toString())) > 0 }
+            ?: db.insertOrThrow(table, null, values)
 
     /** The _id of a name in one of the key tables (albums, artists, audio_genres), added when new. */
     private fun keyId(table: String, name: String?): Long? = name?.let {
