@@ -89,8 +89,8 @@ class StartProgram {
         host.idle()
 
         println("== ${activity.javaClass.simpleName}: ${activity.title}")
-        HostMediaSessionManager.session.let { shown -> shown.state?.let { state ->
-            println("== lock screen: ${shown.metadata?.getString(MediaMetadata.METADATA_KEY_TITLE)} (${if (state.state == PlaybackState.STATE_PLAYING) "playing" else "not playing"})")
+        HostMediaSessionManager.session.let { shown -> shown.metadata?.let { metadata ->
+            println("== lock screen: ${metadata.getString(MediaMetadata.METADATA_KEY_TITLE)} (${if (shown.state?.state == PlaybackState.STATE_PLAYING) "playing" else "not playing"})")
         } }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
         // every window on the screen, bottom first: the activity, then its dialogs and popups
