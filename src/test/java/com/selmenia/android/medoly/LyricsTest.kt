@@ -119,10 +119,9 @@ class LyricsTest {
     /** Two taps, the second soon after the first; then the double-tap time passes. */
     private fun doubleTap(view: View) {
         touch(view, 50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        host.play(100)
         touch(view, 50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100L))
-        host.idle()
+        host.play(ViewConfiguration.getDoubleTapTimeout() + 100L)
     }
 
     private fun setting(key: Int, on: Boolean) =
