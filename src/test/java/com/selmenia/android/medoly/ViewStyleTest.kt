@@ -1,6 +1,7 @@
 package com.selmenia.android.medoly
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
@@ -10,6 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.view.children
 import com.selmenia.android.medoly.presentation.dialog.ViewStyleDialogFragment
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -56,6 +58,8 @@ class ViewStyleTest {
     fun viewStyle() {
         host = Host()
         val file = TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 5, "Song", "Artist", "Album", 1, "la la")
+        // a cover beside the media
+        File(host.app.cacheDir, "song.png").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         activity = host.playFromQueue(file)
         val dark = ContextCompat.getColor(host.app, R.color.lyrics_background_color_default_dark)
         val light = ContextCompat.getColor(host.app, R.color.lyrics_background_color_default_light)
@@ -76,5 +80,17 @@ class ViewStyleTest {
         style.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         host.idle()
         assertEquals(light, (face.background as ColorDrawable).color)
+
+        // the layouts "Left" (the pager padded on the left), "Right", "Top" and "Overlay": the current cover page stays in the pager's area
+        val pager = activity.findViewById<ViewGroup>(R.id.albumArtViewPager)
+        for (layout in listOf(R.id.viewStyleLeftRadioButton, R.id.viewStyleRightRadioButton,
+                R.id.viewStyleTopRadioButton, R.id.viewStyleOverlayRadioButton)) {
+            style = openStyle()
+            style.findViewById<View>(layout)!!.performClick()
+            style.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.idle()
+            val cover = pager.children.single { it.left == pager.paddingLeft + pager.scrollX }
+            assertEquals(listOf(0f, 0f), listOf(cover.translationX, cover.translationY))
+        }
     }
 }

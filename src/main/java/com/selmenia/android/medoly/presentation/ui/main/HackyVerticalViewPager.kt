@@ -15,11 +15,12 @@ import androidx.viewpager.widget.ViewPager
 class HackyVerticalViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, attrs) {
 
     init {
-        // A page at position 1 lies one width to the right; it is moved back by that width and
-        // down by one height.
+        // A page at offset 1 lies one width to the right; it is moved back by that width and
+        // down by one height. ViewPager's position counts the left padding too, which is taken out.
         setPageTransformer(true) { page: View, position: Float ->
-            page.translationX = page.width * -position
-            page.translationY = page.height * position
+            val offset = position - paddingLeft.toFloat() / (width - paddingLeft - paddingRight)
+            page.translationX = page.width * -offset
+            page.translationY = page.height * offset
         }
         overScrollMode = View.OVER_SCROLL_NEVER
     }
