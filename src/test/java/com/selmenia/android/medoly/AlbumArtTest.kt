@@ -21,14 +21,6 @@ class AlbumArtTest {
     private lateinit var host: Host
     private lateinit var activity: MainActivity
 
-    private fun png(file: File, color: Int): File {
-        file.parentFile?.mkdirs()
-        val b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-        b.eraseColor(color)
-        file.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file
-    }
-
     /** The colour that the face tab shows in the middle of the art pager. */
     private fun artColor(): Int {
         val pager = activity.findViewById<View>(R.id.albumArtViewPager)
@@ -46,9 +38,9 @@ class AlbumArtTest {
     fun sources() {
         host = Host()
         val dir = File(host.app.cacheDir, "music")
-        val embedded = png(File(host.app.cacheDir, "pictures/front.png"), Color.RED)
-        png(File(dir, "song.png"), Color.GREEN)
-        png(File(dir, "cover.png"), Color.BLUE)
+        val embedded = TestMedia.png(File(host.app.cacheDir, "pictures/front.png"), Color.RED)
+        TestMedia.png(File(dir, "song.png"), Color.GREEN)
+        TestMedia.png(File(dir, "cover.png"), Color.BLUE)
         val file = TestMedia.mp3(File(dir, "song.mp3"), 5, "Song", "Artist", "Album", 1, picture = embedded)
         activity = host.playFromQueue(file)
 

@@ -1,12 +1,13 @@
 package com.selmenia.android.medoly
 
+import android.graphics.Bitmap
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
 import org.jaudiotagger.tag.id3.ID3v24Tag
 import org.jaudiotagger.tag.images.ArtworkFactory
 import java.io.File
 
-/** Small audio files for the tests: silent MPEG-1 layer III frames with ID3v2.4 tags. */
+/** Small files for the tests: MP3s of silent MPEG-1 layer III frames with ID3v2.4 tags, and one-colour PNGs. */
 object TestMedia {
     /** One 128 kbit/s, 44.1 kHz frame: 417 bytes, 1152 samples. */
     private val frame = ByteArray(417).also { it[0] = 0xFF.toByte(); it[1] = 0xFB.toByte(); it[2] = 0x90.toByte(); it[3] = 0x44 }
@@ -26,6 +27,15 @@ object TestMedia {
         picture?.let { tag.setField(ArtworkFactory.createArtworkFromFile(it)) }
         audio.tag = tag
         audio.commit()
+        return file
+    }
+
+    /** Writes a small PNG of one [color]. */
+    fun png(file: File, color: Int): File {
+        file.parentFile?.mkdirs()
+        val b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        b.eraseColor(color)
+        file.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
 }

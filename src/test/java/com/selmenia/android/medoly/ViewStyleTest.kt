@@ -1,7 +1,7 @@
 package com.selmenia.android.medoly
 
 import android.content.DialogInterface
-import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
@@ -59,7 +59,7 @@ class ViewStyleTest {
         host = Host()
         val file = TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 5, "Song", "Artist", "Album", 1, "la la")
         // a cover beside the media
-        File(host.app.cacheDir, "song.png").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        TestMedia.png(File(host.app.cacheDir, "song.png"), Color.BLUE)
         activity = host.playFromQueue(file)
         val dark = ContextCompat.getColor(host.app, R.color.lyrics_background_color_default_dark)
         val light = ContextCompat.getColor(host.app, R.color.lyrics_background_color_default_light)
