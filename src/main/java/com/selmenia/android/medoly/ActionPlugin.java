@@ -488,6 +488,8 @@ public class ActionPlugin {
                             albumArtGetPluginListener.onGetAlbumArt(dataUri);
                         } else if (albumArtPluginRequestMap.isCompleted()) {
                             albumArtGetPluginListener.onGetAlbumArt(null);
+                        } else {
+                            return;
                         }
 
                     } else {
@@ -531,6 +533,8 @@ public class ActionPlugin {
                             lyricsGetPluginListener.onGetLyrics(dataUri);
                         } else if (lyricsPluginRequestMap.isCompleted()) { // 完了したのにデータがなければ
                             lyricsGetPluginListener.onGetLyrics(null);
+                        } else {
+                            return;
                         }
 
                     } else {
@@ -909,7 +913,7 @@ public class ActionPlugin {
             } else {
 
                 int lhsIndex = priorityOrderList.indexOf(getFullClassName(lhs));
-                int rhsIndex = priorityOrderList.indexOf(getFullClassName(lhs));
+                int rhsIndex = priorityOrderList.indexOf(getFullClassName(rhs));
                 result = rhsIndex - lhsIndex;
                 if (result != 0) {
                     return result;
