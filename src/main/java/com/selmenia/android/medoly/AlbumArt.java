@@ -226,8 +226,13 @@ public class AlbumArt {
             // For embedded art there is no file, so FILE_PATH, DATA_SIZE and LAST_MODIFIED are
             // never recorded for INTERNAL.
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(mediaFile.getCanonicalPath());
-            byte [] b = mmr.getEmbeddedPicture();
+            byte [] b;
+            try {
+                mmr.setDataSource(mediaFile.getCanonicalPath());
+                b = mmr.getEmbeddedPicture();
+            } finally {
+                mmr.release();
+            }
             // Null means the media file has no embedded picture, so the search falls through to
             // the provider.
             if (b != null) {
@@ -324,9 +329,14 @@ public class AlbumArt {
         try {
             if (resourceType == AlbumArtResourceType.INTERNAL) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(mediaFile.getCanonicalPath());
-                byte [] b = mmr.getEmbeddedPicture();
-                bitmap = BitmapFactory.decodeByteArray(mmr.getEmbeddedPicture(), 0, b.length);
+                byte [] b;
+                try {
+                    mmr.setDataSource(mediaFile.getCanonicalPath());
+                    b = mmr.getEmbeddedPicture();
+                } finally {
+                    mmr.release();
+                }
+                bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
             } else {
                 bitmap = BitmapFactory.decodeFile(filePath);
             }
@@ -350,9 +360,14 @@ public class AlbumArt {
             options.inSampleSize = thumbnailSampleSize;
             if (resourceType == AlbumArtResourceType.INTERNAL) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(mediaFile.getCanonicalPath());
-                byte [] b = mmr.getEmbeddedPicture();
-                bitmap = BitmapFactory.decodeByteArray(mmr.getEmbeddedPicture(), 0, b.length, options);
+                byte [] b;
+                try {
+                    mmr.setDataSource(mediaFile.getCanonicalPath());
+                    b = mmr.getEmbeddedPicture();
+                } finally {
+                    mmr.release();
+                }
+                bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(filePath, options);
             }
