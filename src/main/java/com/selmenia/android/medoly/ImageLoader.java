@@ -86,11 +86,9 @@ public class ImageLoader extends AsyncTaskLoader<Bitmap> {
         }
         @Override
         protected void entryRemoved(boolean evicted, Long albumId, Bitmap oldValue, Bitmap newValue) {
-            // Evicted or replaced bitmaps are recycled here, so a bitmap taken from the cache
-            // earlier can turn recycled later. This is why get and set check isRecycled.
-            if (!oldValue.isRecycled()) {
-                oldValue.recycle();
-            }
+            // Evicted or replaced bitmaps are not recycled here, because views may still draw
+            // them. They are released by the garbage collector once no longer referenced.
+            super.entryRemoved(evicted, albumId, oldValue, newValue);
         }
     }
 
@@ -131,7 +129,7 @@ public class ImageLoader extends AsyncTaskLoader<Bitmap> {
     @Override
     protected void onStartLoading(){
         try {
-            if (thumbnail != null) forceLoad();
+            if (thumbnail != null) deliverResult(thumbnail);
             // 再読み込みが必要ならば読み込む
             if (takeContentChanged() || thumbnail == null) forceLoad();
         } catch (Exception e) {
