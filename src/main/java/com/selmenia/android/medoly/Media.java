@@ -122,8 +122,8 @@ public class Media {
 
 
         // Metadata (MetadataRetriever)
+        MediaMetadataRetriever  mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever  mmr = new MediaMetadataRetriever();
             mmr.setDataSource(mediaFilePath);
 
             // extractMetadata may return null for a missing key; such entries are dropped by the
@@ -143,6 +143,8 @@ public class Media {
 
         } catch (Exception e) {
             Logger.d(e);
+        } finally {
+            mmr.release();
         }
 
 
@@ -154,10 +156,12 @@ public class Media {
             AudioHeader header = f.getAudioHeader();
             Tag tagData = f.getTag();
 
-            for (MetaTagKey k : MetaTagKey.values()) {
-                String val = tagData.getFirst(k.getFieldKey());
-                if (val != null && !val.isEmpty()) {
-                    audioMetaTagMap.put(k, val);
+            if (tagData != null) {
+                for (MetaTagKey k : MetaTagKey.values()) {
+                    String val = tagData.getFirst(k.getFieldKey());
+                    if (val != null && !val.isEmpty()) {
+                        audioMetaTagMap.put(k, val);
+                    }
                 }
             }
 
@@ -190,7 +194,10 @@ public class Media {
 
         // DURATION comes only from MediaMetadataRetriever, in milliseconds; JAudioTagger does not
         // set it.
-        duration = Integer.parseInt(audioPropertyMap.get(AudioPropertyKey.DURATION));
+        String durationText = audioPropertyMap.get(AudioPropertyKey.DURATION);
+        if (durationText != null) {
+            duration = Integer.parseInt(durationText);
+        }
     }
 
 
@@ -420,7 +427,7 @@ public class Media {
             // e.g. "2.5" gives 2500.
             String[] splited = timeText.trim().split("[:\\.]");
             if (splited.length == 1) {
-                return Long.parseLong(timeText);
+                return Long.parseLong(splited[0]);
             } else if (splited.length == 2) { // s.ss
                 String sec = splited[0] + "." + splited[1];
                 return (long)(Float.parseFloat(sec) * 1000);
