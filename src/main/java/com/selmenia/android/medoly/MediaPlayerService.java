@@ -773,6 +773,16 @@ public class MediaPlayerService extends Service {
 
         clearAllMediaPlayer();
 
+        // 終了タイマー解除
+        if (exitTimer != null) {
+            exitTimer.cancel();
+            exitTimer = null;
+        }
+        // MediaSession解放
+        if (21 <= Build.VERSION.SDK_INT && mediaSession != null) {
+            mediaSession.release();
+        }
+
         // Bluetoothコネクション解除
         try {
             // Same null adapter case as in onCreate.
@@ -1038,10 +1048,10 @@ public class MediaPlayerService extends Service {
                         int state = intent.getExtras().getInt(BluetoothProfile.EXTRA_STATE);
                         if (state == BluetoothProfile.STATE_CONNECTED) {
                             // 接続時
-                            runMediaOnAction(DeviceActionType.A2DP);
-                            // Read after the on-action has run. It blocks the next non-manual
+                            // Read before the on-action runs. It blocks the next non-manual
                             // start once, and startMediaPlayer clears it.
                             stopAutoPlay = getDisableAutoPlay();
+                            runMediaOnAction(DeviceActionType.A2DP);
                         } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                             // 切断時
                             runMediaOffAction(DeviceActionType.A2DP);
@@ -2374,7 +2384,9 @@ public class MediaPlayerService extends Service {
 
                 // 再生位置変更
                 while (isTouchedSeekButton && !isCancelled()) {
-                    doesFastSeek = true;
+                    synchronized (MediaPlayerService.this) {
+                        if (isTouchedSeekButton) { doesFastSeek = true; }
+                    }
                     // Every 200 ms the position moves by 2,000 ms times seekRate. At rate 1 that
                     // is ten times normal speed; at rate 1.5 it is 3,000 ms per tick.
                     int taskInterval = (int) (moveOffset * seekRate);
@@ -3193,7 +3205,7 @@ public class MediaPlayerService extends Service {
      */
     public synchronized void notifyStateChange(SendingChangedState sendingState) {
 
-        if (updateMessageIntent.getExtras() != null) { updateMessageIntent.getExtras().clear(); }
+        if (updateMessageIntent.getExtras() != null) { updateMessageIntent.replaceExtras((Bundle) null); }
         // The media position is stored with every state change, so the saved state follows the
         // latest position.
         getParam().setMediaPosition(getCurrentMediaPosition());
@@ -3475,7 +3487,7 @@ public class MediaPlayerService extends Service {
      * 通知を変更
      */
     @SuppressLint("NewApi")
-    private void notifyNotification() {
+    private synchronized void notifyNotification() {
 
         // Without a current item, the notification is removed and the service leaves the
         // foreground.
