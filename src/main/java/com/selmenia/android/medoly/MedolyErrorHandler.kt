@@ -48,7 +48,7 @@ class MedolyErrorHandler(
         for (st in ex.stackTrace) {
             log.append(st.className)
                     .append("/")
-                    .append(st.className)
+                    .append(st.fileName)
                     .append("#")
                     .append(st.methodName)
                     .append(":")
