@@ -377,7 +377,7 @@ public class MedolyUtils {
             relPathBuilder.append(fileOrDirPathElement);
             relPathBuilder.append(separatorChar);
         }
-        return relPathBuilder.substring(0, relPathBuilder.length() - 1);
+        return relPathBuilder.length() == 0 ? "" : relPathBuilder.substring(0, relPathBuilder.length() - 1);
     }
 
     private static ArrayList<String> splitPath(final String path) {
