@@ -173,7 +173,7 @@ class Migrator(
                         // A missing or unparsable date throws here, and the catch below skips the
                         // whole row.
                         val dateAdded : Date = cur.getDate("date_added", dateFormat) ?: throw SQLiteException()
-                        val dateModified : Date = cur.getDate("date_added", dateFormat) ?: throw SQLiteException()
+                        val dateModified : Date = cur.getDate("date_modified", dateFormat) ?: throw SQLiteException()
                         val entity = RecentlyPlayedEntity(itemId, childPath, title, artist, album, discNo, trackNo, year, duration, dateAdded, dateModified)
                         recentlyPlayedDao.addRecentlyPlayed(entity, n)
                     } catch (e: Exception) {
