@@ -14,10 +14,9 @@ import java.io.Serializable;
  */
 public class ProgressDialogFragment extends DialogFragment {
     /**
-     * Static, so a re-created retained fragment reuses the same dialog; it is shared by every
-     * instance.
+     * Held per instance, so each fragment has its own dialog.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private static CancelListener listener;
 
     public static final String TITLE = "Title";
@@ -48,14 +47,15 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
 
         setCancelable(getArguments().getBoolean(CANCELABLE, false));
         listener = (CancelListener)getArguments().getSerializable(CANCEL_LISTNER);
 
-        // Returns the existing dialog after re-creation, keeping its progress and settings.
+        // Carries the progress of an earlier dialog over to the one built for the current activity.
+        int progress = 0;
         if (progressDialog != null) {
-            return progressDialog;
+            progress = progressDialog.getProgress();
         }
 
         progressDialog = new ProgressDialog(getActivity());
@@ -67,7 +67,7 @@ public class ProgressDialogFragment extends DialogFragment {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMax(max);
             progressDialog.setIndeterminate(false);
-            progressDialog.setProgress(0);
+            progressDialog.setProgress(progress);
         } else {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMax(max);
@@ -131,7 +131,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing the static dialog lets the next fragment build a new one.
+        // Clearing the dialog releases it with the fragment.
         progressDialog = null;
     }
 
