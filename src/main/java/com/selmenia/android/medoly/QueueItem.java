@@ -112,12 +112,12 @@ public class QueueItem {
 				case TRACK:
 					ret = checkEmpty(lhs.track, rhs.track);
 					// Compared as numbers, so track "9" sorts before "10". Text that is not a
-					// plain integer throws NumberFormatException and is treated as a tie below.
-					if (ret == null) ret = Integer.valueOf(lhs.track).compareTo(Integer.valueOf(rhs.track));
+					// plain integer sorts after numbers and ties with other such text.
+					if (ret == null) ret = compareNumber(lhs.track, rhs.track);
 					break;
 				case YEAR:
 					ret = checkEmpty(lhs.year, rhs.year);
-					if (ret == null) ret = Integer.valueOf(lhs.year).compareTo(Integer.valueOf(rhs.year));
+					if (ret == null) ret = compareNumber(lhs.year, rhs.year);
 					break;
 				}
 			}
@@ -143,6 +143,20 @@ public class QueueItem {
 			if (isLhsEmpty) return 1;
 			if (isRhsEmpty) return -1;
 			return null;
+		}
+
+		/**
+		 * 数値として比較する。数値でない値は数値の後ろで、互いに同順とする。
+		 */
+		private int compareNumber(String lhs, String rhs) {
+			Integer l = null;
+			Integer r = null;
+			try { l = Integer.valueOf(lhs); } catch (NumberFormatException e) { }
+			try { r = Integer.valueOf(rhs); } catch (NumberFormatException e) { }
+			if (l != null && r != null) return l.compareTo(r);
+			if (l != null) return -1;
+			if (r != null) return 1;
+			return 0;
 		}
 		
 	}
