@@ -58,6 +58,7 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -252,6 +253,7 @@ public class SettingsActivity extends AbstractActivity {
             // Each entry is written with the typed put method that fits its runtime class. Values
             // of any other class are skipped.
             Map<String, ?> apply = gson.fromJson(reader, Map.class);
+            Map<String, ?> current = pref.getAll();
             for (Map.Entry<String, ?> entry : apply.entrySet()) {
                 Object v = entry.getValue();
                 String key = entry.getKey();
@@ -265,6 +267,14 @@ public class SettingsActivity extends AbstractActivity {
                     prefEdit.putLong(key, ((Long) v));
                 } else if (v instanceof String) {
                     prefEdit.putString(key, ((String) v));
+                } else if (v instanceof Double) {
+                    putNumber(prefEdit, current.get(key), key, (Double) v);
+                } else if (v instanceof List) {
+                    Set<String> set = new HashSet<>();
+                    for (Object o : (List<?>) v) {
+                        set.add(String.valueOf(o));
+                    }
+                    prefEdit.putStringSet(key, set);
                 }
             }
             // apply() updates the in-memory preferences at once, so the getString calls below
@@ -313,12 +323,25 @@ public class SettingsActivity extends AbstractActivity {
     }
 
     /**
+     * Put a number read from JSON with the type of the current value.
+     */
+    private static void putNumber(SharedPreferences.Editor editor, Object current, String key, double d) {
+        if (current instanceof Float || (current == null && d != Math.rint(d))) {
+            editor.putFloat(key, (float) d);
+        } else if (current instanceof Long || (current == null && (d > Integer.MAX_VALUE || d < Integer.MIN_VALUE))) {
+            editor.putLong(key, (long) d);
+        } else if (current instanceof Integer || current == null) {
+            editor.putInt(key, (int) d);
+        }
+    }
+
+    /**
      * Fragment that show preference.
      */
     public static class SettingsFragment extends PreferenceFragment {
 
         /** Summary length map */
-        private static final HashMap<Preference, Integer> summaryLengthMap = new LinkedHashMap<>();
+        private final HashMap<Preference, Integer> summaryLengthMap = new LinkedHashMap<>();
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -424,7 +447,7 @@ public class SettingsActivity extends AbstractActivity {
 
             // Set line feed at end of summary
             if (summary != null && summary.length() > 0) {
-                if (summary.toString().lastIndexOf("\n") != 0) {
+                if (!summary.toString().endsWith("\n")) {
                     p.setSummary(summary + "\n");
                 }
                 // The length is read after any newline is added, so the value appended later
