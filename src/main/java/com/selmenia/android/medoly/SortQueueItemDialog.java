@@ -33,6 +33,7 @@ public class SortQueueItemDialog {
 	private Activity activity;
 	private AlertDialog.Builder builder;
 	private ArrayList<SortType> sortTypeList;
+	private DragSortListView sortListView;
 	
 	public SortQueueItemDialog(final Activity activity) {
 		this.activity = activity;
@@ -40,6 +41,7 @@ public class SortQueueItemDialog {
 		
 		// ListView
 		final DragSortListView sortListView = new DragSortListView(activity, null);
+		this.sortListView = sortListView;
 		
 		// 並び替えリスト
 		this.sortTypeList = new ArrayList<SortType>();
@@ -154,6 +156,10 @@ public class SortQueueItemDialog {
 	}
 	
 	public AlertDialog create() {
+		ViewGroup parent = (ViewGroup)sortListView.getParent();
+		if (parent != null) {
+			parent.removeView(sortListView);
+		}
 		return builder.create();
 	}
 	
