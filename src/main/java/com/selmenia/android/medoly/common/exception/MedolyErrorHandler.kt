@@ -45,7 +45,7 @@ class MedolyErrorHandler(
         builder.append(Build.MANUFACTURER).append(" / ").append(Build.MODEL).append("\n")
         builder.append("-----------------------------\n")
         for (sf in ex.stackTrace) {
-            builder.append(sf.className).append("/").append(sf.className).append("#").append(sf.methodName)
+            builder.append(sf.className).append("/").append(sf.fileName).append("#").append(sf.methodName)
                     .append(":").append(sf.lineNumber)
                     .append("\n")
         }
