@@ -160,7 +160,7 @@ fun Cursor.getBoolean(name: String) : Boolean {
  * Get property as Date?.
  */
 fun Cursor.getDate(name: String, format: String) : Date? {
-    val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+    val f = SimpleDateFormat(format, Locale.ENGLISH)
     return try {
         // A null column or an unparseable value both give null.
         this.getString(name)?.let { f.parse(it) }
