@@ -109,9 +109,9 @@ fun QueueEntity.toMediaDescription(): MediaDescriptionCompat {
 }
 
 /**
- * getLong gives 0 when the key is absent, so 0 here means unset as well as zero.
+ * The id is 0 when the key is absent or not a whole number, so 0 here means unset as well as zero.
  */
-val MediaMetadataCompat.id: Long get() = getLong(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+val MediaMetadataCompat.id: Long get() = getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.toLongOrNull() ?: 0L
 val MediaMetadataCompat.title: String? get() = getString(MediaMetadataCompat.METADATA_KEY_TITLE)
 val MediaMetadataCompat.artist: String? get() = getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
 val MediaMetadataCompat.duration: Long get() = getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
