@@ -66,7 +66,7 @@ object MedolyUtils{
      * are literal members.
      */
     private const val PROHIBITED_EXPRESSION = """[<|>|:|\*|?|"|/|\\|\|]"""
-    private const val BREAK_EXPRESSION = """[\r\n|\r|\n]"""
+    private const val BREAK_EXPRESSION = """\r\n|\r|\n"""
     const val UNICODE_SPACES = """[\u0009-\u000d\u0020\u0085\u00a0\u1680\u180E\u2000-\u200a\u2028\u2029\u202F\u205F\u3000]"""
 
 
@@ -342,7 +342,7 @@ object MedolyUtils{
             sb.append(element).append(separatorChar)
         }
         // Removes the separator appended after the last element.
-        return sb.substring(0, sb.length - 1)
+        return if (sb.isEmpty()) "" else sb.substring(0, sb.length - 1)
     }
 
     /**
@@ -390,7 +390,7 @@ object MedolyUtils{
         // Only a dot that is neither missing nor the last character splits off an extension.
         // "song." stays whole, and ".ext" becomes an empty base plus "ext", so the result is
         // ".ext".
-        if (extIndex in 0 until base.length - 1) {
+        if (extIndex in 0 until base.length - 1 && base.length - extIndex - 1 < FILE_NAME_MAX_LENGTH) {
             base = base.substring(0, extIndex)
             ext = fileName.substring(extIndex + 1)
         }
@@ -564,7 +564,7 @@ object MedolyUtils{
             val nameStart = name.lastIndexOf(File.separator).let { if (it < 0) 0 else it + 1 }
             // Text after the last separator up to the last dot. For example, "a/b.c.mp3" gives
             // "b.c", and a name without a dot is kept whole.
-            val nameLast = name.lastIndexOf('.').let { if (it < 0) name.length else it }
+            val nameLast = name.lastIndexOf('.').let { if (it < nameStart) name.length else it }
             name.substring(nameStart, nameLast)
         }.orEmpty()
     }
@@ -676,8 +676,8 @@ object MedolyUtils{
             }
 
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                if (event.action == MotionEvent.ACTION_UP) {
-                    // Lifting the finger clears the flag, so the next scheduled run stops the
+                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    // Lifting the finger or a cancelled gesture clears the flag, so the next scheduled run stops the
                     // repeat.
                     isContinue = false
                 }
