@@ -169,9 +169,9 @@ class PreferencesFileManager(
 
                     // Migrate current preference
                     val currentPref = prefs.sharedPreferences.all.toMutableMap()
-                    // The version check and migration run on the preferences currently stored, not
-                    // on the imported map.
-                    migratePreference(currentPref)
+                    // The version check and migration run on the imported map, not on the
+                    // preferences currently stored.
+                    migratePreference(pref.toMutableMap())
 
                     // Set preference, following the type of the current value when it exists
                     pref.forEach { (k, v) ->
@@ -302,9 +302,7 @@ class PreferencesFileManager(
                         val paramCommon = convertOldParamToCommonEntity(dateAdded, dateModified, paramValueMap)
                         prefs.putString("medoly_playback_param_common", gson.toJson(paramCommon))
                         val paramOutputDeviceList = convertOldParamToOutputDevice(paramValueMap, gson)
-                        paramOutputDeviceList.forEach {
-                            prefs.putString("medoly_output_device_param", gson.toJson(it))
-                        }
+                        prefs.putString("medoly_output_device_param", gson.toJson(paramOutputDeviceList))
                     }
                     val paramState = convertOldParamToStateEntity(id, dateAdded, dateModified, paramValueMap)
                     val paramStyle = convertOldParamToStyleEntity(id, dateAdded, dateModified, paramValueMap, gson)
