@@ -28,7 +28,11 @@ enum class SortItem(@StringRes val labelId: Int, val queueColumn: String, val st
      * order follows disc, then track.
      */
     TRACK(R.string.track, "substr('0000' || disc_no, -4, 4) || substr('0000' || track_no, -4, 4)", MediaStore.Audio.AudioColumns.TRACK) {
-        override fun getSortValue(entity: QueueEntity) = entity.trackNo?.toString() ?: ""
+        override fun getSortValue(entity: QueueEntity): String {
+            val disc = entity.discNo ?: return ""
+            val track = entity.trackNo ?: return ""
+            return "0000$disc".takeLast(4) + "0000$track".takeLast(4)
+        }
     },
     YEAR(R.string.year, "year", MediaStore.Audio.AudioColumns.YEAR) {
         override fun getSortValue(entity: QueueEntity) = entity.year?.toString() ?: ""
