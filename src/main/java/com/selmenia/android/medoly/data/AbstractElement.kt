@@ -151,8 +151,8 @@ abstract class AbstractElement(
                 } else {
 
                     // Compare file extension
-                    val ext1 = extensionList.indexOf(MedolyUtils.getFileExtension(file1))
-                    val ext2 = extensionList.indexOf(MedolyUtils.getFileExtension(file2))
+                    val ext1 = extensionList.indexOf(MedolyUtils.getFileExtension(file1).lowercase(Locale.getDefault()))
+                    val ext2 = extensionList.indexOf(MedolyUtils.getFileExtension(file2).lowercase(Locale.getDefault()))
                     if (ext1 != ext2) {
                         ext1 - ext2
                     } else {
