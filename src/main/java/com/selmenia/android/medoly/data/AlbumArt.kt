@@ -156,7 +156,7 @@ class AlbumArt : AbstractElement {
 
             if (!dataItem.isBinary) {
                 // File, external
-                context.contentResolver.openFileDescriptor(dataUri, "r")?.let {
+                context.contentResolver.openFileDescriptor(dataUri, "r")?.use {
                     BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
                     mPropertyData.set(AlbumArtProperty.MIME_TYPE, options.outMimeType)
                     mPropertyData.set(AlbumArtProperty.IMAGE_SIZE, "${options.outWidth} x ${options.outHeight}")
@@ -334,7 +334,7 @@ class AlbumArt : AbstractElement {
             // Decoding by path comes first. The content resolver is the fallback when there is no
             // path or that decode returns null.
             dataItem.filePath?.let { b = BitmapFactory.decodeFile(it, options) }
-            if (b == null) { context.contentResolver.openFileDescriptor(dataUri, "r")?.let {
+            if (b == null) { context.contentResolver.openFileDescriptor(dataUri, "r")?.use {
                 b = BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
             } }
             return b
@@ -549,7 +549,7 @@ class AlbumArt : AbstractElement {
                         return AlbumArt(context, uri, resourceType)
                     } else {
                         // Other - Only opens the URI
-                        context.contentResolver.openInputStream(uri)
+                        context.contentResolver.openInputStream(uri)?.close()
                     }
                 }
                 // Provider data is copied into the cache directory, so dispose later deletes the
@@ -650,6 +650,7 @@ class AlbumArt : AbstractElement {
                 } ?: run {
                     // From MediaMetadataRetriever
                     val retriever = MediaMetadataRetriever()
+                    try {
                     media.dataItem.filePath?.let {
                         retriever.setDataSource(it)
                     } ?: run {
@@ -665,6 +666,9 @@ class AlbumArt : AbstractElement {
                             binary,
                             options.outMimeType
                         ))
+                    }
+                    } finally {
+                        retriever.release()
                     }
                 }
             } catch (e: Exception) {
