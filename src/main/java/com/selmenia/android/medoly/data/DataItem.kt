@@ -12,6 +12,7 @@ import com.selmenia.android.medoly.util.getString
 import com.selmenia.android.medoly.util.toDocumentTreeChild
 import com.selmenia.android.medoly.util.MedolyUtils
 import com.selmenia.android.medoly.value.UriType
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -207,7 +208,7 @@ class DataItem {
      */
     @Throws(FileNotFoundException::class)
     fun openInputStream(): InputStream? {
-        // Opens by URI through the content resolver and can throw FileNotFoundException.
-        return context.contentResolver.openInputStream(uri)
+        // Binary items are read from memory. Others open by URI through the content resolver and can throw FileNotFoundException.
+        return binary?.let { ByteArrayInputStream(it) } ?: context.contentResolver.openInputStream(uri)
     }
 }
