@@ -64,7 +64,7 @@ class AbLoopTest {
     @Test
     fun loopPoints() {
         startLoop()
-        // B typed; A nudged back (kept at 0) and on by a second; A reset to the start of the track, B to its end
+        // B typed; A nudged back (kept at 0) and on by a second; A reset to the start of the track, B to its end (the retriever's length)
         bar.findViewById<View>(R.id.mediaLoopPositionBButton).performClick()
         shadowOf(host.app).latestPopupWindow.apply {
             contentView.findViewById<EditText>(R.id.popupLoopPositionEditText).setText("5000")
@@ -85,6 +85,6 @@ class AbLoopTest {
         assertEquals("00:00.000", text(R.id.mediaLoopPositionAButton))
         bar.findViewById<View>(R.id.mediaLoopPositionBSetImageButton).performLongClick()
         host.idle()
-        assertEquals(HostMediaPlayer.playing!!.durationRaw.toLong(), millis(R.id.mediaLoopPositionBButton))
+        assertEquals(20000L, millis(R.id.mediaLoopPositionBButton))
     }
 }

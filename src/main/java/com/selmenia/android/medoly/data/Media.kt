@@ -63,7 +63,7 @@ class Media(context: Context, override val dataItem: DataItem)
 
     /** Duration sample (Cached)  */
     val durationSample: Long
-        get() = duration * sampleRate
+        get() = getSampleFromMillis(duration, sampleRate)
 
     /**
      * Initialize path and audio info.
@@ -131,7 +131,7 @@ class Media(context: Context, override val dataItem: DataItem)
         sampleRate = mPropertyData.getFirst(MediaProperty.SAMPLE_RATE)?.toLongOrNull() ?: 1L
 
         loopStartSample = mPropertyData.getFirst(MediaProperty.LOOP_START)?.toLongOrNull() ?: 0L
-        loopLengthSample = mPropertyData.getFirst(MediaProperty.LOOP_LENGTH)?.toLongOrNull() ?: (duration * sampleRate)
+        loopLengthSample = mPropertyData.getFirst(MediaProperty.LOOP_LENGTH)?.toLongOrNull() ?: getSampleFromMillis(duration, sampleRate)
         // The end is derived, not read: start 44100 plus length 441000 gives 485100, which at
         // 44100 Hz is 11000 ms.
         loopEndSample = loopStartSample + loopLengthSample
@@ -352,6 +352,7 @@ class Media(context: Context, override val dataItem: DataItem)
                 retriever.setDataSource(context, dataUri)
             }
         } catch (e: Exception) {
+            retriever.release()
             return
         }
 
@@ -510,11 +511,11 @@ class Media(context: Context, override val dataItem: DataItem)
      * @return genre text
      */
     private fun getGenreText(genreCode: String): String {
-        // A non-empty code is returned as it is
-        if (genreCode.isNotEmpty()) return genreCode
+        // A non-numeric value is returned as it is
+        val code = genreCode.trim().toIntOrNull() ?: return genreCode
 
         var genreText = ""
-        val genreLabel = GenreTypes.getInstanceOf().getValueForId(genreCode.toInt())
+        val genreLabel = GenreTypes.getInstanceOf().getValueForId(code)
         if (!genreLabel.isNullOrEmpty()) genreText = "${genreLabel} "
         genreText += "(${genreCode})"
 
