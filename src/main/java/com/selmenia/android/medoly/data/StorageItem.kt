@@ -112,12 +112,7 @@ class StorageItem private constructor(
     }
 
     override fun hashCode(): Int {
-        var result = file.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + path.hashCode()
-        result = 31 * result + isRemovable.hashCode()
-        result = 31 * result + isRoot.hashCode()
-        return result
+        return path.hashCode()
     }
 
     companion object {
@@ -396,7 +391,7 @@ class StorageItem private constructor(
                 // rethrown rather than logged so the caller can request access; other failures
                 // return false.
                 val docFile = getDocumentFile(context, targetFile, true) ?: throw StorageWritePermissionException()
-                outputStream = context.contentResolver.openOutputStream(docFile.uri, "w") ?: return false
+                outputStream = context.contentResolver.openOutputStream(docFile.uri, "wt") ?: return false
                 bufferedWriter = BufferedWriter(OutputStreamWriter(outputStream, Const.ENCODING_UTF_8))
                 bufferedWriter.write(text)
                 bufferedWriter.flush()
@@ -497,6 +492,7 @@ class StorageItem private constructor(
         /** Get full path from uri. */
         fun getFullPathFromUri(context: Context, uri: Uri): String? {
             var filePath: String? = null
+            if (UriType.detect(uri) == UriType.FILE) return uri.toFile().absolutePath
             val documentId = DocumentsContract.getDocumentId(uri)
 
             // Example: "primary:Music/a.mp3" splits into ["primary", "Music/a.mp3"].
