@@ -27,7 +27,7 @@ data class PlaylistItem(
                 cursor.getLong(MediaStore.Audio.Playlists._ID) ?: throw IllegalArgumentException(),
                 cursor.getString(MediaStore.Audio.Playlists.NAME),
                 cursor.getString(MediaStore.Audio.Playlists.DATA),
-                cursor.getLong(MediaStore.Audio.Playlists.DATE_ADDED),
+                cursor.getLong(MediaStore.Audio.Playlists.DATE_MODIFIED),
                 cursor.getLong(MediaStore.Audio.Playlists.DATE_ADDED)
             )
         }
