@@ -187,8 +187,8 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
                     // Embedded lyrics are read only when the item has no internal lyrics yet. If
                     // several entries match, the last one wins.
                     if (currentQueueItem != null && internalLyrics == null) {
-                        val meta = getMetadata(trackGroups) ?: return
-                        for (j in 0 until meta.length()) {
+                        val meta = getMetadata(trackGroups)
+                        if (meta != null) for (j in 0 until meta.length()) {
                             val entry = meta[j]
                             val lyrics = getLyrics(entry) ?: continue
                             // The pair holds (key, value), while Lyrics takes the value before the
@@ -577,8 +577,9 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
            val b = meta.data.drop(4).dropWhile { it != 0.toByte() }.dropWhile { it == 0.toByte() }.toByteArray()
            val value = when (meta.data[0].toInt()) {
                0x00 -> MedolyUtils.analyzeEncoding(b, Charsets.ISO_8859_1.name()) // ISO-8859-1
-               0x01 -> String(b, Charsets.UTF_16LE) // UTF-16
-               0x02 -> String(b, Charsets.UTF_8) // UTF-8
+               0x01 -> String(b, if (b.size >= 2 && ((b[0] == 0xFE.toByte() && b[1] == 0xFF.toByte()) || (b[0] == 0xFF.toByte() && b[1] == 0xFE.toByte()))) Charsets.UTF_16 else Charsets.UTF_16LE) // UTF-16 with BOM
+               0x02 -> String(b, Charsets.UTF_16BE) // UTF-16BE
+               0x03 -> String(b, Charsets.UTF_8) // UTF-8
                else -> MedolyUtils.analyzeEncoding(b, Charsets.ISO_8859_1.name())
            }
            return Pair(USLT_KEY, value)
