@@ -224,6 +224,7 @@ class MediaPlayerAdapter(
             preparedMediaPlayer = createMediaPlayer(item?.media?.dataUri)
             preparedQueueItem = item
 
+            if (item != null && preparedMediaPlayer == null) return false
             return true
         } catch (e: Exception) {
             logE(e)
@@ -266,6 +267,7 @@ class MediaPlayerAdapter(
             // A fresh loop player is created before the swap, so the following loop cycle has a
             // player to chain to.
             val newLoopPlayer = createMediaPlayer(currentQueueItem?.media?.dataUri)
+            currentMediaPlayer?.release()
             currentMediaPlayer = loopMediaPlayer
             loopMediaPlayer = newLoopPlayer
             updateMediaSpeed()
