@@ -280,6 +280,7 @@ class ContentProviderHelper(private val context: Context) {
 
         var uri: Uri? = null
         var playlistUri: Uri? = null
+        var isInserted = false
         try {
             // Timestamps are stored in seconds; 12_345 ms becomes 12.
             val timeSec = System.currentTimeMillis() / 1000
@@ -318,6 +319,7 @@ class ContentProviderHelper(private val context: Context) {
             } else {
                 // Insert
                 playlistUri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values)
+                isInserted = playlistUri != null
                 // playlistUri can remain null here, for example when no path was given. The member
                 // step below then fails and returns -1.
                 if (playlistUri == null) {
@@ -343,7 +345,7 @@ class ContentProviderHelper(private val context: Context) {
                     put(MediaStore.Audio.Playlists.Members.AUDIO_ID, id)
                     // PLAY_ORDER is 1-based in list order, so [42, 7] puts 42 at 1 and 7 at 2.
                     put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + 1)
-                    put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, playlistId)
+                    put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, getContentId(playlistUri))
                 }
             }.toTypedArray()
             // Existing members are removed first, so the list is replaced, not appended to. The
@@ -356,8 +358,10 @@ class ContentProviderHelper(private val context: Context) {
         } catch (e: Exception) {
             logE(e)
             // rollback
-            uri?.let { resolver.delete(it, null, null) }
-            playlistUri?.let { resolver.delete(it, null, null) }
+            if (isInserted) {
+                uri?.let { resolver.delete(it, null, null) }
+                playlistUri?.let { resolver.delete(it, null, null) }
+            }
             -1
         }
     }
