@@ -78,7 +78,9 @@ public class MediaProvider extends ContentProvider {
     // zone.
     public static final SimpleDateFormat sqliteDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static String getCurrentTimeStamp(){
-        return sqliteDateFormat.format(new Date());
+        synchronized (sqliteDateFormat) {
+            return sqliteDateFormat.format(new Date());
+        }
     }
 
     /** SQL Database Helper */
@@ -133,7 +135,7 @@ public class MediaProvider extends ContentProvider {
                 if (sortOrder == null) {
                     sortOrder = PlaylistMapTable.DATE_ADDED.getCol() + " DESC";
                 }
-                selection = (!TextUtils.isEmpty(selection) ? selection + " AND " : "")
+                selection = (!TextUtils.isEmpty(selection) ? "(" + selection + ") AND " : "")
                         + PlaylistMapTable.PLAYLIST_ID.getCol() + "=0";
                 break;
             case QUEUE_PARAM_URI_CODE: {
@@ -222,7 +224,7 @@ public class MediaProvider extends ContentProvider {
         Logger.d("Delete URI:" + uri + ", URI CODE:" + uriCode + ", TABLE:" + tableName);
 
         if (uriCode == PLAYLIST_MAP_RECENT_URI_CODE) {
-            selection = (!TextUtils.isEmpty(selection) ? selection + " AND " : "")
+            selection = (!TextUtils.isEmpty(selection) ? "(" + selection + ") AND " : "")
                     + PlaylistMapTable.PLAYLIST_ID + "=0";
         }
 
@@ -345,6 +347,7 @@ public class MediaProvider extends ContentProvider {
                     // One compiled statement is reused for every row. Its column order is
                     // QueueTable order without _ID.
                     SQLiteStatement stmt = db.compileStatement("INSERT INTO " + tableName + " (" + cols.toString() + ") VALUES (" + binds.toString() + ");");
+                    try {
                     for (ContentValues values : valuesArray) {
                         // Bindings are cleared for each row, so a column absent from values is
                         // inserted as NULL instead of repeating the previous row's value.
@@ -367,6 +370,9 @@ public class MediaProvider extends ContentProvider {
                         if (stmt.executeInsert() > 0) {
                             insertedCount++;
                         }
+                    }
+                    } finally {
+                        stmt.close();
                     }
                     db.setTransactionSuccessful();
                     break;
