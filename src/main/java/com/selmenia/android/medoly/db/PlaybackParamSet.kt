@@ -47,8 +47,9 @@ data class PlaybackParamSet(
         PlaybackParamCheck.values().filter { it.existsValue(this) }.map { it.getTitleLabel(context) }.joinToString(", ").let {
             if (this.style != null) {
                 "$it${if(it.isNotEmpty()) ", " else ""}${PlaybackParamCheck.VIEW_STYLE.getTitleLabel(context)}"
+            } else {
+                it
             }
-            it
         }.ifEmpty { context.getString(R.string.label_dialog_param_none) }
 
     /**
