@@ -36,7 +36,7 @@ data class PlaylistItem(
             val name = cursor.getString(MediaStore.Audio.PlaylistsColumns.NAME)
             val data = cursor.getString(MediaStore.Audio.PlaylistsColumns.DATA)
             val dateAdded = cursor.getLong(MediaStore.Audio.PlaylistsColumns.DATE_ADDED)
-            val dateModified = cursor.getLong(MediaStore.Audio.PlaylistsColumns.DATE_ADDED)
+            val dateModified = cursor.getLong(MediaStore.Audio.PlaylistsColumns.DATE_MODIFIED)
             return PlaylistItem(id, name, data, dateModified, dateAdded)
         }
     }
