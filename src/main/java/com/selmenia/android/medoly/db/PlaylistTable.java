@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public enum PlaylistTable implements IDBTable {
     _ID("_id", "INTEGER PRIMARY KEY AUTOINCREMENT"),
-    PLAYLIST_ID("playlist_id", "INTEGER UNIQUE NOT_NULL"),
+    PLAYLIST_ID("playlist_id", "INTEGER UNIQUE NOT NULL"),
     PLAYLIST_NAME("playlist_name", "TEXT NOT_NULL"),
     URI("dataUri", "TEXT"),
-    ORDER("playlist_name", "INTEGER NOT_NULL"),
+    ORDER("playlist_order", "INTEGER NOT_NULL"),
     DATE_ADDED("date_added", "TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP"),
     DATE_MODIFIED("date_modified", "TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP"),
     ;
