@@ -252,7 +252,7 @@ data class SearchCondition(
                             }
                             if (values[8].isNotEmpty()) {
                                 // プレイリスト
-                                builder.append(" AND ( audio._id IN (SELECT audio_playlists_map.audio_id FROM audio_playlists_map WHERE audio_playlists_map.playlist_id IN (SELECT audio_playlists._id FROM audio_playlists WHERE ${getSelectionStringSearchLike(values[8], SearchType.GENRE_NAME).substring(5)}) ) )")
+                                builder.append(" AND ( audio._id IN (SELECT audio_playlists_map.audio_id FROM audio_playlists_map WHERE audio_playlists_map.playlist_id IN (SELECT audio_playlists._id FROM audio_playlists WHERE ${getSelectionStringSearchLike(values[8], SearchType.PLAYLIST_NAME).substring(5)}) ) )")
                             }
                             builder.append(" )")
                         }
