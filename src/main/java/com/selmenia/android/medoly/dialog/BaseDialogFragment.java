@@ -211,9 +211,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
         // 残っているDialogの削除
         if (dismissFlag) {
-            // Looks up by the shared tag, so the fragment found is whichever one currently holds
-            // it.
-            final Fragment f = getFragmentManager().findFragmentByTag(TAG);
+            // Acts on this fragment itself, not on whichever one currently holds the shared tag.
+            final Fragment f = this;
             if (f instanceof DialogFragment) {
                 ((DialogFragment) f).dismiss();
                 getFragmentManager().beginTransaction().remove(f).commit();
