@@ -213,7 +213,7 @@ public class ControlPlaylistDialogFragment extends AbstractDialogFragment {
                         String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                         // Only paths ending in ".m3u", in any case, are kept as Data. Other
                         // playlists keep Data null and get the Android playlist icon.
-                        if (data.toLowerCase().endsWith(".m3u"))
+                        if (data != null && data.toLowerCase().endsWith(".m3u"))
                             item.Data = data;
                         itemList.add(item);
                     }
