@@ -1,6 +1,7 @@
 package com.selmenia.android.medoly.dialog
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -75,7 +76,12 @@ class ErrorDialogFragment : AbstractDialogFragment() {
             )
             intent.putExtra(Intent.EXTRA_TEXT, errMsg)
             intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.logE()
+                return@OnClickListener
+            }
 
             // Runs only if startActivity returns normally.
             prefs.remove("ERROR_LOG")
