@@ -59,6 +59,8 @@ public class OutputDeviceDialogFragment extends AbstractDialogFragment {
 
     private int selectedDeviceIndex = -1;
 
+    private BroadcastReceiver a2dpReceiver;
+
     public static OutputDeviceDialogFragment newInstance() {
         OutputDeviceDialogFragment fragment = new OutputDeviceDialogFragment();
         Bundle args = new Bundle();
@@ -240,6 +242,7 @@ public class OutputDeviceDialogFragment extends AbstractDialogFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
             context.registerReceiver(receiver, filter);
+            a2dpReceiver = receiver;
         }
     }
 
@@ -267,6 +270,20 @@ public class OutputDeviceDialogFragment extends AbstractDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (a2dpReceiver != null) {
+            context.unregisterReceiver(a2dpReceiver);
+            a2dpReceiver = null;
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && mBluetoothA2dp != null) {
+            adapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2dp);
+            mBluetoothA2dp = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -384,8 +401,8 @@ public class OutputDeviceDialogFragment extends AbstractDialogFragment {
                     public void onClick(View v) {
                         // The step is 10 ms with no lower or upper bound, so values can go below
                         // zero.
-                        item.Latency -= 10;
-                        holder1.LatencyTextView.setText(MedolyUtils.unitMsBr(item.Latency));
+                        holder1.Item.Latency -= 10;
+                        holder1.LatencyTextView.setText(MedolyUtils.unitMsBr(holder1.Item.Latency));
                     }
                 });
                 MedolyUtils.setPressRepeat(holder.LatencyDownImageButton);
@@ -393,8 +410,8 @@ public class OutputDeviceDialogFragment extends AbstractDialogFragment {
                 holder.LatencyUpImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        item.Latency += 10;
-                        holder1.LatencyTextView.setText(MedolyUtils.unitMsBr(item.Latency));
+                        holder1.Item.Latency += 10;
+                        holder1.LatencyTextView.setText(MedolyUtils.unitMsBr(holder1.Item.Latency));
                     }
                 });
                 MedolyUtils.setPressRepeat(holder.LatencyUpImageButton);
@@ -405,6 +422,9 @@ public class OutputDeviceDialogFragment extends AbstractDialogFragment {
             } else {
                 holder = (ListItemViewHolder) convertView.getTag();
             }
+
+            holder.Item = item;
+            convertView.setOnClickListener(item.ClickListener);
 
             // Only positive resource ids are applied.
             if (item.IconId > 0) {
@@ -436,6 +456,7 @@ public class OutputDeviceDialogFragment extends AbstractDialogFragment {
             public TextView LatencyTextView;
             public ImageButton LatencyDownImageButton;
             public ImageButton LatencyUpImageButton;
+            public OutputDeviceItem Item;
         }
     }
 
