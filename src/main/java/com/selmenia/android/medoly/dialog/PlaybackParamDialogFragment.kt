@@ -263,9 +263,9 @@ class PlaybackParamDialogFragment : AbstractDialogFragment() {
          * パラメータ追加
          */
         fun setData(data: PlaybackParamSet): Long {
-            // An entry already in the map under the same id is updated in place instead of the
-            // passed object.
-            val item = (paramSetMap[data.paramId] ?: data).apply {
+            // The passed object is stored, replacing any entry already in the map under the same
+            // id.
+            val item = data.apply {
                 if (this.isNormal) {
                     playbackParamDao.setPlaybackParamSet(this)
                     paramSetMap[data.paramId] = this
