@@ -118,7 +118,9 @@ class PlayingTimeDialogFragment : AbstractDialogFragment() {
                 PlayingTimeType.saveType(context!!, PlayingTimeType.RATE)
             }
             // EditText
-            PlayingTimeType.FIX.saveValue(requireContext(), binding.playingTimeDialogFixEditText.text.toString().toLong() * 1000)
+            binding.playingTimeDialogFixEditText.text.toString().toLongOrNull()?.let {
+                PlayingTimeType.FIX.saveValue(requireContext(), it * 1000)
+            }
             // Seekbar
             PlayingTimeType.RATE.saveValue(requireContext(), binding.playingTimeDialogRateSeekBar.progress.toLong())
             // At end
