@@ -65,7 +65,7 @@ class PlaylistSaveDBDialogFragment : AbstractDialogFragment() {
             // duplicate check
             val cursor = requireContext().contentResolver.query(
                     MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, null,
-                    MediaStore.Audio.Playlists.NAME + " LIKE ?",
+                    MediaStore.Audio.Playlists.NAME + " = ?",
                     arrayOf(playlistTitle), null
             )
             // `use` closes the cursor even when it is null. A null cursor, no columns or no
