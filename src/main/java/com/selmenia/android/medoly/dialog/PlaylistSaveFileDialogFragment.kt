@@ -28,9 +28,9 @@ class PlaylistSaveFileDialogFragment : AbstractFileDialogFragment() {
             setPositiveButton(android.R.string.ok, null)
             setNeutralButton(android.R.string.cancel, null)
             // back button depends on the playlist save type
-            if ((prefs.getStringOrNull(prefs.context.getString(R.string.prefkey_playlist_save_type)) ?: "2") == "1") {
-                // Back is offered only when the save-type preference is "1"; an unset preference
-                // counts as "2", so no Back. The database dialog uses "0" instead.
+            if ((prefs.getStringOrNull(prefs.context.getString(R.string.prefkey_playlist_save_type)) ?: "2") == "0") {
+                // Back is offered only when the save-type preference is "0"; an unset preference
+                // counts as "2", so no Back. The database dialog uses "0" as well.
                 setNegativeButton(R.string.back, null)
             }
         }
