@@ -72,7 +72,9 @@ public class PluginPriorityDialogFragment extends AbstractDialogFragment {
         listView.setOnTouchListener(controller);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(args.getInt(ARG_TITLE_ID));
+        if (args.containsKey(ARG_TITLE_ID)) {
+            builder.setTitle(args.getInt(ARG_TITLE_ID));
+        }
         builder.setView(layout);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
