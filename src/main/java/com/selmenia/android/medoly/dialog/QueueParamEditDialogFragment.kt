@@ -151,15 +151,15 @@ class QueueParamEditDialogFragment : AbstractDialogFragment() {
         }
 
         // Type
-        if (currentQueueParamData.exclusive == null) currentQueueParamData.exclusive = false
-        if (currentQueueParamData.exclusive == true) {
+        if (savedQueueParamData.exclusive == null) savedQueueParamData.exclusive = false
+        if (savedQueueParamData.exclusive == true) {
             binding.queueParamExclusiveRadioButton.isChecked = true
         } else {
             binding.queueParamCombinedRadioButton.isChecked = true
         }
-        // Keeps the current data's exclusive flag in step with the radio selection.
+        // Keeps the saved data's exclusive flag in step with the radio selection.
         binding.queueParamTypeRadioGroup.setOnCheckedChangeListener { _, checkedId ->
-            currentQueueParamData.exclusive = (checkedId == R.id.queueParamExclusiveRadioButton)
+            savedQueueParamData.exclusive = (checkedId == R.id.queueParamExclusiveRadioButton)
         }
 
         /** Check */
