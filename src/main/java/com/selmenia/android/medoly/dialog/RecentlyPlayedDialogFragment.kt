@@ -139,6 +139,8 @@ class RecentlyPlayedDialogFragment : AbstractDialogFragment() {
             val album = media.album
             if (!album.isNullOrEmpty()) {
                 binding.recentItemAlbum.text = media.album + " " + MedolyUtils.getTrackFormatText(media.discNo, media.trackNo)
+            } else {
+                binding.recentItemAlbum.text = ""
             }
             thumbnailLoaderManager.loadImage(binding.recentItemImageView, SearchType.STORAGE, media.dataPath)
             // Row views are recycled, so the checkbox state is reset from checkedMap on every bind
