@@ -179,6 +179,8 @@ public class SavePlaylistDBDialogFragment extends AbstractDialogFragment {
                 }
             } catch (Exception e) {
                 Logger.d(e);
+                // 名前確認ができない場合は新規保存
+                onClickButton(SavePlaylistDBDialogFragment.this.getDialog(), SAVE_BUTTON);
             } finally {
                 if (playlistCurosr != null)
                     playlistCurosr.close();
