@@ -146,9 +146,11 @@ public class SavePlaylistDialogFragment extends AbstractDialogFragment {
                         onClickButton(dialog, SAVE_BUTTON);
                     }
                 } catch (Exception ignored) {
+                    // Report the failure as a cancel, as the empty-name path does.
+                    dialog.cancel();
                 } finally {
-                    // Runs on every path, including after a query exception, which the empty catch
-                    // swallows.
+                    // Runs on every path, including after a query exception, which the catch
+                    // reports as a cancel.
                     if (playlistCurosr != null) {
                         playlistCurosr.close();
                     }
