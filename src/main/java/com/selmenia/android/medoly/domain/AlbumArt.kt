@@ -158,7 +158,7 @@ class AlbumArt : AbstractElement {
                 mPropertyData.set(AlbumArtProperty.DESCRIPTION, description)
             }
             else {
-                context.contentResolver.openFileDescriptor(dataUri, "r")?.also { pfd ->
+                context.contentResolver.openFileDescriptor(dataUri, "r")?.use { pfd ->
                     BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor, null, options)
                     mPropertyData.set(AlbumArtProperty.MIME_TYPE, options.outMimeType)
                     mPropertyData.set(AlbumArtProperty.IMAGE_SIZE, "${options.outWidth} x ${options.outHeight}")
@@ -303,7 +303,7 @@ class AlbumArt : AbstractElement {
             }
 
             if (image == null) {
-                context.contentResolver.openFileDescriptor(dataUri, "r")?.also { pfd ->
+                context.contentResolver.openFileDescriptor(dataUri, "r")?.use { pfd ->
                     image = BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor, null, options)
                 }
             }
@@ -581,6 +581,7 @@ class AlbumArt : AbstractElement {
                     }
                 } ?:run {
                     val mmr = MediaMetadataRetriever()
+                    try {
                     // A file path is preferred as the data source. Otherwise the media URI is
                     // opened through the context.
                     media.dataItem.filePath?.let {
@@ -598,6 +599,9 @@ class AlbumArt : AbstractElement {
                         BitmapFactory.decodeByteArray(binary, 0, binary.size, options)
 
                         result.add(AlbumArt(media.context, binary, options.outMimeType, null))
+                    }
+                    } finally {
+                        mmr.release()
                     }
                 }
             } catch (e: Exception) {
