@@ -168,7 +168,7 @@ data class ElementVisibilityFilter(
          * Create Lyrics filter setting for media folder.
          */
         fun createLyricsMediaFolder(context: Context): ArrayList<ElementVisibilityFilter> {
-            val templateList = getAlbumArtPresetList(context)
+            val templateList = getLyricsPresetList(context)
             return object : ArrayList<ElementVisibilityFilter>() {
                 init {
                     add(templateList[2].clone())
