@@ -42,7 +42,7 @@ class Media(context: Context, override val dataItem: DataItem) :
      * 再生時間（サンプル数）
      */
     val durationSample: Long
-        get() = duration * sampleRate
+        get() = duration * sampleRate / 1000
 
     /**
      * サンプル数/秒
@@ -149,9 +149,9 @@ class Media(context: Context, override val dataItem: DataItem) :
         // never divide by zero.
         sampleRate = mPropertyData.getFirst(MediaProperty.SAMPLE_RATE)?.toLongOrNull()?.takeIf { it > 0 } ?: 1
         loopStartSample = mPropertyData.getFirst(MediaProperty.LOOP_START)?.toLongOrNull() ?: 0
-        // With no LOOP_LENGTH tag the loop covers the whole track, e.g. duration 200 at rate 44100
-        // gives 8820000.
-        loopLengthSample = mPropertyData.getFirst(MediaProperty.LOOP_LENGTH)?.toLongOrNull() ?: (duration * sampleRate)
+        // With no LOOP_LENGTH tag the loop covers the whole track, e.g. duration 200 ms at rate
+        // 44100 gives 8820.
+        loopLengthSample = mPropertyData.getFirst(MediaProperty.LOOP_LENGTH)?.toLongOrNull() ?: durationSample
         // Example: start 44100 plus length 441000 gives an end of 485100.
         loopEndSample = loopStartSample + loopLengthSample
     }
@@ -290,9 +290,9 @@ class Media(context: Context, override val dataItem: DataItem) :
                             // 言語
                             for (fieldValue in fieldValues) {
                                 try {
-                                    // Language codes are mapped to names; if the lookup throws,
-                                    // the raw code is kept.
-                                    mPropertyData.insertLast(property, Languages.getInstanceOf().getValueForId(fieldValue))
+                                    // Language codes are mapped to names; if the lookup finds
+                                    // nothing or throws, the raw value is kept.
+                                    mPropertyData.insertLast(property, Languages.getInstanceOf().getValueForId(fieldValue) ?: fieldValue)
                                 } catch (e: Exception) {
                                     mPropertyData.insertLast(property, fieldValue)
                                 }
@@ -572,8 +572,8 @@ class Media(context: Context, override val dataItem: DataItem) :
      * @return ジャンルテキスト
      */
     private fun getGenreText(genreCode: String): String {
-        if (genreCode.isNotEmpty()) {
-            // 空でなければそのまま
+        if (genreCode.toIntOrNull() == null) {
+            // 数値でなければそのまま
             return genreCode
         } else {
             val genreList = GenreTypes.getInstanceOf()
