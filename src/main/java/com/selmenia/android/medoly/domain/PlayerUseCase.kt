@@ -441,7 +441,7 @@ class PlayerUseCase(
             // The set has gone. The applied set is chosen again from the current track's
             // properties.
             pre != null && now == null -> {
-                if (pre.paramId == targetParamId) {
+                if (paramRepository.appliedParamId == targetParamId) {
                     paramRepository.updateAppliedParamSet(playerAdapter.currentPropertyData)
                 }
             }
@@ -797,8 +797,8 @@ class PlayerUseCase(
                 }
                 if (settleError(target))
                     return false
-                // Advances from the current item's order, or from the start if there is none.
-                val tmp = queueRepository.getNextQueue(currentQueueItem?.orderNo ?: -1, sequenceOrder, sequencePlayed) ?: return false
+                // Advances from the order of the item that could not be set.
+                val tmp = queueRepository.getNextQueue(target.orderNo, sequenceOrder, sequencePlayed) ?: return false
                 target = tmp
                 currentEntity = tmp
             } while (true)
