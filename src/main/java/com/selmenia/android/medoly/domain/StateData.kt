@@ -480,7 +480,7 @@ class StateData(
             // A negative start is moved to 0, and an end past maxEnd is cut to maxEnd.
             if (tmpStart < 0) {
                 start = 0
-                end = tmpEnd
+                end = minOf(tmpEnd, maxEnd)
             } else if (tmpEnd > maxEnd) {
                 start = tmpStart
                 end = maxEnd
