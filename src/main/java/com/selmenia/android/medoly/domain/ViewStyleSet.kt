@@ -284,6 +284,7 @@ class ViewStyleSet(private val context: Context, param: PlaybackParamSetStyleEnt
         textColorSpanPlayed = ForegroundColorSpan(_param.textColorPlayed)
         textColorSpanPlaying = ForegroundColorSpan(_param.textColorPlaying)
         textDrawablePlaying = GradientDrawable()
+        updateDrawablePlaying()
     }
 
     /**
