@@ -210,21 +210,21 @@ class ActionPluginManager(private val context: Context) {
         }
 
         withContext(Dispatchers.IO) {
-            // A single try covers all three loops, so one exception stops every later target in
-            // this call. It is only logged.
+            // A failed start skips only that target. Any other exception in the three loops stops
+            // every later target in this call. Exceptions are only logged.
             try {
                 // Activity
                 packageManager.queryIntentActivities(intent, 0).forEach {
                     createIntent(it, data, intent)?.run {
                         pluginListener?.onRequest(this)
-                        ContextCompat.startActivity(context, this, null)
+                        try { ContextCompat.startActivity(context, this, null) } catch (e: Exception) { e.logE() }
                     }
                 }
                 // Service
                 packageManager.queryIntentServices(intent, 0).forEach {
                     createIntent(it, data, intent)?.run {
                         pluginListener?.onRequest(this)
-                        ContextCompat.startForegroundService(context, this)
+                        try { ContextCompat.startForegroundService(context, this) } catch (e: Exception) { e.logE() }
                     }
                 }
                 // Broadcast
@@ -234,7 +234,7 @@ class ActionPluginManager(private val context: Context) {
                         // The initial result code is 99. If no plugin receiver sets a result,
                         // pluginResultReceiver gets 99 back as the final receiver and reports a
                         // launch failure.
-                        context.sendOrderedBroadcast(this, null, pluginResultReceiver, null, BROADCAST_RESULT_DEFAULT, null, null)
+                        try { context.sendOrderedBroadcast(this, null, pluginResultReceiver, null, BROADCAST_RESULT_DEFAULT, null, null) } catch (e: Exception) { e.logE() }
                     }
                 }
             } catch (e: Exception) { e.logE() }
@@ -248,11 +248,12 @@ class ActionPluginManager(private val context: Context) {
         // Only automatic sends are filtered by plugin and app enablement. Manual execution (line
         // 82) reaches every matching plugin.
         if (inputIntent.isAutomatically && !actionPlugin.isEnabledEvent(plugin)) return null
-        if (inputIntent.isAutomatically && !actionPlugin.isEnabledEvent(plugin.activityInfo.applicationInfo)) return null
+        val componentInfo = plugin.activityInfo ?: plugin.serviceInfo
+        if (inputIntent.isAutomatically && !actionPlugin.isEnabledEvent(componentInfo.applicationInfo)) return null
         return MediaPluginIntent(inputIntent).apply {
-            val pluginLabel = ActionPlugin.getAppLabel(plugin.activityInfo.applicationInfo.loadLabel(packageManager))
-            val packageName = plugin.activityInfo.packageName
-            val className = plugin.activityInfo.name
+            val pluginLabel = ActionPlugin.getAppLabel(componentInfo.applicationInfo.loadLabel(packageManager))
+            val packageName = componentInfo.packageName
+            val className = componentInfo.name
             val serviceId = java.lang.String.format(Locale.getDefault(), "%03d", plugin.specificIndex)
             // The id is the three-digit zero-padded specificIndex plus nanoTime, for example index
             // 5 gives "005_123456789". receiveResult matches replies to pending tasks by this id.
