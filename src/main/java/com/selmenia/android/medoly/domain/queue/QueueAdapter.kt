@@ -168,7 +168,7 @@ class QueueAdapter(
             // the provider lookup.
             val path = uri.path
             if (path?.endsWith(".m3u", ignoreCase = true) == true) {
-                return loadPlaylistMember(path, isExcludeOverlap)
+                return loadPlaylistMember(path, isExcludeOverlap).coerceAtLeast(0)
             }
         }
 
@@ -381,9 +381,10 @@ class QueueAdapter(
             }
 
             UriType.DOCUMENT_FILE -> {
+                val documentIsExist = DocumentFile.fromSingleUri(context, fileUri)?.exists() == true
                 var result = savePlaylistDocumentFile(fileUri, isAbsolute)
                 // Cleanup of a document URI runs only on Lollipop and newer.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && result < 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && result < 0 && !documentIsExist) {
                     try {
                         DocumentsContract.deleteDocument(context.contentResolver, fileUri)
                     } catch (ignored: Exception) {}
