@@ -356,11 +356,11 @@ class PlaybackParamRepository(
         if (inputLoopStart == null && inputLoopEnd == null) return
         var start = inputLoopStart ?: loopStart
         var end = inputLoopEnd ?: (loopStart + loopLength)
-        // Because of the else-if, the end is clamped to inputDuration only when the start was not
-        // negative.
+        // A negative start is raised to 0, and the end is clamped to inputDuration on its own.
         if (start < 0) {
             start = 0L
-        } else if (end > inputDuration) {
+        }
+        if (end > inputDuration) {
             end = inputDuration
         }
 
