@@ -502,10 +502,12 @@ class QueueRepository(
                     }
                 }
                 UriType.DOCUMENT_FILE -> {
-                    // Negative results trigger deletion of the document. This is on top of any
-                    // cleanup inside savePlaylistDocumentFile.
+                    // Negative results trigger deletion of the document only when it did not exist
+                    // before the call. This is on top of any cleanup inside savePlaylistDocumentFile.
+                    val documentPath = StorageItem.getFullPathFromUri(context, fileUri)
+                    val isDocumentExists = documentPath != null && File(documentPath).exists()
                     savePlaylistDocumentFile(fileUri, isAbsolute).apply {
-                        if (this < 0) {
+                        if (this < 0 && !isDocumentExists) {
                             // Delete new file if save fail
                             kotlin.runCatching {
                                 DocumentsContract.deleteDocument(context.contentResolver, fileUri)
