@@ -52,7 +52,7 @@ public enum PrefArrayPropertyConcat implements IPrefArray {
 
     /** 設定値を取得 */
     public String getValue(Context context) {
-        return label;
+        return value;
     }
 
     /** {@inheritDoc} */
