@@ -23,7 +23,7 @@ public enum PrefArrayPropertySplit implements IPrefArray {
     /** アンパサンド */
     AMPERSAND(3, "AMPERSAND", "&"),
     /** 改行 */
-    Newline(4, "NEWLINE  ", System.getProperty("line.separator")),
+    Newline(4, "NEWLINE", System.getProperty("line.separator")),
     ;
 
     /** プリファレンスキー. */
