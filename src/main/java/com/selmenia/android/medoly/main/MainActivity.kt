@@ -629,6 +629,10 @@ class MainActivity : AbstractActivity() {
 
     override fun onStop() {
         super.onStop()
+        // Skipped on an error launch, because onCreate returned before creating the views.
+        if (MedolyErrorHandler.isErrorLaunch(this)) {
+            return
+        }
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         propertyTabView.saveScrollPosition()
@@ -717,7 +721,7 @@ class MainActivity : AbstractActivity() {
                 dialog.show(this@MainActivity)
             }
             // 終了
-            (keyCode == KeyEvent.KEYCODE_X || keyCode == KeyEvent.KEYCODE_Q) && (event.isCtrlPressed || event.isAltPressed) -> {
+            (keyCode == KeyEvent.KEYCODE_X && (event.isCtrlPressed || event.isAltPressed)) || (keyCode == KeyEvent.KEYCODE_Q && event.isAltPressed) -> {
                 playerController.exitApp()
             }
 
@@ -1221,7 +1225,7 @@ class MainActivity : AbstractActivity() {
             setScreenScale(scaleTop, 0)
             setScreenScale(scaleBottom, 1)
         } else {
-            screenMaximize = true
+            screenMaximize = false
             setScreenScaleRelative(0, -1, -1)
         }
     }
