@@ -115,10 +115,10 @@ class QueueTabView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         tabBinding.queueListView.setOnTouchListener(object : OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                // isTouching is set on ACTION_DOWN and cleared only on ACTION_UP.
+                // isTouching is set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL.
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     isTouching = true
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     isTouching = false
                 }
                 // The gesture listener gets the event first, and the drag-sort controller sees it
