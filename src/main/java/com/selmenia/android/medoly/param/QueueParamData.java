@@ -37,7 +37,8 @@ public class QueueParamData implements Serializable, Cloneable {
             // super.clone copies fields shallowly. value is cloned so that edits to the copy's
             // settings do not reach the original.
             QueueParamData cloned = (QueueParamData)super.clone();
-            cloned.value = cloned.value.clone();
+            if (cloned.value != null)
+                cloned.value = cloned.value.clone();
             return cloned;
         } catch(CloneNotSupportedException e) {
             // Unreachable in practice, because the class implements Cloneable.
