@@ -458,7 +458,7 @@ public class QueueParamManager {
     }
 
     /**
-     * Creates any missing default objects, resets their values, and drops the applied parameter.
+     * Creates any missing default objects, fills their missing values, and drops the applied parameter.
      */
     public void initializeValues() {
         if (defaultParamData == null) {
@@ -650,7 +650,10 @@ public class QueueParamManager {
             // ON_PLAYING.
             String screenOnType = preferences.getString("main_screen_on_type", "ON_PLAYING");
             OutputDeviceParam normalParam = currentParam.outputDeviceParam.get(OutputDeviceType.NORMAL.getDeviceId());
-            if (normalParam == null) { normalParam = OutputDeviceParam.createNormalParam(); }
+            if (normalParam == null) {
+                normalParam = OutputDeviceParam.createNormalParam();
+                currentParam.outputDeviceParam.put(OutputDeviceType.NORMAL.getDeviceId(), normalParam);
+            }
             if (preferences.getBoolean("main_screen_on", false)) {
                 switch (screenOnType) {
                     case "ALWAYS":
