@@ -341,7 +341,7 @@ class MediaPlayerManager(private val context: Context) {
                     } else {
                         setAudioStreamType(AudioManager.STREAM_MUSIC)
                     }
-                    volume.apply {
+                    (volume * volumeRate).apply {
                         setVolume(this, this)
                     }
 
@@ -429,6 +429,7 @@ class MediaPlayerManager(private val context: Context) {
             val item = QueueItem.createQueueItem(context, queue)
             val player = createMediaPlayer(item?.media?.dataUri)
             if (player != null) {
+                clearPreparedMedia()
                 preparedMediaPlayer = player
                 preparedQueueItem = item
             } else {
@@ -456,10 +457,10 @@ class MediaPlayerManager(private val context: Context) {
                 loopMediaPlayer = player
             } else {
                 result = false
-                clearPreparedMedia()
+                clearLoopMedia()
             }
         } catch (e: Throwable) {
-            clearPreparedMedia()
+            clearLoopMedia()
             throw (e)
         } finally {
             updateNextMedia()
@@ -517,6 +518,8 @@ class MediaPlayerManager(private val context: Context) {
                 val player = createMediaPlayer(queueItem?.media?.dataUri)
                 if (player != null) {
                     // Switch player
+                    trashMediaPlayer?.release()
+                    trashMediaPlayer = mediaPlayer
                     mediaPlayer = loopMediaPlayer
                     loopMediaPlayer = player
 
@@ -702,10 +705,8 @@ class MediaPlayerManager(private val context: Context) {
         var loopStart =  (inputLoopStart ?: paramController.loopStart)
         var loopEnd = (inputLoopEnd ?: (paramController.loopStart + paramController.loopLength))
         val duration = Media.getSampleFromMillis(duration, sampleRate)
-        when {
-            loopStart < 0 -> loopStart = 0
-            loopEnd > duration -> loopEnd = duration
-        }
+        if (loopStart < 0) loopStart = 0
+        if (loopEnd > duration) loopEnd = duration
         // An empty or inverted range resets the side that was not given. For example, with a
         // stored start of 5000 and a given end of 1000, the start becomes 0. If both sides were
         // given, the range becomes the whole track.
