@@ -31,7 +31,9 @@ import com.selmenia.android.medoly.value.PlaybackParamCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 
 /**
  * Player controller.
@@ -87,10 +89,10 @@ class PlayerController(private val context: Context, val stateData: StateData) {
     }
 
     /**
-     * Events are launched on the IO dispatcher and are not run on the caller's thread. Two events
-     * sent back to back can run on different threads, so their order is not guaranteed.
+     * Events are launched on a single background thread and are not run on the caller's thread.
+     * Events run one at a time in the order they were sent.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + Job())
+    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher() + Job())
 
     /** Prepared description list. */
     private val preparedDescriptionList: MutableList<MediaDescriptionCompat> = ArrayList()
