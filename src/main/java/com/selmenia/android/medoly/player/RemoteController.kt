@@ -113,9 +113,9 @@ class RemoteController(private val service: MediaPlayerService) {
     /** Play Pause Action */
     private val actionPlayPause = NotificationCompat.Action(R.drawable.ic_media_play, "playPause", playPendingIntent)
     /** Next Action */
-    private val actionNext = NotificationCompat.Action(R.drawable.ic_media_next, "prev", nextPendingIntent)
+    private val actionNext = NotificationCompat.Action(R.drawable.ic_media_next, "next", nextPendingIntent)
     /** Prev Action */
-    private val actionPrev = NotificationCompat.Action(R.drawable.ic_media_prev, "next", prevPendingIntent)
+    private val actionPrev = NotificationCompat.Action(R.drawable.ic_media_prev, "prev", prevPendingIntent)
 
     /** AppwidgetManager */
     private val appWidgetManager = AppWidgetManager.getInstance(context)
