@@ -199,7 +199,7 @@ class ActionPlugin(private val context: Context) {
             list.sortByDescending { it.priority }
         if (list.size > 0)
             // Only the first, highest-priority entry's application gets the locale applied.
-            changeLocale(list[0].activityInfo.applicationInfo)
+            (list[0].activityInfo ?: list[0].serviceInfo)?.applicationInfo?.let { changeLocale(it) }
         return list
     }
 
