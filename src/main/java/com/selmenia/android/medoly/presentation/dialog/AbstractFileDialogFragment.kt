@@ -133,10 +133,10 @@ abstract class AbstractFileDialogFragment : AbstractDialogFragment() {
 
     /** File process */
     private fun processFile() {
-        // Processing continues without a folder. In folder mode returnFilePath then becomes null.
+        // Nothing can be returned without a folder; the dialog stays open.
         if (currentDirectory == null) {
             toast(context, R.string.error_dialog_current)
-            // continue
+            return
         }
 
         if (isFolderSelect) {
