@@ -130,8 +130,8 @@ class ElementVisibilityDialogFragment : AbstractDialogFragment() {
                 override fun onClick(dialog: DialogInterface?, which: Int, bundle: Bundle?) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // OK
-                        fragment.returnFilePath.let {
-                            elementVisibility.additionalFolderPath = if (it?.lastIndexOf(File.pathSeparator) == 0) it else it + File.separator
+                        fragment.returnFilePath?.let {
+                            elementVisibility.additionalFolderPath = if (it.endsWith(File.separator)) it else it + File.separator
                         }
 
                         // Rebinds so the views show the newly chosen folder path.
