@@ -1,6 +1,7 @@
 package com.selmenia.android.medoly.presentation.dialog
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipDescription
 import android.content.ClipboardManager
@@ -70,7 +71,11 @@ class ErrorDialogFragment : DialogFragment(), CoroutineScope by MainCoroutineSco
                 putExtra(Intent.EXTRA_TEXT, content)
                 flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
-            startActivity(emailIntent)
+            try {
+                startActivity(emailIntent)
+            } catch (ex: ActivityNotFoundException) {
+                logE(ex)
+            }
             // Every button clears the error log. The other buttons do it through
             // startMainActivity.
             clearErrorLog()
@@ -175,7 +180,7 @@ class ErrorDialogFragment : DialogFragment(), CoroutineScope by MainCoroutineSco
         val tag = this::class.java.simpleName
         if (activity != null) {
             val fm = activity.supportFragmentManager
-            (fm.findFragmentByTag(tag) as? AbstractDialogFragment)?.dismiss()
+            (fm.findFragmentByTag(tag) as? DialogFragment)?.dismiss()
             super.show(fm, tag)
         } else {
             activity.toast(R.string.error_dialog_dismissed)
