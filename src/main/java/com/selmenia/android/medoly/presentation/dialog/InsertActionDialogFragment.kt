@@ -138,7 +138,7 @@ class InsertActionDialogFragment : AbstractDialogFragment() {
     }
 
     override fun invokeListener(which: Int, bundle: Bundle?, close: Boolean) {
-        if (which == DialogInterface.BUTTON_POSITIVE || which == DialogInterface.BUTTON_NEUTRAL) {
+        if (which == DialogInterface.BUTTON_POSITIVE || which == DialogInterface.BUTTON_NEGATIVE) {
             // In execute mode, settings are saved only when the save box is checked; in edit mode,
             // they are always saved.
             if (!isEdit) {
