@@ -103,8 +103,8 @@ class PlayingTimeDialogFragment : AbstractDialogFragment() {
                     prefs.pluginPlayingTimeType = PlayingTimeType.RATE
                 }
                 // Seconds go back to milliseconds, e.g. "90" saves 90000. Empty or non-numeric
-                // text makes toLong throw.
-                PlayingTimeType.FIX.saveValue(prefs, playingTimeDialogFixEditText.text.toString().toLong() * 1000L)
+                // text keeps the stored value.
+                playingTimeDialogFixEditText.text.toString().toLongOrNull()?.let { PlayingTimeType.FIX.saveValue(prefs, it * 1000L) }
                 PlayingTimeType.RATE.saveValue(prefs, playingTimeDialogRateSeekBar.progress.toLong())
                 prefs.pluginPlayingAtEnd = playingTimeDialogAtEndCheckBox.isChecked
             }
