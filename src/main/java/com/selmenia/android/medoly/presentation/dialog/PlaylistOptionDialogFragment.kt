@@ -29,13 +29,13 @@ class PlaylistOptionDialogFragment : AbstractDialogFragment() {
     private val queueRepository: QueueRepository by lazy { getKoin().get() }
     /**
      * Registered as a property initializer because AndroidX requires registerForActivityResult
-     * before the fragment is created. The result's uri is null when the picker returns no data. It
-     * is still stored and passed on, and the screen choices are saved only after the listener
-     * runs.
+     * before the fragment is created. The result's uri is null when the picker returns no data.
+     * Then nothing is stored or passed on; otherwise the screen choices are saved only after the
+     * listener runs.
      */
     private val createFileLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         ActivityResultContracts.CreateDocument()
-        val uri = it.data?.data
+        val uri = it.data?.data ?: return@registerForActivityResult
         prefs.playlistSavedUri = uri?.toString()
         super.invokeListener(DialogInterface.BUTTON_POSITIVE, createBundle(uri), true)
         saveScreen()
