@@ -49,7 +49,7 @@ class PropertyActionDialogFragment: AbstractDialogFragment() {
                             item.value?.let { value -> getItemText(name, value) }
                         }
                     }.filterNotNull().toTypedArray(), null) { _, index, isChecked ->
-                        list.getOrNull(index)?.let {
+                        list.filter { item -> item.searchType?.nameId != null && item.value != null }.getOrNull(index)?.let {
                             if (isChecked) {
                                 checkedItemSet.add(it)
                             } else {
@@ -67,7 +67,7 @@ class PropertyActionDialogFragment: AbstractDialogFragment() {
                         checkedItemSet.clear()
                         // A tap replaces the selection and delivers it at once as a positive
                         // result, so single mode needs no OK button.
-                        list.getOrNull(index)?.let { item ->
+                        list.filter { item -> item.value != null }.getOrNull(index)?.let { item ->
                             checkedItemSet.add(item)
                             invokeListener(Dialog.BUTTON_POSITIVE)
                         }
