@@ -152,9 +152,9 @@ class RecentlyPlayedDialogFragment : AbstractDialogFragment(), CoroutineScope by
          */
         override fun getHeaderId(position: Int): Long {
             val item = getItem(position)
-            // Rows with equal modifiedDateTime share one sticky header. A missing item falls back
+            // Rows with the same day label share one sticky header. A missing item falls back
             // to -1.
-            return item?.modifiedDateTime ?: -1L
+            return item?.dateModified?.headText()?.toString()?.hashCode()?.toLong() ?: -1L
         }
     
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -170,6 +170,8 @@ class RecentlyPlayedDialogFragment : AbstractDialogFragment(), CoroutineScope by
             // Set album
             if (!item.album.isNullOrEmpty()) {
                 itemBinding.recentItemAlbum.text = item.album + " " + MedolyUtils.getTrackFormatText(item.discNo, item.trackNo)
+            } else {
+                itemBinding.recentItemAlbum.text = ""
             }
             // Set image
             thumbnailReader.loadImage(itemBinding.recentItemImageView, SearchType.STORAGE, item.dataPath)
