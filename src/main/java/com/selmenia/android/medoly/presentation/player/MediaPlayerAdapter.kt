@@ -263,6 +263,7 @@ class MediaPlayerAdapter(override val context: Context, override val stateData: 
             // for the same URI, or null if creation failed.
             val mp = createMediaPlayer(currentQueueItem?.media?.dataUri)
             // Switch media player
+            currentMediaPlayer?.release()
             currentMediaPlayer = loopMediaPlayer
             loopMediaPlayer = mp
 
