@@ -202,7 +202,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
                         val queueItemList = mediaSession.controller.queue
                         // Every queue entry is a playable leaf and reuses the session's queue
                         // description unchanged.
-                        val mediaItemList = queueItemList.map { MediaItem(it.description, MediaItem.FLAG_PLAYABLE) }
+                        val mediaItemList = queueItemList.orEmpty().map { MediaItem(it.description, MediaItem.FLAG_PLAYABLE) }
                         result.sendResult(mediaItemList.toMutableList())
                     }
                 }
