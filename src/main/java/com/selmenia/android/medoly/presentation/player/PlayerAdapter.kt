@@ -181,15 +181,16 @@ abstract class PlayerAdapter(
      * @param inputSpeed Playback speed (0.1-4)
      */
     fun setMediaSpeed(inputSpeed: Float?): Float {
-        // A non-null input is returned unchanged; only the stored speed is clamped to 0.1-4, e.g.
-        // 5 becomes 4. Neither value is stored.
-        val speed = inputSpeed ?: stateData.mediaSpeed.let {
+        // The input, or the stored speed when null, is clamped to 0.1-4, e.g. 5 becomes 4, and
+        // stored.
+        val speed = (inputSpeed ?: stateData.mediaSpeed).let {
             when {
                 it < 0.1f -> 0.1f
                 4f < it -> 4f
                 else -> it
             }
         }
+        stateData.mediaSpeed = speed
         updateMediaSpeed()
         return speed
     }
