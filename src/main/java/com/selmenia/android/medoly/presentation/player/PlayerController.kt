@@ -98,7 +98,7 @@ class PlayerController(private val context: Context) {
      */
     @Throws(PendingIntent.CanceledException::class)
     fun play() {
-        getPlayPausePendingIntent(context).send()
+        MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PLAY).send()
     }
 
     /**
