@@ -62,7 +62,7 @@ class ShareProvider : ContentProvider() {
          * @return Local Uri.
          */
         fun getLocalUriFromSharedUri(sharedUri: Uri): Uri? {
-            return Uri.decode(sharedUri.lastPathSegment).toUri()
+            return sharedUri.lastPathSegment?.toUri()
         }
 
         /**
