@@ -150,6 +150,10 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
         // パーミッション
         requestPermission()
 
+        commonViewModel.eventLiveData.observe(this@AbstractActivity) {
+            receiveEvent(it)
+        }
+
         invalidateOptionsMenu()
     }
 
@@ -166,9 +170,6 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
 
         // 画面表示
         commonViewModel.openScreen()
-        commonViewModel.eventLiveData.observe(this@AbstractActivity) {
-            receiveEvent(it)
-        }
     }
 
     /**
@@ -465,6 +466,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
     private fun inputCommand(keyCode: Int): Boolean {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // Play command
+            if (command.isEmpty()) return false
             val playNumber = command.toIntOrNull()
             // The typed number is 1-based and the player index is 0-based, so "12" selects index
             // 11. A 10-digit entry above Int.MAX_VALUE also fails toIntOrNull and shows the error
