@@ -57,11 +57,14 @@ class FaceGestureListener(private val listener: FaceTouchListener) : GestureDete
                     clippingRect.bottom -= listener.tabView.tabBinding.lyricsScrollView.paddingBottom
                     val clicked = clippingRect.contains(ev.rawX.toInt(), ev.rawY.toInt())
                     if (clicked) {
-                        // Hit rects are in the parent's coordinates, so the event's local x and y
-                        // are compared with them.
-                        val scrollPoint = Point(ev.x.toInt(), ev.y.toInt())
+                        // Hit rects are in the parent's coordinates, so the screen position of the
+                        // touch is converted into the scrolled parent's coordinates.
+                        val scrollPoint = Point()
+                        val parentLocation = IntArray(2)
                         var textRect = Rect()
                         for (i in listener.tabView.textViewArray.indices) {
+                            (listener.tabView.textViewArray[i].parent as View).getLocationOnScreen(parentLocation)
+                            scrollPoint.set(ev.rawX.toInt() - parentLocation[0], ev.rawY.toInt() - parentLocation[1])
                             listener.tabView.textViewArray[i].getHitRect(textRect)
                             if (textRect.contains(scrollPoint.x, scrollPoint.y)) {
                                 // Seek to local position
