@@ -912,7 +912,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
             if (LyricsSyncType.SYNC == lyricsSyncType) {
                 scrollLyricsTo(playerController.getLyricsLatestLineIndex(), true)
             } else {
-                scrollLyricsTo(playerController.position, false)
+                scrollLyricsTo(playerController.currentLyricsPosition, false)
             }
         }
     }
