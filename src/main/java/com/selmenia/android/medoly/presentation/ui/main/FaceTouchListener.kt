@@ -15,7 +15,7 @@ class FaceTouchListener(val tabView: FaceTabView) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
             tabView.isTouching = true
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             tabView.isTouching = false
         }
 
