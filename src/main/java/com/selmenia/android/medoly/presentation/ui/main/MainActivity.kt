@@ -600,6 +600,9 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
         super.onStop()
         // Clears keep-screen-on so it does not stay set while the screen is not visible.
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        if (MedolyErrorHandler.isErrorLaunch(this@MainActivity)) {
+            return
+        }
         propertyTabView.saveScrollPosition()
         faceTabView.saveScrollPosition()
         commonViewModel.stopProgressCycle()
@@ -692,7 +695,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                 dialog.show(this)
             }
             // Exit
-            (keyCode == KeyEvent.KEYCODE_X || keyCode == KeyEvent.KEYCODE_Q) && (event.isCtrlPressed || event.isAltPressed) -> {
+            (keyCode == KeyEvent.KEYCODE_X && (event.isCtrlPressed || event.isAltPressed)) || (keyCode == KeyEvent.KEYCODE_Q && event.isAltPressed) -> {
                 commonViewModel.exitApp()
             }
             // Tab to Queue
@@ -1181,7 +1184,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
             setScreenScale(scale2, 1)
         } else {
             // 最大化状態を保持する
-            screenMaximize = true
+            screenMaximize = false
             setScreenScaleRelative(0, -1, -1)
         }
     }
