@@ -24,6 +24,7 @@ import com.selmenia.android.medoly.library.PluginOperationCategory
 import com.selmenia.android.medoly.library.PropertyData
 import com.selmenia.android.medoly.presentation.MainCoroutineScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -568,6 +569,11 @@ class MainViewModel(private val useCase: PlayerUseCase) : ViewModel(), Coroutine
         launch {
             useCase.runPluginExecutionAction(resolveInfo, operation)
         }
+    }
+
+    override fun onCleared() {
+        coroutineContext.cancel()
+        super.onCleared()
     }
 
 }
