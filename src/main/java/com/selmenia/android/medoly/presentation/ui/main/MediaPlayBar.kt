@@ -269,7 +269,7 @@ class MediaPlayBar(context: Context, attrs: AttributeSet) : LinearLayout(context
         MedolyUtils.setViewParamColor(popupBinding.sequenceLoopNoneImageView, playerController.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
         MedolyUtils.setViewParamColor(popupBinding.sequenceLoopAllImageView, playerController.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
         MedolyUtils.setViewParamColor(popupBinding.sequenceLoopABImageView, playerController.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
-        MedolyUtils.setViewParamColor(binding.sequenceLoopImageView, playerController.isAppliedParam(PlaybackParamCheck.LOOP_COUNT))
+        MedolyUtils.setViewParamColor(binding.sequenceLoopImageView, playerController.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
         popupBinding.root.findViewById<View>(R.id.sequenceOrderTextView).requestFocus()
     }
 
