@@ -229,7 +229,7 @@ class PropertyListAdapter (context: AppCompatActivity) : ArrayAdapter<PropertyIt
                             item.title = context.getString(R.string.loop)
                             // This row is retitled and covers both loop start and length.
                             // LOOP_LENGTH is hidden above, so the loop appears only once.
-                            item.value = "LOOPSTART: ${media.loopStartMillis} ms (${media.loopLengthSample})\nLOOPLENGTH: ${media.loopLengthMillis} ms (${media.loopLengthSample})"
+                            item.value = "LOOPSTART: ${media.loopStartMillis} ms (${propertyData.getFirst(p)})\nLOOPLENGTH: ${media.loopLengthMillis} ms (${media.loopLengthSample})"
                         }
                         MediaProperty.DISC -> {
                             // When the text is "null" or "0", the raw text is kept. Otherwise, for
