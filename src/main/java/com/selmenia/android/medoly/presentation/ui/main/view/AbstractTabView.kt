@@ -43,9 +43,12 @@ abstract class AbstractTabView protected constructor(context: Context, attrs: At
     internal val playerController: PlayerController by inject()
     internal val prefs: AppPreferences by inject()
     /**
-     * The context must be a MainActivity, or construction throws ClassCastException.
+     * Outside the layout editor the context must be a MainActivity, or construction throws ClassCastException.
      */
-    internal var activity = context as MainActivity
+    internal lateinit var activity: MainActivity
+    init {
+        if (!isInEditMode) activity = context as MainActivity
+    }
     protected var popupWindow: PopupWindow? = null
     /** Widget layout */
     val widgetLayout = (View.inflate(context, R.layout.layout_tabwidget, null) as LinearLayout).also {
