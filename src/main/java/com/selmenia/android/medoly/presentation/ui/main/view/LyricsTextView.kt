@@ -164,7 +164,7 @@ class LyricsTextView : AppCompatTextView {
             setText(spanBuilder)
             if (currentViewStyle.textNowrap) {
                 if (gravity == Gravity.START)
-                    scrollBy(0, 0)
+                    scrollTo(0, 0)
                 gravity = currentViewStyle.textAlign
             }
         } else if (currentLyricsStatus == LYRICS_AFTER_PLAY) {
@@ -174,7 +174,7 @@ class LyricsTextView : AppCompatTextView {
             setText(spanBuilder)
             if (currentViewStyle.textNowrap) {
                 if (gravity == Gravity.START)
-                    scrollBy(0, 0)
+                    scrollTo(0, 0)
                 gravity = currentViewStyle.textAlign
             }
         } else {
