@@ -431,7 +431,7 @@ class MediaPlayBar @JvmOverloads constructor(context: Context, attrs: AttributeS
         ArrayAdapter<String>(context, textViewResourceId, objects) {
 
         /**
-         * performFiltering always returns empty results, and the adapter's items are never
+         * performFiltering always reports every item, and the adapter's items are never
          * replaced. Typing therefore never narrows the list, and every candidate stays offered.
          */
         override fun getFilter(): Filter {
@@ -440,7 +440,9 @@ class MediaPlayBar @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         private inner class ArrayFilter : Filter() {
             override fun performFiltering(prefix: CharSequence?): Filter.FilterResults {
-                return FilterResults()
+                val results = FilterResults()
+                results.count = this@SpeedCandidateArrayAdapter.count
+                return results
             }
             override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults) {
                 if (results.count > 0) {
@@ -480,6 +482,7 @@ class MediaPlayBar @JvmOverloads constructor(context: Context, attrs: AttributeS
             view.requestFocus()
             view.beginBatchEdit()
             view.inputType = InputType.TYPE_CLASS_NUMBER
+            view.endBatchEdit()
             MedolyUtils.showSoftKeyboard(view)
             return true
         }
@@ -488,6 +491,7 @@ class MediaPlayBar @JvmOverloads constructor(context: Context, attrs: AttributeS
             view.requestFocus()
             view.beginBatchEdit()
             view.inputType = InputType.TYPE_CLASS_NUMBER
+            view.endBatchEdit()
             MedolyUtils.showSoftKeyboard(view)
         }
     }
