@@ -132,6 +132,7 @@ class MediaSeekBar(context: Context, attrs: AttributeSet) : LinearLayout(context
                     }
                     doMediaSeek = true
                     binding.mediaSeekBar.progress = position
+                    doMediaSeek = false
                     binding.mediaSeekRateTextView.text = context.getString(R.string.label_seek_rate, String.format("%.2f", rate))
 
                     prevX = event.x
@@ -140,7 +141,7 @@ class MediaSeekBar(context: Context, attrs: AttributeSet) : LinearLayout(context
 
                 // This is a separate check, so an ACTION_UP that moved far enough still applies
                 // its final position first.
-                if (event.action == MotionEvent.ACTION_UP) {
+                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     isMediaControlling = false
                     seekChangeListener?.onSeekChange(SEEK_BAR, false)
                     binding.mediaSeekRateTextView.visibility = View.INVISIBLE
@@ -190,7 +191,7 @@ class MediaSeekBar(context: Context, attrs: AttributeSet) : LinearLayout(context
                     }
 
                     binding.mediaSeekRateTextView.visibility = View.VISIBLE
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     isMediaControlling = false
 
                     if (type == SEEK_FORARD) {
