@@ -363,7 +363,8 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                 propertyItem.canShare && actionType == PropertyActionType.SHARE -> {
                     // Share
                     val intent = Intent(Intent.ACTION_SEND).also {
-                        it.data = propertyItem.uri
+                        it.putExtra(Intent.EXTRA_STREAM, propertyItem.uri)
+                        it.type = propertyItem.uri?.let { u -> context.contentResolver.getType(u) } ?: "*/*"
                     }
                     context.startActivity(intent)
                     true
