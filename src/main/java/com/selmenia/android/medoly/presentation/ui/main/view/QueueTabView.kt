@@ -295,10 +295,10 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
             // ジェスチャ登録
             queueListView.setOnTouchListener { v, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    // isTouching is set on ACTION_DOWN and cleared on ACTION_UP. Together with the
+                    // isTouching is set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL. Together with the
                     // scroll listener it suppresses auto-scroll while the user is scrolling.
                     isTouching = true
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     isTouching = false
                 }
                 try {
