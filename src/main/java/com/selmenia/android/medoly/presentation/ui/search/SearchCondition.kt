@@ -97,7 +97,7 @@ data class SearchCondition(
                     for (i in titles.indices) {
                         if (i != 0) append(", ")
                         // Replace the storage root or home directory with its display name; keep the raw path otherwise
-                        val replaced = if (prefix.isEmpty() || !values[i].startsWith(prefix)) {
+                        val replaced = if (prefix.isEmpty() || !(values[i] + File.separator).startsWith(prefix.removeSuffix(File.separator) + File.separator)) {
                             storageItems.find { values[i].startsWith(it.path) }?.let { si ->
                                 values[i].replaceFirst(Pattern.quote(si.path).toRegex(), si.name)
                             }
@@ -118,7 +118,7 @@ data class SearchCondition(
             context.getString(
                 R.string.search_header_title_html,
                 context.getString(searchType.nameId),
-                headString
+                TextUtilsCompat.htmlEncode(headString)
             ),
             HtmlCompat.FROM_HTML_MODE_COMPACT
         )
@@ -143,7 +143,7 @@ data class SearchCondition(
             }
             // The title text is HTML-encoded so it cannot inject markup into the resource's HTML
             // template.
-            val title = context.getString(R.string.search_item_file_html, TextUtilsCompat.htmlEncode(lines[0]))
+            val title = context.getString(R.string.search_item_file_html, TextUtilsCompat.htmlEncode(lines.firstOrNull().orEmpty()))
             val sub = if (lines.size >= 2) {
                 "<br><small>${TextUtilsCompat.htmlEncode(lines[1])}</small>"
             } else ""
@@ -293,9 +293,10 @@ data class SearchCondition(
                         append(" )")
                     } else {
                         // Values are ORed, so any one matching is enough.
+                        val likeCol = if (searchType == SearchType.GENRE_NAME && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) "genre" else operatorStr
                         for (i in 0 until size) {
                             if (i > 0) append(" OR ")
-                            append("($operatorStr LIKE ?)")
+                            append("($likeCol LIKE ?)")
                         }
                         if (searchType == SearchType.GENRE) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
