@@ -377,7 +377,7 @@ class SearchListTaskLoader(
             context.contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 arrayOf(searchType.searchCol, searchType.displayCol, "count(${BaseColumns._ID}) as count"),
-                "${querySelection}) group by (${searchType.searchCol}",
+                "${querySelection ?: "1=1"}) group by (${searchType.searchCol}",
                 querySelectValues,
                 "${searchType.displayCol} COLLATE NOCASE"
             )?.use { cursor ->
