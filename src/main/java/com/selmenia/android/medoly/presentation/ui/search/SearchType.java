@@ -44,7 +44,7 @@ public enum SearchType {
     PLAYLIST_NAME(R.string.playlist, MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, R.id.search_popup_playlist),
 
     /** Track number display */
-    TRACK(R.string.track, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, -1);
+    TRACK(R.string.track, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, -1);
 
     /**
      * String resource for the label. Pairs such as TITLE and TITLE_NAME share it, so it does not
