@@ -65,6 +65,8 @@ class SearchDirectoryViewModel : ViewModel() {
             }
 
             // Runs back on the main thread of viewModelScope, so LiveData is set directly.
+            // A result for a directory that is no longer current is discarded.
+            if (directory.value !== currentDirectory) return@launch
             list.value = l
             // An empty list, whether the directory is empty or listing failed, is reported as
             // NO_ITEM.
