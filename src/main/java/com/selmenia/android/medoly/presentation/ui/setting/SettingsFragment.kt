@@ -388,7 +388,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             when (which) {
                 Dialog.BUTTON_POSITIVE -> {
                     fragment.returnFilePath?.also {
-                        val resultPath = if (it.lastIndexOf(File.pathSeparator) == 0) it else it + File.separator
+                        val resultPath = if (it.endsWith(File.separator)) it else it + File.separator
                         preference.sharedPreferences.edit().putString(preference.key, resultPath).apply()
                     }
                 }
