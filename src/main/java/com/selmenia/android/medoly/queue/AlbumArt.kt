@@ -79,6 +79,10 @@ class AlbumArt : AbstractElement {
     private var thumbnailImageInitialized: Boolean = false
     /** Options */
     private var options = BitmapFactory.Options()
+    /** Original image width read by the bounds decode. */
+    private var imageWidth = 0
+    /** Original image height read by the bounds decode. */
+    private var imageHeight = 0
 
     /** Artwork instance */
     private var artwork: Artwork? = null
@@ -228,7 +232,7 @@ class AlbumArt : AbstractElement {
             } else if (dataUri != null && dataUri != Uri.EMPTY) {
                 // Art known only by URI is read through the content resolver. A missing target
                 // throws FileNotFoundException, which the outer catch logs.
-                context.contentResolver.openFileDescriptor(dataUri!!, "r")?.let { fileDescriptor  ->
+                context.contentResolver.openFileDescriptor(dataUri!!, "r")?.use { fileDescriptor  ->
                     BitmapFactory.decodeFileDescriptor(fileDescriptor.fileDescriptor, null, options)
                     mPropertyData.set(AlbumArtProperty.MIME_TYPE, options.outMimeType)
                     mPropertyData.set(AlbumArtProperty.IMAGE_SIZE, "${options.outWidth}x${options.outHeight}")
@@ -258,6 +262,8 @@ class AlbumArt : AbstractElement {
             // Set even after an exception, so a failed read is not retried and the property data
             // may stay partial.
             propertyDataInitialized = true
+            imageWidth = options.outWidth
+            imageHeight = options.outHeight
         }
     }
 
@@ -315,23 +321,22 @@ class AlbumArt : AbstractElement {
      */
     private fun createImage(boundWidth: Int, boundHeight: Int, preferredConfig: Bitmap.Config): Bitmap? {
         try {
-            // Fills options.outWidth/outHeight on the first call only. options is shared by every
-            // decode in this class, so after that the values here come from the most recent decode
-            // through it.
+            // Fills imageWidth/imageHeight from the bounds decode on the first call only. They keep
+            // the original size even after later decodes through the shared options.
             initializePropertyData()
 
             // inSampleSize
             options.inSampleSize = 1
-            val w1 = options.outWidth / boundWidth.toFloat()
-            val w2 = options.outWidth / boundHeight.toFloat()
-            val h1 = options.outHeight / boundWidth.toFloat()
-            val h2 = options.outHeight / boundHeight.toFloat()
+            val w1 = imageWidth / boundWidth.toFloat()
+            val w2 = imageWidth / boundHeight.toFloat()
+            val h1 = imageHeight / boundWidth.toFloat()
+            val h2 = imageHeight / boundHeight.toFloat()
             // Tries the bounds both as given and swapped, and keeps the orientation that needs
             // less reduction, because the cached screen size does not follow rotation. Example: a
             // 2000x1000 image in 1080x1920 gives w1=1.85, w2=1.04, h1=0.93, h2=0.52, so min(1.85,
             // 1.04) = 1.04.
             val sample = Math.min(Math.max(w1, h2), Math.max(w2, h1))
-            // A failed bounds decode leaves outWidth/outHeight at 0 or -1, so sample is not
+            // A failed bounds decode leaves imageWidth/imageHeight at 0 or -1, so sample is not
             // positive and the image is decoded at full size.
             if (sample > 0) {
                 // Reduce the size of the image needed to display the image on the screen
@@ -351,7 +356,7 @@ class AlbumArt : AbstractElement {
             } else if (dataFile != null) {
                 return BitmapFactory.decodeFile(filePath, options)
             } else if (dataUri != null && dataUri != Uri.EMPTY) {
-                context.contentResolver.openFileDescriptor(dataUri!!, "r")?.let { pfd ->
+                context.contentResolver.openFileDescriptor(dataUri!!, "r")?.use { pfd ->
                     return BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor, null, options)
                 }
             }
@@ -550,7 +555,7 @@ class AlbumArt : AbstractElement {
                     return AlbumArt(context, uri, resourceType)
                 }
                 // Files outside the cache directory are not copied
-                context.contentResolver.openInputStream(uri)
+                context.contentResolver.openInputStream(uri)?.close()
             } else if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
                 val inputStream = context.contentResolver.openInputStream(uri)
                 inputStream?.use {
