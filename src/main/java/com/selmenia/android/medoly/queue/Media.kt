@@ -150,7 +150,7 @@ class Media : AbstractElement {
         private set
     /** 時間長さサンプル */
     val durationSample: Long
-        get() = duration * sampleRate
+        get() = getSampleFromMillis(duration, sampleRate)
     /**  ループ開始サンプル */
     var loopStartSample: Long = 0
         private set
@@ -279,7 +279,7 @@ class Media : AbstractElement {
         sampleRate = mPropertyData.getFirst(MediaProperty.SAMPLE_RATE)?.toLongOrNull() ?: 1
         loopStartSample = mPropertyData.getFirst(MediaProperty.LOOP_START)?.toLongOrNull() ?: 0
         // Without a LOOP_LENGTH tag, the loop length defaults to durationSample.
-        loopLengthSample = mPropertyData.getFirst(MediaProperty.LOOP_LENGTH)?.toLongOrNull() ?: duration * sampleRate
+        loopLengthSample = mPropertyData.getFirst(MediaProperty.LOOP_LENGTH)?.toLongOrNull() ?: durationSample
         // For example, a start of 1000 and a length of 5000 give an end of 6000.
         loopEndSample = loopStartSample + loopLengthSample
     }
@@ -496,6 +496,7 @@ class Media : AbstractElement {
             }
         } catch (ignore: Exception) {
             // If the retriever cannot open the source, only tag-derived properties remain.
+            retriever.release()
             return
         }
 
@@ -616,7 +617,7 @@ class Media : AbstractElement {
      * ジャンルコードからテキストを取得する.
      */
     private fun getGenreText(genreCode: String): String {
-        if (genreCode.isNotEmpty()) return genreCode
+        if (genreCode.toIntOrNull() == null) return genreCode
 
         val genreText = GenreTypes.getInstanceOf().getValueForId(genreCode.toInt())
         return StringBuilder().apply {
