@@ -310,7 +310,7 @@ public class MediaProvider extends ContentProvider {
                     sortOrder = PlaylistMapKey.DATE_ADDED.getCol() + " DESC";
                 // The recent list is the rows with playlist_id 0, ANDed onto any caller selection;
                 // by default it sorts newest first.
-                selection = (!TextUtils.isEmpty(selection) ? selection + " AND " : "") + PlaylistMapKey.PLAYLIST_ID.getCol() + "=" + RECENT_PLAYED_PLAYLIST_ID;
+                selection = (!TextUtils.isEmpty(selection) ? "(" + selection + ") AND " : "") + PlaylistMapKey.PLAYLIST_ID.getCol() + "=" + RECENT_PLAYED_PLAYLIST_ID;
                 table = PLAYLIST_MAP_TABLE_NAME;
                 break;
             default:
@@ -407,7 +407,7 @@ public class MediaProvider extends ContentProvider {
                 break;
             case PLAYLIST_MAP_RECENT_URI_CODE:
                 table = PLAYLIST_MAP_TABLE_NAME;
-                selection = (!TextUtils.isEmpty(selection) ? selection + " AND " : "") + PlaylistMapKey.PLAYLIST_ID + "=" + RECENT_PLAYED_PLAYLIST_ID;
+                selection = (!TextUtils.isEmpty(selection) ? "(" + selection + ") AND " : "") + PlaylistMapKey.PLAYLIST_ID + "=" + RECENT_PLAYED_PLAYLIST_ID;
                 break;
             default:
                 // Unsupported URI
