@@ -136,6 +136,7 @@ public class QueueProvider extends ContentProvider {
     public int bulkInsert(Uri uri, ContentValues[] valuesArray) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
+        SQLiteStatement insertStatement = null;
         try {
             int count = 0;
 
@@ -161,12 +162,21 @@ public class QueueProvider extends ContentProvider {
             }
 
             // Compile statement
-            SQLiteStatement insertStatement = db.compileStatement("INSERT INTO " + QUEUE_TABLE_NAME + " (" + fields.toString() + ") VALUES (" + params.toString() + ")" + ";");
+            insertStatement = db.compileStatement("INSERT OR REPLACE INTO " + QUEUE_TABLE_NAME + " (" + fields.toString() + ") VALUES (" + params.toString() + ")" + ";");
             // do inserts
             for (int vi=0; vi<valuesArray.length; vi++) {
                 // clearBindings resets every parameter to NULL. A key missing from this row
-                // therefore inserts NULL, not the previous row's value.
+                // therefore inserts NULL (or the column default for a NOT NULL column), not the
+                // previous row's value.
                 insertStatement.clearBindings();
+                // Split track value into disc and track numbers, as insert does
+                Integer num = valuesArray[vi].getAsInteger(QueueKey.TRACK.getQueueCol());
+                if (num != null) {
+                    valuesArray[vi].put(QueueKey.TRACK_NO.getQueueCol(), num % 1000);
+                    if (num / 1000 > 0) {
+                        valuesArray[vi].put(QueueKey.DISC_NO.getQueueCol(), num / 1000);
+                    }
+                }
                 // SQLite parameter indexes start at 1.
                 int si = 1;
                 for (int ci = 0; ci<keys.length; ci++) {
@@ -193,6 +203,9 @@ public class QueueProvider extends ContentProvider {
             // Any failure rolls back every row of this call, including rows already inserted.
             return -1;
         } finally {
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
             db.endTransaction();
         }
     }
