@@ -457,7 +457,7 @@ class SearchActivity : AbstractActivity() {
 
                 val sortOrder = QueueSortOrder.loadPreferenceSortOrder(this@SearchActivity, false)
                 val selection = whereBuilder.toString()
-                val header = conditionMap?.getHeaderHtml(this@SearchActivity).toString()
+                val header = conditionMap?.getHeaderHtml(this@SearchActivity)?.toString() ?: ""
                 playerController.addQueueBySelection(selection, args, sortOrder, item, header)
 
 
