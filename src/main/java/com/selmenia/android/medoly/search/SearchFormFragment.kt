@@ -219,7 +219,7 @@ class SearchFormFragment : AbstractSearchFragment() {
                         when {
                             // Clearing also resets the tag, so the next dialog starts at position
                             // 0.
-                            which == DialogInterface.BUTTON_NEGATIVE -> {
+                            which == DialogInterface.BUTTON_NEUTRAL -> {
                                 button.tag = null
                                 editText.setText(null)
                                 searchActivity.toast(R.string.message_search_input_clear)
