@@ -991,8 +991,8 @@ public abstract class SearchFragment extends AbstractSearchFragment {
 				SearchCondition condition = new SearchCondition(
 						type,
 						operatorMap.get(type),
-						valueMap.get(type).toArray(new String[valueMap.size()]),
-						titleMap.get(type).toArray(new String[titleMap.size()])
+						valueMap.get(type).toArray(new String[0]),
+						titleMap.get(type).toArray(new String[0])
 				);
 				// Every merged condition gets the same total, not its own type's subtotal.
 				condition.setItemCount(totalItemCount);
