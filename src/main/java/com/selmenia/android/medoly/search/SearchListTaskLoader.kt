@@ -431,7 +431,7 @@ class SearchListTaskLoader(context: Context, private val searchMap: SearchCondit
             context.contentResolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     arrayOf(searchType.searchCol, searchType.displayCol, "count(_id) as count"),
-                    where + ") group by (" + searchType.searchCol,
+                    (where ?: "1") + ") group by (" + searchType.searchCol,
                     whereArgs,
                     "${searchType.displayCol} COLLATE NOCASE"
             )?.use {
