@@ -363,13 +363,13 @@ public class ActionPlugin {
     public void runPluginEvent(final @NonNull PropertyData propertyData, final @NonNull PluginOperationCategory operation) {
         // Now Playingタスクがある場合、実行または取り消す
         if (playNowTask != null) {
+            handler.removeCallbacks(playNowTask);
             // 再生完了の場合に実行
             if (preferences.getBoolean(context.getString(R.string.prefkey_plugin_playing_at_end), false) && operation == PluginOperationCategory.OPERATION_PLAY_COMPLETE) {
                 // When playing-at-end is enabled, a pending now-playing is sent at once on play
                 // completion instead of being lost.
                 playNowTask.run();
             }
-            handler.removeCallbacks(playNowTask);
             playNowTask = null;
         }
 
@@ -569,6 +569,7 @@ public class ActionPlugin {
 
         BufferedReader bufferedReader = null;
         FileReader fileReader = null;
+        ParcelFileDescriptor fileDescriptor = null;
         String actionId = null;
         boolean completed = false;
         try {
@@ -602,7 +603,7 @@ public class ActionPlugin {
                 fileReader = new FileReader(lyricsFile);
             } else if (ContentResolver.SCHEME_CONTENT.equals(lyricsFileUri.getScheme())) {
                 // ContentProviderを使った読み込み
-                ParcelFileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(lyricsFileUri, "r");
+                fileDescriptor = context.getContentResolver().openFileDescriptor(lyricsFileUri, "r");
                 if (fileDescriptor == null) {
                     return null;
                 }
@@ -630,6 +631,14 @@ public class ActionPlugin {
             if (fileReader != null) {
                 try {
                     fileReader.close();
+                } catch (IOException e) {
+                    Logger.d(e);
+                }
+            }
+
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
                 } catch (IOException e) {
                     Logger.d(e);
                 }
