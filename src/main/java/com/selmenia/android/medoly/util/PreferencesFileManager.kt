@@ -173,9 +173,9 @@ class PreferencesFileManager(
 
                     // Fix old preferences
                     val currentMap = prefs.sharedPreferences.all.toMutableMap()
-                    // Migration runs on the current preferences and writes the converted version 1
+                    // Migration runs on the imported data and writes the converted version 1
                     // data back into prefs before the imported values are applied.
-                    migratePreference(currentMap)
+                    migratePreference(inputPrefMap.toMutableMap())
 
                     // Write preferences
                     for ((inputKey, inputVal) in inputPrefMap) {
@@ -186,10 +186,10 @@ class PreferencesFileManager(
                             // the imported value.
                             when (currentVal) {
                                 is Boolean -> prefs.putBoolean(inputKey, inputVal as? Boolean ?: false)
-                                is Float -> prefs.putFloat(inputKey, inputVal as? Float ?: 0f)
+                                is Float -> prefs.putFloat(inputKey, (inputVal as? Number)?.toFloat() ?: 0f)
                                 is Double -> prefs.putInt(inputKey, inputVal as? Int ?: 0)
-                                is Int -> prefs.putInt(inputKey, inputVal as? Int ?: 0)
-                                is Long -> prefs.putLong(inputKey, inputVal as? Long ?: 0)
+                                is Int -> prefs.putInt(inputKey, (inputVal as? Number)?.toInt() ?: 0)
+                                is Long -> prefs.putLong(inputKey, (inputVal as? Number)?.toLong() ?: 0L)
                                 is String -> prefs.putString(inputKey, inputVal as? String)
                                 else -> {
                                     // A JSON Double is stored as Int with truncation, so 2.7
