@@ -308,7 +308,7 @@ public class StorageConverter {
                         // Error
                         throw new StorageWritePermissionException();
                     }
-                    outputStream = context.getContentResolver().openOutputStream(target.getUri());
+                    outputStream = context.getContentResolver().openOutputStream(target.getUri(), "wt");
                 }
                 if (outputStream != null) {
                     // The text is always encoded as UTF-8.
