@@ -100,12 +100,7 @@ class StorageItem private constructor(
     }
 
     override fun hashCode(): Int {
-        var result = file.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + path.hashCode()
-        result = 31 * result + isRemovable.hashCode()
-        result = 31 * result + isRoot.hashCode()
-        return result
+        return path.hashCode()
     }
 
     companion object {
@@ -342,7 +337,7 @@ class StorageItem private constructor(
                 }
                 // Here the permission exceptions thrown above are caught by the generic handler
                 // and become false. The input stream is left open for the caller to close.
-                outputStream?.use { stream ->
+                (outputStream ?: return false).use { stream ->
                     inputStream.copyTo(stream)
                 }
                 return true
@@ -489,10 +484,10 @@ class StorageItem private constructor(
          */
         fun getUriFromFullPath(context: Context, fullPath: String?): Uri? {
             if (fullPath.isNullOrEmpty()) return null
-            // first() throws NoSuchElementException when no root path is a prefix of fullPath. For
+            // Returns null when no root path is a prefix of fullPath. For
             // example, /storage/emulated/0/Music/a.mp3 under the primary root becomes
             // primary:Music/a.mp3, then encoded.
-            return getRootStorageList(context, true).first { s -> fullPath.indexOf(s.path) == 0 }.let { s ->
+            return getRootStorageList(context, true).firstOrNull { s -> fullPath.indexOf(s.path) == 0 }?.let { s ->
                 val q = s.getStorageName() + ":" + (fullPath.removePrefix(s.path + '/'))
                 Uri.parse("content://com.android.externalstorage.documents/document/" + Uri.encode(q))
             }
