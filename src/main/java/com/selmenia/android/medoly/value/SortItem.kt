@@ -35,7 +35,8 @@ enum class SortItem(val labelId: Int, val queueColumn: String, val storeColumn: 
         // The queue column pads disc and track to four digits each, so disc 1 track 3 gives
         // "00010003", ordering by disc then track.
         override fun getSortValue(entity: QueueEntity): String {
-            return entity.trackNo?.toString() ?: ""
+            return ("0000" + (entity.discNo?.toString() ?: "")).takeLast(4) +
+                ("0000" + (entity.trackNo?.toString() ?: "")).takeLast(4)
         }
     },
 
