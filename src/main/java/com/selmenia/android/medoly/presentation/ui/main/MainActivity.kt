@@ -621,6 +621,9 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        if (MedolyErrorHandler.isErrorLaunch(this@MainActivity)) {
+            return
+        }
         // Reapplies the scale because each orientation has its own stored values.
         loadScreenScale(newConfig.orientation)
         faceTabView.updateView()
