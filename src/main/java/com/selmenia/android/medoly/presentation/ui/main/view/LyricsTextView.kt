@@ -147,7 +147,7 @@ class LyricsTextView : AppCompatTextView {
             // When the lyrics is empty
             if (currentViewStyle.textNowrap) {
                 if (gravity == Gravity.START)
-                    scrollBy(0, 0)
+                    scrollTo(0, 0)
                 gravity = currentViewStyle.textAlign
             }
             return currentLyricsStatus
