@@ -110,7 +110,7 @@ internal class FaceTouchListener(private val faceTabView: FaceTabView) : View.On
         // タッチフラグ
         if (event.action == MotionEvent.ACTION_DOWN) {
             faceTabView.isTouching = true
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             faceTabView.isTouching = false
         }
         // ジェスチャー
