@@ -397,7 +397,7 @@ class MediaPlayBar @JvmOverloads constructor(context: Context, attrs: AttributeS
         MedolyUtils.setViewParamColor(popupBinding.sequenceLoopNoneImageView, viewModel.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
         MedolyUtils.setViewParamColor(popupBinding.sequenceLoopAllImageView, viewModel.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
         MedolyUtils.setViewParamColor(popupBinding.sequenceLoopABImageView, viewModel.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
-        MedolyUtils.setViewParamColor(binding.sequenceLoopImageView, viewModel.isAppliedParam(PlaybackParamCheck.LOOP_COUNT))
+        MedolyUtils.setViewParamColor(binding.sequenceLoopImageView, viewModel.isAppliedParam(PlaybackParamCheck.LOOP_TYPE))
 
         popupBinding.root.findViewById<View>(R.id.sequenceOrderTextView).requestFocus()
 
