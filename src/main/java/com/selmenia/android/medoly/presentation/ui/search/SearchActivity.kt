@@ -498,7 +498,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
                     selectionArgs = selectionArgs,
                     mediaOrder = sortOrder,
                     insertAction = insertAction,
-                    queueTitle = conditionMap?.getHeaderHtml(this@SearchActivity).toString()
+                    queueTitle = conditionMap?.getHeaderHtml(this@SearchActivity)?.toString()
                 )
             }
         }
