@@ -580,9 +580,8 @@ class StorageItem private constructor(
         fun getUriFromFullPath(context: Context, fullPath: String?): Uri? {
             if (fullPath.isNullOrEmpty()) return null
             val list = getRootStorageList(context, true)
-            // Requires fullPath to lie under a known root; with no match, first() throws
-            // NoSuchElementException.
-            val root = list.first { fullPath.startsWith(it.path) }
+            // A path under no known root gives null.
+            val root = list.firstOrNull { fullPath.startsWith(it.path) } ?: return null
             // Example: root /storage/emulated/0 (primary) and /storage/emulated/0/Music/a.mp3 give
             // the document id "primary:Music/a.mp3". The colon and slash are percent-encoded.
             val uriString = "content://com.android.externalstorage.documents/document/${Uri.encode("${root.getStorageName()}:${fullPath.removePrefix("${root.path}/")}")}"
