@@ -364,8 +364,8 @@ class Lyrics : AbstractElement {
         var defaultLyricsEncoding = apr.defaultLyricsEncoding
         val isForcedEncoding = apr.defaultLyricsEncodingForced
 
-        val data = FileInputStream(fileDescriptor.fileDescriptor).use {
-            it.readBytes()
+        val data = fileDescriptor.use { pfd ->
+            FileInputStream(pfd.fileDescriptor).use { it.readBytes() }
         }
 
         if (!isForcedEncoding) {
