@@ -363,18 +363,17 @@ class Media(context: Context, override val dataItem: DataItem) :
                     mPropertyData[MediaProperty.TAG_TYPE] = abstractTag.identifier
                 }
 
-                // オーディオヘッダ
-                val audioHeader = audioFile.audioHeader
                 // LinkedHashSet removes duplicates but keeps property order, e.g. [UTF-8,
                 // Shift_JIS, UTF-8] becomes [UTF-8, Shift_JIS].
                 mPropertyData[MediaProperty.CHARACTER_ENCODING] = ArrayList(LinkedHashSet(encodingMap.values))
-                // Header values are stored only when the file had a tag.
-                mPropertyData[MediaProperty.BIT_RATE] = audioHeader.bitRateAsNumber.toString()
-                mPropertyData[MediaProperty.SAMPLE_RATE] = audioHeader.sampleRateAsNumber.toString()
-                mPropertyData[MediaProperty.CHANNELS] = audioHeader.channels
-                mPropertyData[MediaProperty.ENCODING_TYPE] = audioHeader.encodingType
-                mPropertyData[MediaProperty.FORMAT] = audioHeader.format
             }
+            // オーディオヘッダ
+            val audioHeader = audioFile.audioHeader
+            mPropertyData[MediaProperty.BIT_RATE] = audioHeader.bitRateAsNumber.toString()
+            mPropertyData[MediaProperty.SAMPLE_RATE] = audioHeader.sampleRateAsNumber.toString()
+            mPropertyData[MediaProperty.CHANNELS] = audioHeader.channels
+            mPropertyData[MediaProperty.ENCODING_TYPE] = audioHeader.encodingType
+            mPropertyData[MediaProperty.FORMAT] = audioHeader.format
             // Assigned only when reading succeeds; after a failure mediaTag keeps whatever value
             // it had before.
             mediaTag = tag
