@@ -216,7 +216,7 @@ class QueueRepository(
         // M3U
         if ((uri.scheme == ContentResolver.SCHEME_FILE) && (uri.path?.endsWith(".m3u", ignoreCase = true) == true)) {
             // M3U file
-            return loadPlaylistMember(uri.path!!, isExcludeOverlap)
+            return loadPlaylistMember(uri.path!!, isExcludeOverlap).coerceAtLeast(0)
         }
 
         // Content
