@@ -482,8 +482,9 @@ class QueueRepository(
                     // A file URI without a path cannot be written. The target is deleted and -1 is
                     // returned.
                     fileUri.path?.let { filePath ->
+                        val isFileExists = File(filePath).exists()
                         savePlaylistFile(filePath, isAbsolute).apply {
-                            if (this < 0) {
+                            if (this < 0 && !isFileExists) {
                                 // Delete new file if save fail
                                 kotlin.runCatching {
                                     fileUri.toFile().delete()
@@ -592,9 +593,10 @@ class QueueRepository(
         val (m3uContent, count) = createM3UText(playlistPath, isAbsolute)
 
         val file = StorageItem.getStorageItem(playlistPath)
-        // A failed write removes the target item, whether or not it existed before.
+        val isExists = File(playlistPath).exists()
+        // A failed write removes the target item only when it did not exist before.
         if (!StorageItem.writeDocumentFile(context, file, m3uContent)) {
-            StorageItem.deleteStorageItem(context, file)
+            if (!isExists) StorageItem.deleteStorageItem(context, file)
             return -1
         }
 
