@@ -271,6 +271,7 @@ class ContentProviderHelper(private val context: Context) {
         }
         var itemsUri: Uri? = null
         var playlistUri: Uri? = null
+        var isInserted = false
         try {
             val values = ContentValues()
             values.put(MediaStore.Audio.Playlists.NAME, name)
@@ -304,7 +305,7 @@ class ContentProviderHelper(private val context: Context) {
             } else {
                 // If insert returns null, the playlist is looked up by its file path instead. This
                 // recovers a row that may already exist for that file.
-                playlistUri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values)
+                playlistUri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values)?.also { isInserted = true }
                 ?: getPlaylistByPath(playlistFilePath)?.let {
                     ContentUris.withAppendedId(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, it._id)
                 }
@@ -330,10 +331,12 @@ class ContentProviderHelper(private val context: Context) {
             return@withContext insertCount
         } catch (e: Exception) {
             e.logE ()
-            // On failure, the members and the playlist row at playlistUri are deleted. playlistUri
-            // is set for both updated and newly inserted playlists.
-            itemsUri?.also { resolver.delete(it, null, null) }
-            playlistUri?.also { resolver.delete(it, null, null) }
+            // On failure, the members and the playlist row are deleted only for a playlist that
+            // this call inserted.
+            if (isInserted) {
+                itemsUri?.also { resolver.delete(it, null, null) }
+                playlistUri?.also { resolver.delete(it, null, null) }
+            }
             return@withContext -1
         }
     }
