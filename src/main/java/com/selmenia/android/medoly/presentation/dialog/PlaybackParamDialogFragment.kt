@@ -124,9 +124,8 @@ class PlaybackParamDialogFragment: AbstractDialogFragment() {
          * Set the parameter data.
          */
         fun setData(element: PlaybackParamSet): Long {
-            // An incoming set whose key is already in the map is replaced by the stored instance
-            // before saving.
-            var targetElement = paramSetMap[element.paramId]?: element
+            // The passed set is saved and replaces the entry under the same id.
+            var targetElement = element
             if (targetElement.isNormal) {
                 // Update
                 runBlocking {
