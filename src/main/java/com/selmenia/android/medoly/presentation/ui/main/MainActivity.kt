@@ -828,7 +828,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                     // is not consumed.
                     val item = when (val data = parent.getItemAtPosition(position)) {
                         is ApplicationInfo -> data
-                        is ResolveInfo -> data.activityInfo.applicationInfo
+                        is ResolveInfo -> (data.activityInfo ?: data.serviceInfo).applicationInfo
                         else -> return false
                     }
                     showPluginDialog(item)
