@@ -309,7 +309,7 @@ class Migrator(
                                     artist = cursor.getString("artist"),
                                     album = cursor.getString("album"),
                                     discNo = cursor.getInt("disc_no"),
-                                    trackNo = cursor.getInt("track_no"),
+                                    trackNo = cursor.getInt("tack_no"),
                                     composer = cursor.getString("composer"),
                                     year = cursor.getInt("year"),
                                     mimeType = cursor.getString("mime_type"),
