@@ -452,7 +452,7 @@ class StorageItem private constructor(
                 // Unlike writeDocumentFile, a missing grant here is caught below, logged and
                 // reported as false.
                 val docFile = getDocumentFile(context, targetFilePath, true) ?: throw StorageWritePermissionException()
-                val outputStream = context.contentResolver.openOutputStream(docFile.uri, "w") ?: return false
+                val outputStream = context.contentResolver.openOutputStream(docFile.uri, "wt") ?: return false
                 // Only the output stream is closed here; the input stream stays open for its
                 // owner.
                 outputStream.use { inputStream.copyTo(it) }

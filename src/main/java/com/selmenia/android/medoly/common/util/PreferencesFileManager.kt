@@ -83,7 +83,7 @@ class PreferencesFileManager(
                         if (!prefFile.exists() || prefFile.length() <= 0)
                             throw FileNotFoundException()
                         FileInputStream(prefFile).use { fis ->
-                            context.contentResolver.openOutputStream(exportUri).use {
+                            context.contentResolver.openOutputStream(exportUri, "wt").use {
                                 if (it == null) throw FileNotFoundException()
                                 fis.copyTo(it)
                             }

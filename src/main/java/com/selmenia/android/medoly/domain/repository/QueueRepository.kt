@@ -549,7 +549,7 @@ class QueueRepository(
             }
 
             // Save M3U file
-            context.contentResolver.openOutputStream(fileUri)?.use { os ->
+            context.contentResolver.openOutputStream(fileUri, "wt")?.use { os ->
                 BufferedWriter(OutputStreamWriter(os, Const.ENCODING_UTF_8)).use { bw ->
                     bw.write(m3uContent)
                     bw.flush()
