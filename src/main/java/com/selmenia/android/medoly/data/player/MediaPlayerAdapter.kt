@@ -209,7 +209,7 @@ class MediaPlayerAdapter(
             return true
         } catch (e: Exception) {
             logE(e)
-            clearPreparedMedia()
+            clearLoopMedia()
             return false
         } finally {
             updateNextMedia()
@@ -220,7 +220,8 @@ class MediaPlayerAdapter(
         try {
             // Create MediaPlayer
             val item = QueueItem.createQueueItem(context, entity)
-
+            // The old prepared player and item are released before they are replaced.
+            clearPreparedMedia()
             preparedMediaPlayer = createMediaPlayer(item?.media?.dataUri)
             preparedQueueItem = item
 
