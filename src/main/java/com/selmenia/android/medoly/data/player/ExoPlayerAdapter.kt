@@ -363,6 +363,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
             // Only the entries after the current one are removed. The finally block re-adds the
             // next one from the new prepared source.
             removeMediaSource()
+            preparedQueueItem?.close()
             preparedQueueItem = QueueItem.createQueueItem(context, entity)
         } catch (e: Exception) {
             logE(e)
