@@ -178,7 +178,8 @@ class PreferencesFileManager(
                         try {
                             // The stored type follows the existing value for the key, so a JSON
                             // 3.0 is written as 3 for an Int key or 3.0F for a Float key. Values
-                            // of the wrong kind fall back to false or 0. Unknown keys take the
+                            // of the wrong kind fall back to false or 0, and a JSON array is
+                            // written as a string set for a key that holds one. Unknown keys take the
                             // JSON type, JSON numbers become Int, and null, list and object values
                             // are not written.
                             when (currentPref[k]) {
@@ -188,6 +189,7 @@ class PreferencesFileManager(
                                 is Int -> prefs.putInt(k, (v as? Number)?.toInt() ?: 0)
                                 is Long -> prefs.putLong(k, (v as? Number)?.toLong() ?: 0L)
                                 is String -> prefs.putString(k, v as? String)
+                                is Set<*> -> (v as? List<*>)?.let { prefs.putStringSet(k, it.map { e -> e.toString() }.toSet()) }
                                 else -> when (v) {
                                     is Boolean -> prefs.putBoolean(k, v)
                                     is Float -> prefs.putFloat(k, v)
