@@ -55,6 +55,10 @@ class AlbumArt : AbstractElement {
     /** The image options for loading. */
     private var options: BitmapFactory.Options = BitmapFactory.Options()
 
+    /** The image's own size, from the bounds decode; a later decode overwrites the options' size. */
+    private var imageWidth = 0
+    private var imageHeight = 0
+
     /** Resource type  */
     var resourceType: AlbumArtResourceType
         private set
@@ -184,6 +188,8 @@ class AlbumArt : AbstractElement {
             // Set in finally, so a failed load is not retried and leaves whatever properties were
             // set before the exception.
             propertyDataInitialized = true
+            imageWidth = options.outWidth
+            imageHeight = options.outHeight
         }
     }
 
@@ -261,16 +267,16 @@ class AlbumArt : AbstractElement {
      */
     private fun createImage(viewWidth: Int, viewHeight: Int, inPreferredConfig: Bitmap.Config, forceResize: Boolean = false): Bitmap? {
         try {
-            // Ensures the bounds decode has run on the shared options, because the ratio above
-            // reads outWidth/outHeight from that object.
+            // Ensures the bounds decode has run, because the ratio below reads the image size that
+            // it keeps.
             initializePropertyData()
 
             options.inSampleSize = 1
             // Picks the smaller of two fits: the image against the view as given, and against the
             // view turned 90 degrees. A 1000x1000 image in a 100x200 view gives max(10, 5) = 10
             // and max(5, 10) = 10, so ratio = 10.
-            val ratio = min(Math.max(options.outWidth.toFloat() / viewWidth, options.outHeight.toFloat() / viewHeight), Math.max(options.outWidth / viewHeight.toFloat(), options.outHeight / viewWidth.toFloat()))
-            // Before a successful bounds decode, outWidth/outHeight are zero or negative, so ratio
+            val ratio = min(Math.max(imageWidth.toFloat() / viewWidth, imageHeight.toFloat() / viewHeight), Math.max(imageWidth / viewHeight.toFloat(), imageHeight / viewWidth.toFloat()))
+            // Without a successful bounds decode, the size is zero or negative, so ratio
             // is not positive and inSampleSize stays 1.
             if (ratio > 0) {
                 // Doubles until the sample size passes ratio, so it ends as the smallest power of
