@@ -470,9 +470,9 @@ object MedolyUtils{
                     time += split[0].toLong() * 60 * 1000
                 }
                 1 -> {
-                    // A single part is the whole text read as milliseconds. Any unparsable number
+                    // A single part is the trimmed text read as milliseconds. Any unparsable number
                     // makes the method return 0.
-                    time = timeText.toLong()
+                    time = split[0].toLong()
                 }
                 else -> {
                     return 0
