@@ -85,6 +85,11 @@ class CrashTest {
         val intent = nextStart()
         val report = intent.getStringExtra("ERROR_LOG")
 
+        // with no mail app, sending the report leaves the screen up instead of crashing it
+        shadowOf(host.app).checkActivities(true)
+        assertFalse(choose(intent, R.id.dialogErrorSendReportButton).isDestroyed)
+        shadowOf(host.app).checkActivities(false)
+
         // mail the report
         val mail = shadowOf(choose(intent, R.id.dialogErrorSendReportButton)).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:", report), listOf(mail.action, mail.dataString, mail.getStringExtra(Intent.EXTRA_TEXT)))

@@ -94,6 +94,8 @@ class MainScreenTest {
         assertEquals(1, tabs.currentTab)
         key(KeyEvent.KEYCODE_P, KeyEvent.META_CTRL_ON)
         assertEquals(2, tabs.currentTab)
+        key(KeyEvent.KEYCODE_Q, KeyEvent.META_CTRL_ON)
+        assertEquals(0, tabs.currentTab)
         key(KeyEvent.KEYCODE_S, KeyEvent.META_ALT_ON)
         assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         key(KeyEvent.KEYCODE_P, KeyEvent.META_ALT_ON)

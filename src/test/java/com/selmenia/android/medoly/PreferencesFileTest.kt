@@ -182,10 +182,12 @@ class PreferencesFileTest {
         val dir = host.app.cacheDir
 
         // version 1: a JSON map; each value takes the type of the value stored under its key, new keys their JSON type
-        val json = File(dir, "v1.pref").apply { writeText("""{"flag":false,"colour":255.0,"name":"b","count":3.0,"list":["x"]}""") }
+        val json = File(dir, "v1.pref").apply { writeText("""{"flag":false,"colour":255.0,"name":"b","count":3.0,"list":["x"],"medoly_queue_param":"[{\"_id\":\"1\",\"param_name\":\"Old\",\"param_value\":\"{}\"}]"}""") }
         manager.importSettingsFile(Uri.fromFile(json))
         host.idle()
         assertEquals(listOf(false, 255, "b", 3, false), listOf(sp.getBoolean("flag", true), sp.getInt("colour", 0), sp.getString("name", null), sp.getInt("count", 0), sp.contains("list")))
+        // the file's own playback parameter sets (version 1's form) are converted for the database
+        assertTrue(sp.getString("medoly_playback_param_set", "")!!.contains("Old"))
 
         // else a plain copy of the file over the preferences file
         val xml = File(dir, "v2.pref").apply { writeText("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <string name=\"name\">c</string>\n</map>\n") }

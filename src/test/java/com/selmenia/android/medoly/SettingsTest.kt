@@ -157,6 +157,13 @@ class SettingsTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         host.idle()
         assertEquals(PlayingTimeType.FIX to 90_000L, prefs.pluginPlayingTimeType to PlayingTimeType.FIX.loadValue(prefs))
+        // no time typed: the saved one stays
+        tap(settings, R.string.prefkey_plugin_playing_time)
+        val empty = dialog(settings, "PlayingTimeDialogFragment")
+        empty.findViewById<EditText>(R.id.playingTimeDialogFixEditText)!!.setText("")
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.idle()
+        assertEquals(90_000L, PlayingTimeType.FIX.loadValue(prefs))
 
         // widget reset; a changed widget setting reaches the service, which redraws the placed widget
         settings.onBackPressed()

@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -168,6 +169,50 @@ class TransportTest {
         host.idle()
         val moved = pausedPosition - start
         assertTrue("$moved", moved >= 4000 && moved % 2000 == 0)
+        // the seek bar's fast-forward button stops too when its touch is cancelled (a parent takes the gesture)
+        val forward = activity.findViewById<View>(R.id.mediaForwardButton)
+        val before = pausedPosition
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        while (pausedPosition == before) host.idle(100)
+        forward.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        host.idle()
+        val stopped = pausedPosition
+        Thread.sleep(500)
+        host.idle()
+        assertEquals(stopped, pausedPosition)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.mediaSeekRateTextView).visibility)
+    }
+
+    /** The main screen with its second track broken (no longer audio) and played tracks not skipped, chosen in the sequence popup. */
+    private fun startWithBrokenTrack() {
+        start()
+        File(host.app.cacheDir, "b.mp3").writeText("not audio")
+        activity.findViewById<View>(R.id.mediaPlayControlLayout).findViewById<View>(R.id.sequenceButton).performClick()
+        shadowOf(host.app).latestPopupWindow.contentView.findViewById<View>(R.id.sequencePlayedIgnoreRadioButton).performClick()
+        host.idle()
+    }
+
+    @Test
+    fun brokenNextTrack() {
+        startWithBrokenTrack()
+        // the end of the first track plays the third, past the one that can't be prepared
+        click(R.id.playPauseButton)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        host.idle()
+        assertEquals("Gamma - Gil", title)
+        assertNotNull(HostMediaPlayer.playing)
+    }
+
+    @Test
+    fun brokenTrackSkipped() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("media_error_action", "SKIP_WITH_BROKEN").commit()
+        startWithBrokenTrack()
+        // "next" onto the broken track goes on past it, to the third
+        click(R.id.playPauseButton)
+        click(R.id.nextButton)
+        assertEquals("Gamma - Gil", title)
+        assertNotNull(HostMediaPlayer.playing)
     }
 
     @Test
