@@ -202,10 +202,10 @@ class Migrator(
                         val type = PlaybackParamMatchType.findByValue(typeValue)
                         // A flag is true only when the stored value is exactly 1. Null or any
                         // other value gives false.
-                        val isRegex = cur.getInt("match_fuzzy")?.run { this == 1 } ?: false
+                        val matchFuzzy = cur.getInt("match_fuzzy")?.run { this == 1 } ?: false
                         val isNot = cur.getInt("match_not")?.run { this == 1 } ?: false
                         val value = cur.getString("match_value") ?: continue
-                        val entity = PlaybackParamSetConditionEntity(paramId, key, type, isRegex, isNot, value)
+                        val entity = PlaybackParamSetConditionEntity(paramId, key, type, matchFuzzy, isNot, value)
                         // Missing or unparsable dates fall back to the current time.
                         entity.dateAdded = cur.getDate("date_added", dateFormat) ?: Date()
                         entity.dateModified = cur.getDate("date_modified", dateFormat) ?: Date()

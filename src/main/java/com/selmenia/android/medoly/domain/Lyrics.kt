@@ -334,10 +334,10 @@ class Lyrics : AbstractElement {
         // Read file
         val file = dataFile?.available() ?: return
         val lyricsReader: InputStreamReader
-        val apr = AppPreferences(context)
-        val defaultLyricsEncoding = apr.defaultLyricsEncoding
+        val appPreferences = AppPreferences(context)
+        val defaultLyricsEncoding = appPreferences.defaultLyricsEncoding
 
-        if (apr.defaultLyricsEncodingForced) {
+        if (appPreferences.defaultLyricsEncodingForced) {
             // Forced
             lyricsReader = InputStreamReader(FileInputStream(file), defaultLyricsEncoding)
         } else {
@@ -360,9 +360,9 @@ class Lyrics : AbstractElement {
     private fun readUriLyrics() {
         val lyricsUri = dataUri
         val fileDescriptor = context.contentResolver.openFileDescriptor(lyricsUri, "") ?: return
-        val apr = AppPreferences(context)
-        var defaultLyricsEncoding = apr.defaultLyricsEncoding
-        val isForcedEncoding = apr.defaultLyricsEncodingForced
+        val appPreferences = AppPreferences(context)
+        var defaultLyricsEncoding = appPreferences.defaultLyricsEncoding
+        val isForcedEncoding = appPreferences.defaultLyricsEncodingForced
 
         val data = fileDescriptor.use { pfd ->
             FileInputStream(pfd.fileDescriptor).use { it.readBytes() }

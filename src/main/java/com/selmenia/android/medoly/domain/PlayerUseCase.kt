@@ -1171,7 +1171,7 @@ class PlayerUseCase(
     @Synchronized
     fun seekSingleTap(isForward: Boolean) {
         // Sign applied to the tap step below.
-        val plusDec = if (isForward) { 1 } else { -1 }
+        val direction = if (isForward) { 1 } else { -1 }
 
         // -1 means no lyrics target was found; any position set from lyrics is 0 or more.
         var to = -1L
@@ -1214,7 +1214,7 @@ class PlayerUseCase(
 
         if (to < 0) {
             // Fixed step; position 60000 with a 5000 ms step seeks to 55000 when rewinding.
-            to = mediaPosition + preferences.fastMoveTimeOnTap * plusDec
+            to = mediaPosition + preferences.fastMoveTimeOnTap * direction
         }
 
         seekTo(to)

@@ -426,16 +426,15 @@ object MedolyUtils{
 
         // Hours are not zero-padded and not wrapped at 24, and they are left out when zero. For
         // example, 3723456 gives "1:02:03" ("1:02:03.456" with millis), and 65000 gives "01:05".
-        val s1 = String.format("%1$1d", TimeUnit.MILLISECONDS.toHours(millis))
-        val s2 = String.format("%1$02d", TimeUnit.MILLISECONDS.toMinutes(millis) % 60)
-        val s3 = String.format("%1$02d", TimeUnit.MILLISECONDS.toSeconds(millis) % 60)
-        val s = if (withMillis) {
-            val s4 = String.format("%1$03d", TimeUnit.MILLISECONDS.toMillis(millis) % 1000)
-            (if (s1 != "0") "$s1:" else "") + "$s2:$s3.$s4"
+        val hours = String.format("%1$1d", TimeUnit.MILLISECONDS.toHours(millis))
+        val minutes = String.format("%1$02d", TimeUnit.MILLISECONDS.toMinutes(millis) % 60)
+        val seconds = String.format("%1$02d", TimeUnit.MILLISECONDS.toSeconds(millis) % 60)
+        return if (withMillis) {
+            val milliseconds = String.format("%1$03d", TimeUnit.MILLISECONDS.toMillis(millis) % 1000)
+            (if (hours != "0") "$hours:" else "") + "$minutes:$seconds.$milliseconds"
         } else {
-            (if (s1 != "0") "$s1:" else "") + "$s2:$s3"
+            (if (hours != "0") "$hours:" else "") + "$minutes:$seconds"
         }
-        return s
     }
 
     /**

@@ -324,7 +324,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
      */
     override fun setCurrentMedia(entity: QueueEntity?, initialize: Boolean): Boolean {
         try {
-            val qi = QueueItem.createQueueItem(context, entity) ?: return false
+            val newItem = QueueItem.createQueueItem(context, entity) ?: return false
             if (initialize) {
                 clearCurrentMedia()
             } else {
@@ -332,7 +332,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
                 // stored times are kept. Initialize also resets those.
                 removeMediaSource(true)
             }
-            currentQueueItem = qi
+            currentQueueItem = newItem
             // The buffer is empty here, so the new source becomes index 0.
             currentMediaSource?.also {
                 bufferedMediaSource.addMediaSource(it)

@@ -78,10 +78,10 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
         // Only the positive button validates and returns the edited filter.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Get data
-            val apiSetting = binding.elementVisibilityFilter ?: return
+            val filter = binding.elementVisibilityFilter ?: return
 
             // Check name
-            if (apiSetting.name.isNullOrEmpty()) {
+            if (filter.name.isNullOrEmpty()) {
                 toast(requireContext(), R.string.error_dialog_element_visibility_no_name)
                 // Returning before super.invokeListener means no result is delivered for this
                 // click.
@@ -89,13 +89,13 @@ class ElementVisibilityFilterEditDialogFragment : AbstractDialogFragment() {
             }
 
             // Check regexp
-            if (!apiSetting.validateRegexp()) {
+            if (!filter.validateRegexp()) {
                 toast(requireContext(), R.string.error_dialog_element_visibility_invalid_pattern)
                 return
             }
 
             // Set data
-            returnBundle.putSerializable(ARG_RETURN_DATA, apiSetting)
+            returnBundle.putSerializable(ARG_RETURN_DATA, filter)
         }
         super.invokeListener(which, returnBundle, close)
     }

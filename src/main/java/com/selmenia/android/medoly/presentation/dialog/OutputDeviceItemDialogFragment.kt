@@ -34,10 +34,10 @@ class OutputDeviceItemDialogFragment : AbstractDialogFragment() {
         super.onCreateDialog(savedInstanceState)
 
         val args = requireArguments()
-        val ai = args.getSerializable(KEY_DEVICE_ITEM) as OutputDeviceItem
+        val deviceItem = args.getSerializable(KEY_DEVICE_ITEM) as OutputDeviceItem
         // Edits in this dialog go to a copy, not to the argument object. With no saved param,
         // defaults are built from the device item.
-        val param = (args.getSerializable(KEY_DEVICE_PARAM) as? OutputDeviceParamEntity)?.copy() ?: OutputDeviceParamEntity.createParam(ai)
+        val param = (args.getSerializable(KEY_DEVICE_PARAM) as? OutputDeviceParamEntity)?.copy() ?: OutputDeviceParamEntity.createParam(deviceItem)
         outputDeviceParamEntity = param
         // A normal device always has every option enabled. This matches the forced-checked,
         // unclickable checkboxes set up below.
@@ -93,8 +93,8 @@ class OutputDeviceItemDialogFragment : AbstractDialogFragment() {
 
         val builder = AlertDialog.Builder(context)
         // The device's source name is the title; when it is empty, the param's label is used.
-        builder.setTitle((ai.sourceName.takeIf { it.isNotEmpty() } ?: param.getLabel(builder.context)))
-        builder.setIcon(ai.type.iconId)
+        builder.setTitle((deviceItem.sourceName.takeIf { it.isNotEmpty() } ?: param.getLabel(builder.context)))
+        builder.setIcon(deviceItem.type.iconId)
         builder.setView(binding.root)
         builder.setPositiveButton(android.R.string.ok, null)
         builder.setNeutralButton(R.string.close_dialog, null)

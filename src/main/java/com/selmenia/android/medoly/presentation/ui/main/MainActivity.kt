@@ -1176,15 +1176,15 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
      * 画面サイズを読み込む
      */
     private fun loadScreenScale(orientation: Int) {
-        val (scale1, scale2) = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        val (scaleTop, scaleBottom) = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             prefs.mainScreenScaleTopLandscape to prefs.mainScreenScaleBottomLandscape
         } else {
             prefs.mainScreenScaleTop to prefs.mainScreenScaleBottom
         }
         if (!screenMaximize) {
             // 保持済みの画面サイズで表示
-            setScreenScale(scale1, 0)
-            setScreenScale(scale2, 1)
+            setScreenScale(scaleTop, 0)
+            setScreenScale(scaleBottom, 1)
         } else {
             // 最大化状態を保持する
             screenMaximize = false

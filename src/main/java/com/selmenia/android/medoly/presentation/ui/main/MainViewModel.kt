@@ -370,13 +370,13 @@ class MainViewModel(private val useCase: PlayerUseCase) : ViewModel(), Coroutine
             return
         }
         // A null position means the current playback position.
-        val mil = position ?: this.position
+        val millis = position ?: this.position
         if (isLoopStart) {
             // The start setter passes null for the end, so only point A changes, and the end
             // setter does the same for point B.
-            loopStartMillis = mil
+            loopStartMillis = millis
         } else {
-            loopEndMillis = mil
+            loopEndMillis = millis
         }
     }
 

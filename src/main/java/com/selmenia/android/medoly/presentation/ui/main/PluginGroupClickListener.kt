@@ -21,8 +21,8 @@ internal class PluginGroupClickListener(
     override fun onGroupClick(parent: ExpandableListView?, v: View?, group: Int, id: Long): Boolean {
         // Group indexes map to application keys in iteration order. Indexes past them yield null
         // and take the else branch.
-        val appWidget = drawerPluginListAdapter.applicationList.keys.elementAtOrNull(group)
-        if (appWidget != null) {
+        val appInfo = drawerPluginListAdapter.applicationList.keys.elementAtOrNull(group)
+        if (appInfo != null) {
             // Plugin menu
             if (v is ImageView) {
                 // The popup opens only when the clicked view is an ImageView.
@@ -31,10 +31,10 @@ internal class PluginGroupClickListener(
                 MedolyUtils.showMenuIcon(menu)
                 menu.setOnMenuItemClickListener {
                     when (it.itemId) {
-                        R.id.drawer_plugin_app_info -> activity.launchAppInfo(appWidget)
-                        R.id.drawer_plugin_property -> activity.showPluginDialog(appWidget)
-                        R.id.drawer_plugin_launch_app -> activity.launchApp(appWidget)
-                        R.id.drawer_plugin_store -> activity.launchStore(appWidget)
+                        R.id.drawer_plugin_app_info -> activity.launchAppInfo(appInfo)
+                        R.id.drawer_plugin_property -> activity.showPluginDialog(appInfo)
+                        R.id.drawer_plugin_launch_app -> activity.launchApp(appInfo)
+                        R.id.drawer_plugin_store -> activity.launchStore(appInfo)
                     }
                     // Every menu click is reported as handled, including unmatched IDs.
                     true

@@ -65,8 +65,8 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
             // 検索条件削除ポップアップ
             val popup = PopupMenu(activity, v)
             for (conds in map.values) {
-                val mime = getString(conds.searchType.nameId)
-                val item = popup.menu.add(getString(R.string.search_condition_delete, mime))
+                val title = getString(conds.searchType.nameId)
+                val item = popup.menu.add(getString(R.string.search_condition_delete, title))
                 item.setOnMenuItemClickListener {
                     // 条件削除
                     currentConditionMap.remove(conds.searchType)
@@ -442,12 +442,12 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
                     }
                     list.addAll(tag.values)
 
-                    var list2 = titleMap[tag.searchType]
-                    if (list2 == null) {
-                        list2 = ArrayList()
-                        titleMap[tag.searchType] = list2
+                    var titleList = titleMap[tag.searchType]
+                    if (titleList == null) {
+                        titleList = ArrayList()
+                        titleMap[tag.searchType] = titleList
                     }
-                    list2.addAll(tag.titles)
+                    titleList.addAll(tag.titles)
 
                     // The operator for a type comes from the last checked row of that type.
                     // itemCount is summed over all checked rows.

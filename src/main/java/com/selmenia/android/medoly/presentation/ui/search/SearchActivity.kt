@@ -464,7 +464,7 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
                 val selectionArgs = arrayListOf<String>()
                 if (conditionMap != null && conditionMap.isNotEmpty()) {
                     selection.append(" (")
-                    var nFirst = true
+                    var isFirst = true
                     // Nonempty selections are joined with AND inside one pair of parentheses.
                     // Arguments are appended in the same map order so they line up with the "?"
                     // placeholders. For example, "artist=?" with [a] and "album=?" with [b] give "
@@ -472,10 +472,10 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
                     conditionMap.values.forEach {
                         it.selection.let { s ->
                             if (s.isNotEmpty()) {
-                                if (!nFirst) {
+                                if (!isFirst) {
                                     selection.append(" AND ")
                                 }
-                                nFirst = false
+                                isFirst = false
                                 selection.append(s)
                             }
                         }
@@ -522,8 +522,8 @@ class SearchActivity : AbstractActivity(R.layout.activity_search) {
         // タブのクリックで検索条件をクリアしてリストを更新する
         for (i in 0 until binding.searchActivityTab.tabCount) {
             (binding.searchActivityTab.getChildAt(0) as? ViewGroup)?.apply {
-                val taber = getChildAt(i)
-                taber?.setOnClickListener {
+                val tabView = getChildAt(i)
+                tabView?.setOnClickListener {
                     currentConditionMap.clear()
                     updateView(i, toDir = true, toTop = true)
                 }

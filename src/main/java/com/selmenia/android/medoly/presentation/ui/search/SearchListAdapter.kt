@@ -115,14 +115,14 @@ class SearchListAdapter(
         countScope.launch {
             val itemCount = when (condition.searchType) {
                 SearchType.GENRE -> {
-                    val cr = conditionMap.copyMap(condition)
+                    val copyMap = conditionMap.copyMap(condition)
                     // A null or non-numeric genre ID gives a count of 0 without querying.
                     condition.value?.toLongOrNull()?.let { id ->
                         view.context.contentResolver.query(
                             MediaStore.Audio.Genres.Members.getContentUri("external", id),
                             arrayOf(MediaStore.Audio.Genres.Members._ID),
-                            cr.querySelection,
-                            cr.queryValues,
+                            copyMap.querySelection,
+                            copyMap.queryValues,
                             null
                         )?.use { it.count } ?: 0
                     } ?: 0

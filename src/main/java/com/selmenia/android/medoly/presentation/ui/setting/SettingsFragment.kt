@@ -450,10 +450,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // ACTION_OPEN_DOCUMENT_TREE exists only from Lollipop; on older versions the click does
         // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val pref = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
             // Limits the tree picker to data on the device.
-            pref.putExtra(Intent.EXTRA_LOCAL_ONLY, true)
-            startActivityForResult(pref, REQUEST_CODE_EXTERNAL_STORAGE)
+            intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true)
+            startActivityForResult(intent, REQUEST_CODE_EXTERNAL_STORAGE)
         }
     }
 

@@ -589,8 +589,8 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
                 override fun onClick(dialog: DialogInterface?, which: Int, resultData: Bundle?) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // A missing result is treated as a save to the default playlist.
-                        val isDefailtPlaylist = resultData?.getBoolean("RESULT_PARAM_PLAYLIST_IS_FILE", true) ?: true
-                        if (isDefailtPlaylist) {
+                        val isDefaultPlaylist = resultData?.getBoolean("RESULT_PARAM_PLAYLIST_IS_FILE", true) ?: true
+                        if (isDefaultPlaylist) {
                             val plName = resultData?.getString("RESULT_PARAM_PLAYLIST_NAME")
                             // -1 is passed when no id was returned.
                             val plId = resultData?.getLong("RESULT_PARAM_PLAYLIST_ID", -1L) ?: -1L
