@@ -79,15 +79,15 @@ abstract class PlayerAdapter (
     val availablePrepared: Boolean
         get() = preparedQueueItem?.isEnabled ?: false
 
-    /** Current TrackEntity ID  */
+    /** Current queue item ID  */
     val currentQueueId: Long
         get() = currentQueueItem?.id ?: -1
 
-    /** Current TrackEntity No  */
+    /** Current queue item No  */
     val currentQueueNo: Int
         get() = currentQueueItem?.queueNo ?: -1
 
-    /** Next TrackEntity ID  */
+    /** Next queue item ID  */
     val preparedQueueId: Long
         get() = preparedQueueItem?.id ?: -1
 
@@ -114,7 +114,7 @@ abstract class PlayerAdapter (
 
     /**
      * Set the next media file.
-     * @param entity TrackInfo to add
+     * @param entity Queue entity to add
      */
     abstract fun setPreparedMedia(entity: QueueEntity?): Boolean
 
@@ -157,7 +157,7 @@ abstract class PlayerAdapter (
 
     /**
      * Set the current media file.
-     * @param entity TrackInfo to add
+     * @param entity Queue entity to add
      * @param initialize true to initialize
      */
     abstract fun setCurrentMedia(entity: QueueEntity?, initialize: Boolean = true): Boolean
@@ -212,7 +212,7 @@ abstract class PlayerAdapter (
 
     /**
      * Set next track.
-     * @param queue Next TrackEntity
+     * @param queue Next queue entity
      * @return true if next track was updated
      */
     @Synchronized
