@@ -32,7 +32,7 @@ class EncodingDialogFragment: AbstractDialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
-        binding = MedolyUtils.bind(context, null, layoutId = R.layout.dialog_encoding, parent = null, attachToParent = true) as DialogEncodingBinding
+        binding = MedolyUtils.bind(context, null, layoutId = R.layout.dialog_encoding, parent = null, attachToParent = true)
 
         // Get arguments
         val charsetList = Charset.availableCharsets().values.toList()

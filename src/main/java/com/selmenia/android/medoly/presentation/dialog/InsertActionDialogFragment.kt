@@ -35,7 +35,7 @@ class InsertActionDialogFragment : AbstractDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
         // Initialize binding.
-        binding = MedolyUtils.bind(requireContext(), null, R.layout.dialog_insert_action, null, true) as DialogInsertActionBinding
+        binding = MedolyUtils.bind(requireContext(), null, R.layout.dialog_insert_action, null, true)
 
         // Generate data
         requireArguments().run {

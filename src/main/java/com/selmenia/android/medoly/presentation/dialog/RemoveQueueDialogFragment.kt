@@ -18,7 +18,7 @@ class RemoveQueueDialogFragment : AbstractDialogFragment() {
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
-        binding = MedolyUtils.bind(context, null, R.layout.dialog_remove_queue, null, true) as DialogRemoveQueueBinding
+        binding = MedolyUtils.bind(context, null, R.layout.dialog_remove_queue, null, true)
 
         binding.dialogRemoveQueueAllButton.setOnClickListener { invokeListener(REMOVE_QUEUE_ALL) }
         binding.dialogRemoveQueuePlayedButton.setOnClickListener { invokeListener(REMOVE_QUEUE_PLAYED) }

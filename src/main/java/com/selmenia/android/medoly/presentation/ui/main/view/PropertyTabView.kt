@@ -14,9 +14,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
-import androidx.fragment.app.FragmentActivity
 
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.MedolyUtils
@@ -45,7 +43,7 @@ import kotlinx.coroutines.withContext
 class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(context, attrs) {
 
     /** Property list adapter */
-    private val propertyListAdapter by lazy { PropertyListAdapter(activity as AppCompatActivity) }
+    private val propertyListAdapter by lazy { PropertyListAdapter(activity) }
 
     /**
      * Maps the popup entry to an action. Any other id falls back to COPY, which has no bulk
@@ -78,7 +76,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                         }
                     }
                 })
-                paramDialog.show(activity as FragmentActivity)
+                paramDialog.show(activity)
             }
         }
         else {
@@ -102,7 +100,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                         }
                     }
                 })
-                propertyDialog.show(activity as FragmentActivity)
+                propertyDialog.show(activity)
             }
 
 
@@ -415,7 +413,7 @@ class PropertyTabView(context: Context, attrs: AttributeSet) : AbstractTabView(c
                     }
                 }
             })
-            encodingDialog.show(activity as FragmentActivity)
+            encodingDialog.show(activity)
         } else if (propertyItem.type == PropertyItemType.ALBUM_ART) {
             changeAlbumArt(view)
         } else if (propertyItem.type == PropertyItemType.LYRICS) {
