@@ -1672,14 +1672,13 @@ class Lyrics : AbstractElement {
         }
 
         private fun readFieldBodyLYR(raFile: RandomAccessFile,  fieldKey: String): ByteArray? {
-            val ret: ByteArray? = null
             val tag = ByteArray(5)
             raFile.read(tag, 0, 5)
             val size = String(tag, 0, 5).toInt()
-            if(size == 0) return ret
+            if(size == 0) return null
             val lyrics = ByteArray(size)
             raFile.read(lyrics)
-            return if (fieldKey == "") lyrics else ret
+            return if (fieldKey == "") lyrics else null
         }
 
         /**

@@ -554,8 +554,7 @@ class ExoPlayerAdapter(override val context: Context, override val paramReposito
                 // Returns the metadata of the first audio format found, even if that metadata is
                 // null.
                 if (track.sampleMimeType != null && MimeTypes.isAudio(track.sampleMimeType)) {
-                    val metadata = track.metadata
-                    return metadata
+                    return track.metadata
 
                 }
             }

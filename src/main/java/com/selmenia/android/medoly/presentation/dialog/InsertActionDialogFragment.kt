@@ -132,9 +132,7 @@ class InsertActionDialogFragment : AbstractDialogFragment() {
             }
         }
 
-        val dialog = dialogBuilder.create()
-
-        return dialog
+        return dialogBuilder.create()
     }
 
     override fun invokeListener(which: Int, bundle: Bundle?, close: Boolean) {

@@ -75,14 +75,12 @@ class PlayingTimeDialogFragment : AbstractDialogFragment() {
             playingTimeDialogAtEndCheckBox.isChecked = prefs.pluginPlayingAtEnd
         }
 
-        val dialog = AlertDialog.Builder(requireContext()).apply {
+        return AlertDialog.Builder(requireContext()).apply {
             setView(binding.root)
             setTitle(R.string.pref_title_plugin_playing_time)
             setPositiveButton(android.R.string.ok, null)
             setNeutralButton(android.R.string.cancel, null)
         }.create()
-
-        return dialog
     }
 
     /**
