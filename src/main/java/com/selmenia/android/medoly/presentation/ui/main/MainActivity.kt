@@ -45,6 +45,7 @@ import com.selmenia.android.medoly.presentation.dialog.PluginDialogFragment
 import com.selmenia.android.medoly.presentation.player.PlayerController
 import com.selmenia.android.medoly.presentation.ui.AbstractActivity
 import com.selmenia.android.medoly.presentation.ui.main.view.AbstractTabView
+import com.selmenia.android.medoly.presentation.ui.main.view.AbstractTabView.ScreenScaleListener
 import com.selmenia.android.medoly.presentation.ui.main.view.FaceTabView
 import com.selmenia.android.medoly.presentation.ui.main.view.MediaSeekBar
 import com.selmenia.android.medoly.presentation.ui.main.view.PropertyTabView
@@ -965,46 +966,46 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
         }
         var result = 0
         when (side) {
-            -1 -> {
+            ScreenScaleListener.MAXIMIZE -> {
                 // 最大化
                 screenMaximize = !screenMaximize
                 // Maximizing applies SCALE_TOP_MAX and SCALE_BOTTOM_MAX directly and writes
                 // nothing to prefs, so toggling back restores the stored pair unchanged.
                 if (screenMaximize) {
                     // 最大化
-                    setScreenScale(2, 0)
-                    setScreenScale(5, 1)
+                    setScreenScale(SCALE_TOP_MAX, ScreenScaleListener.TOP)
+                    setScreenScale(SCALE_BOTTOM_MAX, ScreenScaleListener.BOTTOM)
                 } else {
                     // 保持済みの画面サイズで表示
-                    setScreenScale(newTopScale, 0)
-                    setScreenScale(newBottomScale, 1)
+                    setScreenScale(newTopScale, ScreenScaleListener.TOP)
+                    setScreenScale(newBottomScale, ScreenScaleListener.BOTTOM)
                 }
                 return 0
             }
-            0 -> {
+            ScreenScaleListener.TOP -> {
                 // 上部エリア
-                if (relativeScale == 0) return 2
+                if (relativeScale == 0) return SCALE_TOP_MAX
                 // While maximized, a zero or positive offset is ignored. A negative one leaves
                 // maximize mode and counts down from the maxima, so -1 gives a top scale of 1.
                 if (screenMaximize) {
                     if (relativeScale >= 0) return newTopScale
                     screenMaximize = false
-                    newBottomScale = 5
-                    newTopScale = 2
+                    newBottomScale = SCALE_BOTTOM_MAX
+                    newTopScale = SCALE_TOP_MAX
                 }
                 // setScreenScale clamps the value, so the stored scale stays within
                 // 0..SCALE_TOP_MAX. For example, a stored 1 with an offset of +3 saves 2.
                 newTopScale = setScreenScale(newTopScale + relativeScale, side)
                 result = newTopScale
             }
-            1 -> {
+            ScreenScaleListener.BOTTOM -> {
                 // 下部エリア
-                if (relativeScale == 0) return 5
+                if (relativeScale == 0) return SCALE_BOTTOM_MAX
                 if (screenMaximize) {
                     if (relativeScale >= 0) return newBottomScale
                     screenMaximize = false
-                    newBottomScale = 5
-                    newTopScale = 2
+                    newBottomScale = SCALE_BOTTOM_MAX
+                    newTopScale = SCALE_TOP_MAX
                 }
                 // Clamped to 0..SCALE_BOTTOM_MAX before being stored. For example, 4 with an
                 // offset of +2 saves 5.
@@ -1033,7 +1034,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
     private fun setScreenScale(inputScale: Int, side: Int): Int {
         var scale = inputScale
         when (side) {
-            0 -> {
+            ScreenScaleListener.TOP -> {
                 // 上部エリア
                 if (scale < 0) {
                     scale = 0
@@ -1065,7 +1066,7 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
             }
-            1 -> {
+            ScreenScaleListener.BOTTOM -> {
                 // 下部エリア
                 if (scale < 0) {
                     scale = 0
@@ -1183,12 +1184,12 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
         }
         if (!screenMaximize) {
             // 保持済みの画面サイズで表示
-            setScreenScale(scaleTop, 0)
-            setScreenScale(scaleBottom, 1)
+            setScreenScale(scaleTop, ScreenScaleListener.TOP)
+            setScreenScale(scaleBottom, ScreenScaleListener.BOTTOM)
         } else {
             // 最大化状態を保持する
             screenMaximize = false
-            setScreenScaleRelative(0, -1, -1)
+            setScreenScaleRelative(0, ScreenScaleListener.MAXIMIZE, -1)
         }
     }
 

@@ -99,7 +99,7 @@ internal class FaceTouchListener(private val faceTabView: FaceTabView) : View.On
                     }
 
                     // Returning true consumes the double tap.
-                    faceTabView.screenScaleListener?.onScaleChanged(0, -1)
+                    faceTabView.screenScaleListener?.onScaleChanged(0, AbstractTabView.ScreenScaleListener.MAXIMIZE)
                     return true
                 }
             })
