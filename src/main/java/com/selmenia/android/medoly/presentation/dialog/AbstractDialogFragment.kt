@@ -148,11 +148,11 @@ abstract class AbstractDialogFragment : DialogFragment() {
      */
     companion object {
         /** Negative button index  */
-        const val BUTTON_NEGATIVE = -2
+        const val BUTTON_NEGATIVE = DialogInterface.BUTTON_NEGATIVE
         /** Neutral button index  */
-        const val BUTTON_NEUTRAL = -3
+        const val BUTTON_NEUTRAL = DialogInterface.BUTTON_NEUTRAL
         /** Positive button index  */
-        const val BUTTON_POSITIVE = -1
+        const val BUTTON_POSITIVE = DialogInterface.BUTTON_POSITIVE
     }
 
 }

@@ -277,17 +277,17 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                     this.setClickListener(object : DialogClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                             when (which) {
-                                -30 -> {
+                                PlaybackParamDialogFragment.NOTIFY_DATA_CHANGE -> {
                                     // Save parameter set
                                     val paramId = data?.getLong("ARG_RESULT_PARAM_ID") ?: 0L
                                     commonViewModel.updateParamSet(paramId)
                                 }
-                                -10 -> {
+                                PlaybackParamDialogFragment.BUTTON_ITEM -> {
                                     // Apply selected parameter
                                     val paramId = data?.getLong("ARG_RESULT_PARAM_ID", 0L) ?: 0L
                                     commonViewModel.applyParamId(paramId)
                                 }
-                                -20 -> {
+                                PlaybackParamDialogFragment.BUTTON_PARAM_OFF -> {
                                     // Reset parameter
                                     commonViewModel.applyParamId(0L)
                                 }

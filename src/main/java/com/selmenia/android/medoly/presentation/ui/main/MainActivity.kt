@@ -870,25 +870,24 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
         val pluginListDialogFragment = PluginDialogFragment.newInstance(info.packageName, viewModel.pluginEventEnabled)
         pluginListDialogFragment.setClickListener(object : DialogClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
-                // Dialog results: 1 launches the app, 2 opens its settings page, and 3 opens its
-                // store page. For 10 and 11 the plugin operation is run, and nothing happens if
-                // the resolve info or operation is missing.
+                // For the execution and event results the plugin operation is run, and nothing
+                // happens if the resolve info or operation is missing.
                 when (which) {
-                    1 -> {
+                    PluginDialogFragment.BUTTON_LAUNCH_APP -> {
                         launchApp(info)
                     }
-                    2 -> {
+                    PluginDialogFragment.BUTTON_LAUNCH_INFO -> {
                         launchAppInfo(info)
                     }
-                    3 -> {
+                    PluginDialogFragment.BUTTON_LAUNCH_STORE -> {
                         launchStore(info)
                     }
-                    10 -> {
+                    PluginDialogFragment.BUTTON_EXECUTION -> {
                         val resolveInfo = data?.getParcelable<ResolveInfo>("COMMAND_PLUGIN_RESOLVE_INFO") ?: return
                         val op: PluginOperationCategory = (data.getSerializable("COMMAND_PLUGIN_OPERATION") as? PluginOperationCategory) ?: return
                         viewModel.runPluginExecutionAction(resolveInfo, op)
                     }
-                    11 -> {
+                    PluginDialogFragment.BUTTON_EVENT -> {
                         val resolveInfo = data?.getParcelable<ResolveInfo>("COMMAND_PLUGIN_RESOLVE_INFO") ?: return
                         val op: PluginOperationCategory = (data.getSerializable("COMMAND_PLUGIN_OPERATION") as? PluginOperationCategory) ?: return
                         viewModel.runPluginExecutionAction(resolveInfo, op)

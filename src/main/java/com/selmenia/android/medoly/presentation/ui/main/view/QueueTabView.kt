@@ -556,7 +556,7 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
                         } else {
                             context.toast(R.string.playlist_control_dialog_message_select_playlist)
                         }
-                        -10 -> {
+                        PlaylistControlDialogFragment.ACTION_DELETE -> {
                             // 削除
                             val idList = resultData?.getLongArray("RESULT_KEY_DELETE_ID_LIST")
                             if (idList != null) {
@@ -621,13 +621,13 @@ class QueueTabView(context: Context, attrs: AttributeSet) : AbstractTabView(cont
         RemoveQueueDialogFragment.newInstance(currentId).let { df ->
             df.clickListener = object : DialogClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int, resultData: Bundle?) {
-                    // Codes 1 to 4 come from the remove dialog. Any other value, such as a cancel,
+                    // The codes come from the remove dialog. Any other value, such as a cancel,
                     // does nothing.
                     when (which) {
-                        1 -> viewModel.removeQueueAll()
-                        2 -> viewModel.removeQueuePlayed()
-                        3 -> viewModel.removeQueueBefore()
-                        4 -> viewModel.removeQueueAfter()
+                        RemoveQueueDialogFragment.REMOVE_QUEUE_ALL -> viewModel.removeQueueAll()
+                        RemoveQueueDialogFragment.REMOVE_QUEUE_PLAYED -> viewModel.removeQueuePlayed()
+                        RemoveQueueDialogFragment.REMOVE_QUEUE_BEFORE -> viewModel.removeQueueBefore()
+                        RemoveQueueDialogFragment.REMOVE_QUEUE_AFTER -> viewModel.removeQueueAfter()
                     }
                 }
             }
