@@ -69,8 +69,8 @@ class InsertActionDialogFragment : AbstractDialogFragment() {
 
         // 1: add, 2: renew, otherwise: confirm
         when (insertAction.insert) {
-            1 -> binding.insertActionDialogAddRadioButton.isChecked = true
-            2 -> binding.insertActionDialogRenewRadioButton.isChecked = true
+            InsertAction.INSERT_ADD -> binding.insertActionDialogAddRadioButton.isChecked = true
+            InsertAction.INSERT_RENEW -> binding.insertActionDialogRenewRadioButton.isChecked = true
             else -> binding.insertActionDialogConfirmRadioButton.isChecked = true
         }
         // Set after the listener is attached, so a stored true also disables the insert choices.
@@ -161,9 +161,9 @@ class InsertActionDialogFragment : AbstractDialogFragment() {
         // Must mirror the mapping in onCreateDialog: add gives 1, renew gives 2, and anything
         // else, including no checked button, gives 0.
         insertAction.insert = when (binding.insertActionDialogRadioGroup.checkedRadioButtonId) {
-            R.id.insertActionDialogAddRadioButton -> 1
-            R.id.insertActionDialogRenewRadioButton -> 2
-            else -> 0
+            R.id.insertActionDialogAddRadioButton -> InsertAction.INSERT_ADD
+            R.id.insertActionDialogRenewRadioButton -> InsertAction.INSERT_RENEW
+            else -> InsertAction.INSERT_CONFIRM
         }
         insertAction.isShowDialog = binding.insertActionDialogShowCheckBox.isChecked
         insertAction.isExcludeOverlap = binding.insertActionDialogExcludeOverlapCheckBox.isChecked

@@ -524,7 +524,7 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
         } else {
             // insert == 0 means add-or-replace has not been chosen yet, so the user is asked
             // first.
-            if (insertAction.insert == 0) {
+            if (insertAction.insert == InsertAction.INSERT_CONFIRM) {
                 // 確認ダイアウロクを表示する
                 showConfirmDialog(insertAction)
             } else if (insertAction.isSortMedia) {
@@ -553,8 +553,8 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
                     when (which) {
                         // In these dialogs, positive sets insert to 1 and negative sets it to 2.
                         // Neutral cancels without inserting.
-                        DialogInterface.BUTTON_POSITIVE -> action.insert = 1
-                        DialogInterface.BUTTON_NEGATIVE -> action.insert = 2
+                        DialogInterface.BUTTON_POSITIVE -> action.insert = InsertAction.INSERT_ADD
+                        DialogInterface.BUTTON_NEGATIVE -> action.insert = InsertAction.INSERT_RENEW
                         DialogInterface.BUTTON_NEUTRAL -> {
                             // A cancelled share that was to return to main closes this screen, so
                             // the user is not left on it.
@@ -583,8 +583,8 @@ abstract class AbstractActivity(layoutId: Int) : AppCompatActivity(layoutId) {
         val listener = object : DialogClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, data: Bundle?) {
                 when (which) {
-                    DialogInterface.BUTTON_POSITIVE -> insertAction.insert = 1
-                    DialogInterface.BUTTON_NEGATIVE -> insertAction.insert = 2
+                    DialogInterface.BUTTON_POSITIVE -> insertAction.insert = InsertAction.INSERT_ADD
+                    DialogInterface.BUTTON_NEGATIVE -> insertAction.insert = InsertAction.INSERT_RENEW
                     DialogInterface.BUTTON_NEUTRAL -> {
                         if (insertAction.isReturnMain && insertAction.actionType == InsertActionType.Share) {
                             finish()

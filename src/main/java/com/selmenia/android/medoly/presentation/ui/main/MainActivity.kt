@@ -320,12 +320,12 @@ class MainActivity : AbstractActivity(R.layout.activity_main) {
                             resources.getDimensionPixelSize(R.dimen.control_button_size)
                     )
                     binding.mediaControlOverlayLayout.layoutParams = params
-                    // Seek type 1 aligns the overlay to the end, 2 to the start, and any other
+                    // Fast forward aligns the overlay to the end, rewind to the start, and any other
                     // value centers it.
                     when (seekType) {
-                        1 ->
+                        MediaSeekBar.SEEK_FORARD ->
                             binding.mediaControlOverlayLayout.gravity = Gravity.END
-                        2 ->
+                        MediaSeekBar.SEEK_BACK ->
                             binding.mediaControlOverlayLayout.gravity = Gravity.START
                         else ->
                             binding.mediaControlOverlayLayout.gravity = Gravity.CENTER_HORIZONTAL
