@@ -344,7 +344,7 @@ class ViewStyleDialogFragment : AbstractDialogFragment() {
         // Only 1 to 4 pick a docked position; every other value, 0 included, falls to overlay,
         // which shows the alpha control and locks the expand and lyrics scroll check boxes.
         when (layoutType) {
-            1 -> {
+            PlaybackParamSetStyleEntity.LYRICS_LAYOUT_TOP -> {
                 binding.viewStyleTopRadioButton.isChecked = true
                 binding.viewStyleExpandCheckBox.visibility = View.VISIBLE
                 binding.viewStyleVerticalRatioSeekBar.visibility = View.VISIBLE
@@ -354,7 +354,7 @@ class ViewStyleDialogFragment : AbstractDialogFragment() {
                 binding.viewStyleRatioTextView.visibility = View.VISIBLE
                 binding.viewStyleRatioTextView.text = "${viewStyle.getLayoutVRatio(orientation)} %"
             }
-            2 -> {
+            PlaybackParamSetStyleEntity.LYRICS_LAYOUT_BOTTOM -> {
                 binding.viewStyleBottomRadioButton.isChecked = true
                 binding.viewStyleExpandCheckBox.visibility = View.VISIBLE
                 binding.viewStyleVerticalRatioSeekBar.visibility = View.VISIBLE
@@ -362,7 +362,7 @@ class ViewStyleDialogFragment : AbstractDialogFragment() {
                 binding.viewStyleRatioTextView.visibility = View.VISIBLE
                 binding.viewStyleRatioTextView.text = "${viewStyle.getLayoutVRatio(orientation)} %"
             }
-            3 -> {
+            PlaybackParamSetStyleEntity.LYRICS_LAYOUT_LEFT -> {
                 binding.viewStyleLeftRadioButton.isChecked = true
                 binding.viewStyleExpandCheckBox.visibility = View.VISIBLE
                 binding.viewStyleHorizontalRatioSeekBar.visibility = View.VISIBLE
@@ -370,7 +370,7 @@ class ViewStyleDialogFragment : AbstractDialogFragment() {
                 binding.viewStyleRatioTextView.visibility = View.VISIBLE
                 binding.viewStyleRatioTextView.text = "${viewStyle.getLayoutHRatio(orientation)} %"
             }
-            4 -> {
+            PlaybackParamSetStyleEntity.LYRICS_LAYOUT_RIGHT -> {
                 binding.viewStyleRightRadioButton.isChecked = true
                 binding.viewStyleExpandCheckBox.visibility = View.VISIBLE
                 binding.viewStyleHorizontalRatioSeekBar.visibility = View.VISIBLE
@@ -465,11 +465,11 @@ class ViewStyleDialogFragment : AbstractDialogFragment() {
         // including -1 from a group with nothing checked, gives 0, which setLayout shows as
         // overlay.
         return when (viewId) {
-            R.id.viewStyleTopRadioButton -> 1
-            R.id.viewStyleBottomRadioButton -> 2
-            R.id.viewStyleLeftRadioButton -> 3
-            R.id.viewStyleRightRadioButton -> 4
-            else ->  0
+            R.id.viewStyleTopRadioButton -> PlaybackParamSetStyleEntity.LYRICS_LAYOUT_TOP
+            R.id.viewStyleBottomRadioButton -> PlaybackParamSetStyleEntity.LYRICS_LAYOUT_BOTTOM
+            R.id.viewStyleLeftRadioButton -> PlaybackParamSetStyleEntity.LYRICS_LAYOUT_LEFT
+            R.id.viewStyleRightRadioButton -> PlaybackParamSetStyleEntity.LYRICS_LAYOUT_RIGHT
+            else ->  PlaybackParamSetStyleEntity.LYRICS_LAYOUT_OVERLAY
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.MedolyUtils
 import com.selmenia.android.medoly.common.value.PlaybackParamCheck
+import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetStyleEntity
 import com.selmenia.android.medoly.databinding.LayoutTabFaceBinding
 import com.selmenia.android.medoly.databinding.PopupTabFaceBinding
 import com.selmenia.android.medoly.domain.ViewStyleSet
@@ -552,7 +553,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
 
         if (excludeLayout == 0) {
             when (currentViewStyle.getLayoutType(screenOrientation)) {
-                1 -> {
+                PlaybackParamSetStyleEntity.LYRICS_LAYOUT_TOP -> {
                     // top
                     val coverParentHeight = measuredHeight
                     // For example, a height of 1000 and a ratio of 40 give coverHeight 400. The
@@ -569,7 +570,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
                         lyricsScrollParam.setMargins(0, 0, 0, coverParentHeight - coverHeight)
                     }
                 }
-                2 -> {
+                PlaybackParamSetStyleEntity.LYRICS_LAYOUT_BOTTOM -> {
                     // bottom
                     val coverParentHeight = measuredHeight
                     val coverHeight = (coverParentHeight * (currentViewStyle.getLayoutVRatio(screenOrientation) / 100f)).toInt()
@@ -580,7 +581,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
                         lyricsScrollParam.setMargins(0, coverParentHeight - coverHeight, 0, 0)
                     }
                 }
-                3 -> {
+                PlaybackParamSetStyleEntity.LYRICS_LAYOUT_LEFT -> {
                     // left
                     val coverParentWidth = measuredWidth
                     // For example, a width of 1000 and a ratio of 30 give coverWidth 300, leaving
@@ -593,7 +594,7 @@ class FaceTabView(context: Context, attrs: AttributeSet) : AbstractTabView(conte
                         lyricsScrollParam.setMargins(0, 0, coverParentWidth - coverWidth, 0)
                     }
                 }
-                4 -> {
+                PlaybackParamSetStyleEntity.LYRICS_LAYOUT_RIGHT -> {
                     // right
                     val coverParentWidth = measuredWidth
                     val coverWidth = (coverParentWidth * (currentViewStyle.getLayoutHRatio(screenOrientation) / 100f)).toInt()
