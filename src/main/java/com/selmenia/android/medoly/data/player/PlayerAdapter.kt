@@ -357,8 +357,8 @@ abstract class PlayerAdapter (
     fun setMediaSpeed(inputSpeed: Float): Float {
         val speed = when {
             // The speed is clamped to the range 0.1 to 4.0; for example, 5.0 becomes 4.0.
-            inputSpeed < 0.1f -> 0.1f
-            inputSpeed > 4.0f -> 4.0f
+            inputSpeed < Const.MEDIA_SPEED_MIN -> Const.MEDIA_SPEED_MIN
+            inputSpeed > Const.MEDIA_SPEED_MAX -> Const.MEDIA_SPEED_MAX
             else -> inputSpeed
         }
         // The speed is stored before updateMediaSpeed is called, so the subclass can read the new

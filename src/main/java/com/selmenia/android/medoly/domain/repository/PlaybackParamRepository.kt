@@ -1,6 +1,7 @@
 package com.selmenia.android.medoly.domain.repository
 
 import com.selmenia.android.medoly.common.util.MedolyUtils
+import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.common.value.PlaybackParamCheck
 import com.selmenia.android.medoly.common.value.PlaybackParamMatchType
 import com.selmenia.android.medoly.common.value.SequenceLoop
@@ -180,7 +181,7 @@ class PlaybackParamRepository(
         get() = getParamSetApplied()?.stateOrDefault?.mediaVolume ?: getParamSetDefault().stateOrDefault.mediaVolume ?: 1f
         set(value) {
             // Volume is kept in 0..1; out-of-range input is clamped, not rejected.
-            val targetValue = value.coerceIn(0f, 1f)
+            val targetValue = value.coerceIn(Const.MEDIA_VOLUME_MIN, Const.MEDIA_VOLUME_MAX)
             getParamSetDefault().stateOrDefault.mediaVolume = targetValue
             // Settings write to the default set and drop the applied set's own value, so the new
             // value shows through at once.
@@ -192,7 +193,7 @@ class PlaybackParamRepository(
         get() = getParamSetApplied()?.stateOrDefault?.mediaSpeed ?: getParamSetDefault().stateOrDefault.mediaSpeed ?: 1f
         set(value) {
             // Speed is clamped to 0.1..4.0.
-            val targetValue = value.coerceIn(0.1f, 4.0f)
+            val targetValue = value.coerceIn(Const.MEDIA_SPEED_MIN, Const.MEDIA_SPEED_MAX)
             getParamSetDefault().stateOrDefault.mediaSpeed = targetValue
             getParamSetApplied()?.state?.mediaSpeed = null
         }

@@ -7,6 +7,7 @@ import com.selmenia.android.medoly.common.util.toast
 import com.selmenia.android.medoly.common.value.MediaOffAction
 import com.selmenia.android.medoly.common.value.MediaOnAction
 import com.selmenia.android.medoly.common.value.SendingChangedState
+import com.selmenia.android.medoly.data.db.entity.OutputDeviceParamEntity
 import com.selmenia.android.medoly.domain.device.OutputDeviceItem
 import com.selmenia.android.medoly.domain.device.OutputDeviceManager
 import com.selmenia.android.medoly.presentation.ui.main.MainActivity
@@ -77,7 +78,7 @@ internal class DeviceConnectionListener(
                 }
 
                 // Don't run disconnection action if recently set.
-                if (System.currentTimeMillis() - service.prefs.outputDeviceSelectedTime > 2000L) {
+                if (System.currentTimeMillis() - service.prefs.outputDeviceSelectedTime > OutputDeviceParamEntity.MANUALLY_SELECT_THRESHOLD) {
                     // Run Action
                     val actionValue =
                         service.useCase.deviceParamMap.provideDisconnectionAction(device.id)

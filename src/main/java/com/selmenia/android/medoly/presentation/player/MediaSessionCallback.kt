@@ -288,7 +288,7 @@ class MediaSessionCallback(val service: MediaPlayerService) : MediaSessionCompat
             // A rate of 0 or below (the service resets it when the media changes) moves nothing.
             if (fastMoveRate <= 0f) return
             // Each tick seeks 2000 ms times the rate, so a rate of 1.5 backward gives -3000 ms.
-            val seekPosition = (2000L * fastMoveRate * seekDirection).toLong()
+            val seekPosition = (Const.FAST_MOVE_OFFSET * fastMoveRate * seekDirection).toLong()
             service.launch {
                 service.useCase.seekOffset(seekPosition)
             }

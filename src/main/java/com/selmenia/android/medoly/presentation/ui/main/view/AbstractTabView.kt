@@ -282,7 +282,7 @@ abstract class AbstractTabView protected constructor(context: Context, attrs: At
                     // the baseline. Spreading with the top finger rising sends +1 for TOP and
                     // pinching with it falling sends -1. Only one step fires per call.
                     val diffY = detector.currentSpanY - startSpanY
-                    val threshold = 60f
+                    val threshold = SCALE_THRESHOLD.toFloat()
                     if (diffY > threshold && startMinY - currentMinY > threshold) {
                         // 上を削る
                         screenScaleListener!!.onScaleChanged(1, ScreenScaleListener.TOP)

@@ -27,6 +27,7 @@ import androidx.databinding.DataBindingUtil
 import com.selmenia.android.medoly.R
 import com.selmenia.android.medoly.common.util.logE
 import com.selmenia.android.medoly.common.util.MedolyUtils
+import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.common.value.PlaybackParamCheck
 import com.selmenia.android.medoly.common.value.SequenceCompleted
 import com.selmenia.android.medoly.common.value.SequenceLoop
@@ -141,20 +142,20 @@ class MediaPlayBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val sequencePopupSpeedSetButtonClickListener: View.OnClickListener = View.OnClickListener {
         // Text that is not a number counts as 10. Steps are 10 and the result is clamped to
         // 10..400, so 400 + 10 stays at 400 and 10 - 10 stays at 10.
-        var speed = popupBinding.sequenceSpeedEditText.text.toString().toIntOrNull() ?: 10
+        var speed = popupBinding.sequenceSpeedEditText.text.toString().toIntOrNull() ?: Const.MEDIA_SPEED_MIN_INT
 
         when (it.id) {
             R.id.sequenceSpeedDownButton -> {
-                speed -= 10
+                speed -= Const.MEDIA_SPEED_OFFSET_INT
             }
             R.id.sequenceSpeedUpButton -> {
-                speed += 10
+                speed += Const.MEDIA_SPEED_OFFSET_INT
             }
             else -> return@OnClickListener
         }
 
-        if (speed < 10) speed = 10
-        if (speed > 400) speed = 400
+        if (speed < Const.MEDIA_SPEED_MIN_INT) speed = Const.MEDIA_SPEED_MIN_INT
+        if (speed > Const.MEDIA_SPEED_MAX_INT) speed = Const.MEDIA_SPEED_MAX_INT
 
         // Setting the text fires the speed watcher, which stores the new value in the view model.
         popupBinding.sequenceSpeedEditText.setText(speed.toString())
