@@ -1579,7 +1579,7 @@ class Lyrics : AbstractElement {
                     val lyrics3_size = seekSizeLyrics3v2(it)
                     seekLyrics3v2(it) //初期位置に戻す
                     val startPost = it.filePointer
-                    while (it.filePointer - startPost < lyrics3_size - 11) {
+                    while (it.filePointer - startPost < lyrics3_size - LYRICS3_BEGIN_TAG.length) {
                         try {
                             readLyrics3v2Field(it)?.run { return this }
                         } catch (e: Exception) {

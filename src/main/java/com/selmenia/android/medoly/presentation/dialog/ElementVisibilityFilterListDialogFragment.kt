@@ -115,7 +115,7 @@ class ElementVisibilityFilterListDialogFragment : AbstractDialogFragment() {
                 setSortEnabled(true)
                 setRemoveEnabled(true)
                 // ドラッグ開始モード
-                setDragInitMode(1)
+                setDragInitMode(DragSortController.ON_DRAG)
                 // A drag can only start from the handle view in each row, not from the whole row.
                 setDragHandleId(R.id.elementVisibilityFilterItemDragImageView)
             }

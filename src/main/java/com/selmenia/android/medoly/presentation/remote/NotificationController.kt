@@ -109,7 +109,7 @@ class NotificationController(
     @Synchronized
     override fun start() {
         // Below API 26 nothing is started here.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Compatible with Pre O
             return
         }
@@ -271,7 +271,7 @@ class NotificationController(
     private fun stopNotification(removeNotification: Boolean) {
         // From API 23 nothing is done when no notification is active, so notification keeps its
         // value.
-        if (Build.VERSION.SDK_INT >= 23 && notificationManager.activeNotifications.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationManager.activeNotifications.isEmpty()) {
             return
         }
         if (removeNotification) {

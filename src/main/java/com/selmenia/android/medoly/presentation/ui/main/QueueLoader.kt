@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
+import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.data.db.AppDatabase
 import com.selmenia.android.medoly.data.db.QueueDao
 
@@ -37,7 +38,7 @@ class QueueLoader(
 
     init{
         // Restarting discards any earlier loader with ID 1.
-        loaderManager.restartLoader(1, null, cursorLoaderCallbacks)
+        loaderManager.restartLoader(Const.QUEUE_CURSOR_LOADER_ID, null, cursorLoaderCallbacks)
     }
 
     /** Load  */

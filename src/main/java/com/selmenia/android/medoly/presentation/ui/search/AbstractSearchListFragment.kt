@@ -20,6 +20,7 @@ import com.selmenia.android.medoly.common.util.MedolyUtils
 import com.selmenia.android.medoly.common.util.ThumbnailReader
 import com.selmenia.android.medoly.common.util.logE
 import com.selmenia.android.medoly.common.util.toast
+import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.common.value.InsertActionType
 import com.selmenia.android.medoly.data.StorageItem
 import com.selmenia.android.medoly.databinding.FragmentSearchListBinding
@@ -393,7 +394,7 @@ abstract class AbstractSearchListFragment : AbstractSearchFragment() {
         }
 
         // 非同期で処理
-        searchListLoaderManager.restartLoader(10000, null, ListLoaderCallbacks(currentConditionMap, toDir, toTop))
+        searchListLoaderManager.restartLoader(Const.SEARCH_LIST_LOADER_ID, null, ListLoaderCallbacks(currentConditionMap, toDir, toTop))
     }
 
     /**
