@@ -6,6 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
+import com.selmenia.android.medoly.common.value.Const
 import com.selmenia.android.medoly.data.db.entity.OutputDeviceParamEntity
 import com.selmenia.android.medoly.data.db.entity.PlaybackParamCommonEntity
 import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetConditionEntity
@@ -117,10 +118,10 @@ interface PlaybackParamDao {
     suspend fun provideDefaultPlaybackParamSet(): PlaybackParamSet {
         // Id -1 is reserved for the default set. A soft-deleted default reads as null here, so it
         // is rebuilt and overwrites the old row through REPLACE.
-        var default = getPlaybackParamSet(-1L)
+        var default = getPlaybackParamSet(Const.DEFAULT_PARAM_ID)
         if (default == null) {
             default = PlaybackParamSet()
-            default.meta.id = -1L
+            default.meta.id = Const.DEFAULT_PARAM_ID
             // The state id is rewritten to the returned meta id inside setPlaybackParamSet, so -1
             // here only seeds the default.
             default.state = PlaybackParamSetStateEntity.createDefault(default.meta.id)

@@ -81,15 +81,15 @@ abstract class PlayerAdapter (
 
     /** Current queue item ID  */
     val currentQueueId: Long
-        get() = currentQueueItem?.id ?: -1
+        get() = currentQueueItem?.id ?: Const.INVALID_QUEUE_ID
 
     /** Current queue item No  */
     val currentQueueNo: Int
-        get() = currentQueueItem?.queueNo ?: -1
+        get() = currentQueueItem?.queueNo ?: Const.INVALID_QUEUE_NO
 
     /** Next queue item ID  */
     val preparedQueueId: Long
-        get() = preparedQueueItem?.id ?: -1
+        get() = preparedQueueItem?.id ?: Const.INVALID_QUEUE_ID
 
     /** Volume magnification */
     var volumeRate = 1.0f

@@ -62,7 +62,7 @@ class PlaybackParamRepository(
     val deviceParamMap: OutputDeviceParamMap = OutputDeviceParamMap()
 
     /** デフォルトパラメータを取得する */
-    fun getParamSetDefault(): PlaybackParamSet = paramSetMap.getOrPut(-1L) { // -1: デフォルトパラメータのID
+    fun getParamSetDefault(): PlaybackParamSet = paramSetMap.getOrPut(Const.DEFAULT_PARAM_ID) { // -1: デフォルトパラメータのID
         runBlocking {
             withContext(Dispatchers.IO) {
                 playbackParamDao.provideDefaultPlaybackParamSet()
@@ -101,7 +101,7 @@ class PlaybackParamRepository(
             playbackParamDao.setPlaybackParamCommon(paramCommon)
 
             // デフォルトセット保存
-            val defaultParamSet = paramSetMap[-1L] ?: playbackParamDao.provideDefaultPlaybackParamSet()
+            val defaultParamSet = paramSetMap[Const.DEFAULT_PARAM_ID] ?: playbackParamDao.provideDefaultPlaybackParamSet()
             playbackParamDao.setPlaybackParamSet(defaultParamSet)
         }
     }

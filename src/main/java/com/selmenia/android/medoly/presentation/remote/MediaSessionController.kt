@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.selmenia.android.medoly.common.util.INTENT_REQUEST_CODE_SERVICE
 import com.selmenia.android.medoly.common.util.getServicePendingIntent
 import com.selmenia.android.medoly.common.util.logE
 import com.selmenia.android.medoly.common.util.toMediaMetadata
@@ -30,8 +31,7 @@ class MediaSessionController(
                 setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE)
                 setFlags(MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS)
                 setPlaybackToLocal(AudioManager.STREAM_MUSIC)
-                // 9999 is the request code for the media button pending intent.
-                setMediaButtonReceiver(context.getServicePendingIntent(9999))
+                setMediaButtonReceiver(context.getServicePendingIntent(INTENT_REQUEST_CODE_SERVICE))
                 // Starts with an empty queue and blank title until items are set elsewhere.
                 setQueue(emptyList())
                 setQueueTitle("")
