@@ -178,8 +178,8 @@ class StorageItem private constructor(
                 val name = it.name
                 if (name.isNullOrEmpty()) return@forEach
                 val file2 = fileDir2.findFile(name) ?: return false
-                val date1 = file2.lastModified()
-                val date2 = it.lastModified()
+                val date2 = file2.lastModified()
+                val date1 = it.lastModified()
                 if ((date1 <= 0 || date2 <= 0) || (date1 == date2)) {
                     return@forEach
                 }
