@@ -245,8 +245,8 @@ class ActionPluginManager(private val context: Context) {
      * Create Intent
      */
     private fun createIntent(plugin: ResolveInfo, data: PropertyData, inputIntent: MediaPluginIntent): MediaPluginIntent? {
-        // Only automatic sends are filtered by plugin and app enablement. Manual execution (line
-        // 82) reaches every matching plugin.
+        // Only automatic sends are filtered by plugin and app enablement. Manual execution
+        // (runPluginExecutionAction) reaches every matching plugin.
         if (inputIntent.isAutomatically && !actionPlugin.isEnabledEvent(plugin)) return null
         val componentInfo = plugin.activityInfo ?: plugin.serviceInfo
         if (inputIntent.isAutomatically && !actionPlugin.isEnabledEvent(componentInfo.applicationInfo)) return null
