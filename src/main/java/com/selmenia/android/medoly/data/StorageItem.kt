@@ -498,9 +498,6 @@ class StorageItem private constructor(
             // Example: "primary:Music/a.mp3" splits into ["primary", "Music/a.mp3"].
             val items = documentId.split(":".toRegex())
             when {
-                // File
-                UriType.detect(uri) == UriType.FILE -> filePath = uri.toFile().absolutePath
-
                 // External
                 uri.authority == "com.android.externalstorage.documents" -> {
                     if (items.size < 2) return null
