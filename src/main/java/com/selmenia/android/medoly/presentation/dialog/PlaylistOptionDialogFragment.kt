@@ -36,7 +36,7 @@ class PlaylistOptionDialogFragment : AbstractDialogFragment() {
     private val createFileLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         ActivityResultContracts.CreateDocument()
         val uri = it.data?.data ?: return@registerForActivityResult
-        prefs.playlistSavedUri = uri?.toString()
+        prefs.playlistSavedUri = uri.toString()
         super.invokeListener(DialogInterface.BUTTON_POSITIVE, createBundle(uri), true)
         saveScreen()
     }
