@@ -225,14 +225,7 @@ public class AlbumArt {
 
             // For embedded art there is no file, so FILE_PATH, DATA_SIZE and LAST_MODIFIED are
             // never recorded for INTERNAL.
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            byte [] b;
-            try {
-                mmr.setDataSource(mediaFile.getCanonicalPath());
-                b = mmr.getEmbeddedPicture();
-            } finally {
-                mmr.release();
-            }
+            byte [] b = getEmbeddedPicture(mediaFile);
             // Null means the media file has no embedded picture, so the search falls through to
             // the provider.
             if (b != null) {
@@ -320,6 +313,19 @@ public class AlbumArt {
     }
 
     /**
+     * The picture embedded in the media file, or null; the retriever is released either way.
+     */
+    private static byte[] getEmbeddedPicture(File mediaFile) throws IOException {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(mediaFile.getCanonicalPath());
+            return mmr.getEmbeddedPicture();
+        } finally {
+            mmr.release();
+        }
+    }
+
+    /**
      * ビットマップを取得する
      * @return ビットマップ
      */
@@ -328,14 +334,7 @@ public class AlbumArt {
         Bitmap bitmap = null;
         try {
             if (resourceType == AlbumArtResourceType.INTERNAL) {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                byte [] b;
-                try {
-                    mmr.setDataSource(mediaFile.getCanonicalPath());
-                    b = mmr.getEmbeddedPicture();
-                } finally {
-                    mmr.release();
-                }
+                byte [] b = getEmbeddedPicture(mediaFile);
                 bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
             } else {
                 bitmap = BitmapFactory.decodeFile(filePath);
@@ -359,14 +358,7 @@ public class AlbumArt {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = thumbnailSampleSize;
             if (resourceType == AlbumArtResourceType.INTERNAL) {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                byte [] b;
-                try {
-                    mmr.setDataSource(mediaFile.getCanonicalPath());
-                    b = mmr.getEmbeddedPicture();
-                } finally {
-                    mmr.release();
-                }
+                byte [] b = getEmbeddedPicture(mediaFile);
                 bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
             } else {
                 bitmap = BitmapFactory.decodeFile(filePath, options);
