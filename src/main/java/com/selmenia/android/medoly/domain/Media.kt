@@ -42,7 +42,7 @@ class Media(context: Context, override val dataItem: DataItem) :
      * 再生時間（サンプル数）
      */
     val durationSample: Long
-        get() = duration * sampleRate / 1000
+        get() = getSampleFromMillis(duration, sampleRate)
 
     /**
      * サンプル数/秒
