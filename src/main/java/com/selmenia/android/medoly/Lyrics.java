@@ -431,9 +431,9 @@ public class Lyrics {
             if ((lyricsRawText == null) || (lyricsRawText.isEmpty())) {
                 try {
                     AbstractID3v2Tag t3 = (AbstractID3v2Tag) tags;
-                    if (t3.getFrame("SYLT") != null) {
+                    if (t3.getFrame("SYLT") instanceof ID3v23Frame) {
                         parsSYLT((ID3v23Frame) t3.getFrame("SYLT"));
-                    } else if (t3.getFrame("USLT") != null) {
+                    } else if (t3.getFrame("USLT") instanceof ID3v23Frame) {
                         parsUSLT((ID3v23Frame) t3.getFrame("USLT"));
                     } else if (t3.getFrame("") != null) {
                         parsSYLT((ID3v22Frame) t3.getFrame(""));
@@ -884,7 +884,7 @@ public class Lyrics {
      * @return 時間に対応する行インデックス（該当なければ-1）
      */
     public int getLineIndex(long milleSeconds) {
-        assert(milleSeconds < 0);
+        assert(milleSeconds >= 0);
 
         int index = -1;
 
@@ -906,8 +906,8 @@ public class Lyrics {
      * @return 時間に対応する行の文字インデックス
      */
     public int getLineCharIndex(long milleSeconds, int lineIndex) {
-        assert(milleSeconds < 0);
-        assert(lineIndex < 0);
+        assert(milleSeconds >= 0);
+        assert(lineIndex >= 0);
 
         Map.Entry<Long, Integer> ceiling = lyricsLines[lineIndex].timeTable.floorEntry(milleSeconds);
         return (ceiling == null ? 0 : ceiling.getValue());
@@ -920,8 +920,8 @@ public class Lyrics {
      * @return 時間に対応する行の文字インデックス
      */
     public int getLineCharNextIndex(long milleSeconds, int lineIndex) {
-        assert(milleSeconds < 0);
-        assert(lineIndex < 0);
+        assert(milleSeconds >= 0);
+        assert(lineIndex >= 0);
 
         Map.Entry<Long, Integer> ceiling = lyricsLines[lineIndex].timeTable.higherEntry(milleSeconds);
         int lastLineLength = lyricsLines[lineIndex].lyrics.length();
