@@ -44,15 +44,15 @@ class LyricsTest {
     private lateinit var host: Host
     private lateinit var activity: MainActivity
 
-    /** Adds an ID3v2.4 SYLT frame (ISO-8859-1 texts, millisecond time stamps) to [file]. */
-    private fun sylt(file: File, vararg lines: Pair<Long, String>) {
+    /** Adds an ID3v2.4 SYLT frame (ISO-8859-1 or UTF-8 texts, each ended by one zero byte; millisecond time stamps) to [file]. */
+    private fun sylt(file: File, vararg lines: Pair<Long, String>, utf8: Boolean = false) {
         val data = ByteArrayOutputStream()
         for ((time, text) in lines) {
-            data.write(text.toByteArray(Charsets.ISO_8859_1)); data.write(0)
+            data.write(text.toByteArray(if (utf8) Charsets.UTF_8 else Charsets.ISO_8859_1)); data.write(0)
             data.write(ByteBuffer.allocate(4).putInt(time.toInt()).array())
         }
         val audio = AudioFileIO.read(file)
-        (audio.tag as ID3v24Tag).setFrame(ID3v24Frame("SYLT").apply { body = FrameBodySYLT(0, "eng", 2, 1, "", data.toByteArray()) })
+        (audio.tag as ID3v24Tag).setFrame(ID3v24Frame("SYLT").apply { body = FrameBodySYLT(if (utf8) 3 else 0, "eng", 2, 1, "", data.toByteArray()) })
         audio.commit()
     }
 
@@ -135,7 +135,7 @@ class LyricsTest {
     fun touches() {
         host = Host()
         val file = TestMedia.mp3(File(host.app.cacheDir, "song.mp3"), 10, "Song", "Artist", "Album", 1)
-        sylt(file, 0L to "First line", 2000L to "Second line", 4000L to "Third line")
+        sylt(file, 0L to "First line", 2000L to "Second line", 4000L to "Third line", utf8 = true)
         activity = host.playFromQueue(file)
         GlobalContext.get().koin.get<PlayerController>().pause()
         // the screen is drawn as time passes, which moves the pager's scroll on to the face tab

@@ -805,7 +805,7 @@ class Lyrics : AbstractElement {
         val up: Int
         when {
             encoding.indexOf("UTF-8") == 0 -> {
-                binDiv = byteArrayOf(0, 0)
+                binDiv = byteArrayOf(0)
                 up = 1
             }
             encoding.indexOf("UTF") == 0 -> {
@@ -1271,7 +1271,9 @@ class Lyrics : AbstractElement {
                     return Lyrics(context, uri, resourceType)
                 }
                 // 外部ストレージファイル
-                context.contentResolver.openInputStream(uri)
+                context.contentResolver.openInputStream(uri)?.use { it ->
+                    return if (StorageItem.copyData(context, it, lyricsFile)) Lyrics(context, lyricsFile, resourceType) else null
+                }
             } else {
                 // dataファイルを再生する場合
                 val stream = if (scheme == ContentResolver.SCHEME_CONTENT) context.contentResolver.openInputStream(uri) else null
@@ -1615,7 +1617,7 @@ class Lyrics : AbstractElement {
             index -= idxLyrics3Data
             file.seek(index)
             file.read(lyricsDataRaw)
-            val idxTagText = String(lyricsDataRaw, Charsets.UTF_8).indexOf(LYRICS3_BEGIN_TAG)
+            val idxTagText = String(lyricsDataRaw, Charsets.ISO_8859_1).indexOf(LYRICS3_BEGIN_TAG)
             // indexOfはStringの文字数ベース
             if (idxTagText == -1) return false
 

@@ -1002,7 +1002,7 @@ class Lyrics : AbstractElement {
         val divData: ByteArray
         val textEndSize: Int
         if (encoding.indexOf("UTF-8") == 0) {
-            divData = byteArrayOf(0, 0)
+            divData = byteArrayOf(0)
             textEndSize = 1
         } else if (encoding.indexOf("UTF") == 0) {
             divData = byteArrayOf(0, 0)
@@ -1731,7 +1731,7 @@ class Lyrics : AbstractElement {
             }
             raFile.seek(post - 5120)
             raFile.read(tag)
-            val pos = String(tag).indexOf(LYRICS3_BEGIN_TAG)
+            val pos = String(tag, Charsets.ISO_8859_1).indexOf(LYRICS3_BEGIN_TAG)
             if (pos == -1) {
                 return false
             }
