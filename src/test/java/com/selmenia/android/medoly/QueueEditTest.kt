@@ -1,6 +1,7 @@
 package com.selmenia.android.medoly
 
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
@@ -9,10 +10,14 @@ import android.widget.CheckBox
 import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
+import com.selmenia.android.medoly.data.db.RecentlyPlayedDao
+import com.selmenia.android.medoly.data.db.entity.RecentlyPlayedEntity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.android.getKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
@@ -103,6 +108,11 @@ class QueueEditTest {
             // the queue has items: add
             press(DialogInterface.BUTTON_POSITIVE)
             assertEquals(listOf("One", "Two", "Three", "Two"), rows())
+            // a track known only by its URI also keeps one entry
+            val dao = host.app.getKoin().get<RecentlyPlayedDao>()
+            val shared = RecentlyPlayedEntity(Uri.parse("content://other.app/audio/1"), null, "Shared", null, null, null, null, null, 1000L)
+            runBlocking { repeat(2) { dao.addRecentlyPlayed(shared, 2) } }
+            assertEquals(1, runBlocking { dao.getRecentlyPlayedList() }.count { it.title == "Shared" })
         }
     }
 

@@ -1,5 +1,6 @@
 package com.selmenia.android.medoly.data.db
 
+import android.net.Uri
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
@@ -21,9 +22,10 @@ interface RecentlyPlayedDao {
      */
     suspend fun addRecentlyPlayed(entity: RecentlyPlayedEntity, limit: Long): Long = (entity.dataPath ?: entity.dataUri.path)?.let { path ->
         withContext(Dispatchers.IO) {
-            // Dropping the old row for this path keeps one entry per path. The newest play then
-            // replaces it, and with no path nothing is written and 0 is returned.
-            deleteRecentlyPlayedByPath(path)
+            // Dropping the old row for this path (or, for a track with no data path, this URI) keeps
+            // one entry per track. The newest play then replaces it, and with no path nothing is
+            // written and 0 is returned.
+            if (entity.dataPath == null) deleteRecentlyPlayedByUri(entity.dataUri) else deleteRecentlyPlayedByPath(path)
             val id = insert(entity)
             // Trimming runs after the insert, so the new row counts toward the limit. Only the
             // newest rows up to the limit are kept, ordered by timestamp.
@@ -60,5 +62,11 @@ interface RecentlyPlayedDao {
      */
     @Query("""DELETE FROM recently_played WHERE data_path = :data""")
     suspend fun deleteRecentlyPlayedByPath(data: String): Int
+
+    /**
+     * Delete by URI.
+     */
+    @Query("""DELETE FROM medoly_recently_played WHERE data_uri = :uri""")
+    suspend fun deleteRecentlyPlayedByUri(uri: Uri): Int
 
 }

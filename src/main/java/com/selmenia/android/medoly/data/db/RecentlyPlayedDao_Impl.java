@@ -39,6 +39,7 @@ public final class RecentlyPlayedDao_Impl
    */
   private final EntityTypeConverter __entityTypeConverter = new EntityTypeConverter();
   private final SharedSQLiteStatement __preparedStmtOfDeleteRecentlyPlayedByPath;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteRecentlyPlayedByUri;
   private final SharedSQLiteStatement __preparedStmtOfDeleteRecentlyPlayedToLimit;
 
   public RecentlyPlayedDao_Impl(RoomDatabase __db)
@@ -106,6 +107,13 @@ public final class RecentlyPlayedDao_Impl
       public String createQuery()
       {
         return "DELETE FROM medoly_recently_played WHERE data_path = ?";
+      }
+    };
+    this.__preparedStmtOfDeleteRecentlyPlayedByUri = new SharedSQLiteStatement(__db)
+    {
+      public String createQuery()
+      {
+        return "DELETE FROM medoly_recently_played WHERE data_uri = ?";
       }
     };
     this.__preparedStmtOfDeleteRecentlyPlayedToLimit = new SharedSQLiteStatement(__db)
@@ -189,6 +197,33 @@ public final class RecentlyPlayedDao_Impl
           RecentlyPlayedDao_Impl.this.__db.endTransaction();
           // Released after the transaction ends, on both success and failure.
           RecentlyPlayedDao_Impl.this.__preparedStmtOfDeleteRecentlyPlayedByPath.release(_stmt);
+        }
+      }
+    }
+    , $completion);
+  }
+
+  public Object deleteRecentlyPlayedByUri(final Uri uri, Continuation<? super Integer> $completion)
+  {
+    return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>()
+    {
+      public Integer call()
+        throws Exception
+      {
+        // The URI is matched as the text that the converter stores in data_uri.
+        SupportSQLiteStatement _stmt = RecentlyPlayedDao_Impl.this.__preparedStmtOfDeleteRecentlyPlayedByUri.acquire();
+        _stmt.bindString(1, RecentlyPlayedDao_Impl.this.__entityTypeConverter.toTextFromUri(uri));
+        RecentlyPlayedDao_Impl.this.__db.beginTransaction();
+        try
+        {
+          int _result = _stmt.executeUpdateDelete();
+          RecentlyPlayedDao_Impl.this.__db.setTransactionSuccessful();
+          return Integer.valueOf(_result);
+        }
+        finally
+        {
+          RecentlyPlayedDao_Impl.this.__db.endTransaction();
+          RecentlyPlayedDao_Impl.this.__preparedStmtOfDeleteRecentlyPlayedByUri.release(_stmt);
         }
       }
     }
