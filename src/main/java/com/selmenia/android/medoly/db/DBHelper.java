@@ -73,7 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // version 3 database runs only the last one.
             if (oldVersion < 2) {
                 final String tempTable = "temp_table";
-                db.execSQL("ALTER TABLE " + QueueTable.QUEUE_NO.getCol() + " RENAME TO " + tempTable);
+                db.execSQL("ALTER TABLE " + QueueTable.TABLE_NAME + " RENAME TO " + tempTable);
                 QueueTable.createTable(db);
                 StringBuilder sb = new StringBuilder();
                 // Comma-separated list of every QueueTable column. The same list is used for the
@@ -85,7 +85,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     sb.append(QueueTable.values()[i].getCol());
                 }
                 final String cols = sb.toString();
-                db.execSQL(String.format("INSERT INTO %s (%s) SELECT %s from %s", QueueTable.QUEUE_NO.getCol(), cols, cols, tempTable));
+                db.execSQL(String.format("INSERT INTO %s (%s) SELECT %s from %s", QueueTable.TABLE_NAME, cols, cols, tempTable));
                 db.execSQL("DROP TABLE IF EXISTS " + tempTable);
             }
             if (oldVersion < 3) {
