@@ -396,7 +396,8 @@ class PropertyTabView
             else if (propertyItem.canShare && !isView) {
                 // Share
                 val shareIntent = Intent(Intent.ACTION_SEND).apply {
-                    data = propertyItem.uri
+                    putExtra(Intent.EXTRA_STREAM, propertyItem.uri)
+                    type = propertyItem.uri?.let { context.contentResolver.getType(it) } ?: "*/*"
                 }
                 context.startActivity(shareIntent)
                 true
