@@ -198,11 +198,12 @@ class ViewStyleSet(private val context: Context, param: ViewStyleParam? = null) 
         initialize()
         // Kotlin only counts direct assignments in init toward the non-null rule for these
         // properties, so they are set here even though the initialize() call above already set
-        // them through the setters.
+        // them through the setters; the drawable is then styled again.
         textColorSpanUnplayed = ForegroundColorSpan(_param.textColorUnplayed)
         textColorSpanPlayed = ForegroundColorSpan(_param.textColorPlayed)
         textColorSpanPlaying = ForegroundColorSpan(_param.textColorPlaying)
         textDrawablePlaying = GradientDrawable()
+        updateDrawablePlaying()
     }
 
     /** Initialize */
