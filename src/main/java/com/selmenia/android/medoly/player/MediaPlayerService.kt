@@ -84,6 +84,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import java.io.File
 import java.util.Timer
@@ -98,10 +99,10 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
     override val coroutineContext: CoroutineDispatcher = Dispatchers.Default
 
     /**
-     * Queue insertion jobs run in this scope on the IO dispatcher, off the main thread that
-     * delivers key and UI events.
+     * Queue insertion jobs run in this scope on the main thread that delivers key and UI events;
+     * only the insertion itself moves to the IO dispatcher.
      */
-    private val insertCoroutine = CoroutineScope(Dispatchers.IO + Job())
+    private val insertCoroutine = CoroutineScope(Dispatchers.Main + Job())
 
     override fun getLifecycle(): Lifecycle = dispatcher.lifecycle
 
@@ -792,13 +793,12 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
                 }
 
                 /**
-                 * Returns true so the event counts as handled. messageReceiver also gets the
-                 * intent, which applies the remote control setting and handles keys such as menu
-                 * and search.
+                 * Returns true so the event counts as handled. messageReceiver alone handles the
+                 * intent, so that it applies the remote control setting and each key acts once; it
+                 * also handles keys such as menu and search.
                  */
                 override fun onMediaButtonEvent(mediaButtonIntent: Intent): Boolean {
                     logD( "onMediaButtonEvent: $mediaButtonIntent")
-                    super.onMediaButtonEvent(mediaButtonIntent)
                     messageReceiver.onReceive(applicationContext, mediaButtonIntent)
                     return true
                 }
@@ -1047,9 +1047,8 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
      */
     @Synchronized
     private fun addQueueBySelection(selection: String?, selectionArgs: Collection<String>?, mediaOrder: QueueSortOrder?, insertAction: InsertAction?, queueTitle: String?) {
-        // @Synchronized holds only while the job is launched. The insertion and loadQueue run
-        // later on an IO thread without this lock. A missing order falls back to the saved sort
-        // preference.
+        // @Synchronized holds only while the job is launched. The insertion runs later on an IO
+        // thread without this lock. A missing order falls back to the saved sort preference.
         val insert: () -> Int = {
             val order = mediaOrder ?: QueueSortOrder.loadPreferenceSortOrder(this, false)
             stateData.queue.addQueueBySelection(
@@ -1697,8 +1696,8 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
      */
     @Synchronized
     fun changePlayState(queuePosition: Int) {
-        // Toggle played state of the position, or of all media if the position is not positive
-        if (0 < queuePosition) {
+        // Toggle played state of the position, or of all media if the position is negative
+        if (0 <= queuePosition) {
             val next = stateData.queue.getQueueByPosition(queuePosition)
             if (null != next) {
                 // Marking played keeps the error flag; marking unplayed also clears it.
@@ -1820,9 +1819,9 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
      * Add a list of queue
      * @param function Insertion which returns the number of inserted items
      */
-    private fun loadQueue(insertAction: InsertAction?, queueTitle: String?, function: () -> Int) {
-        // This runs on the insert coroutine. A null action means the request cannot be processed
-        // and only the failure message is shown.
+    private suspend fun loadQueue(insertAction: InsertAction?, queueTitle: String?, function: () -> Int) {
+        // This runs on the insert coroutine, on the main thread. A null action means the request
+        // cannot be processed and only the failure message is shown.
         if (insertAction == null) {
             toast(this, R.string.error_main_queue_insert_failed)
             return
@@ -1838,7 +1837,7 @@ class MediaPlayerService : MediaBrowserServiceCompat(), CoroutineScope, Lifecycl
         // NORMAL order plays the item at position 10; other orders ask for the next item after
         // order number 10 under the sequence settings.
         val countBefore = stateData.queue.countAll
-        val countAfter = function()
+        val countAfter = withContext(Dispatchers.IO) { function() }
 
         // The function's result is the inserted count: a positive count updates the queue, a
         // negative one is a failure, and zero means nothing matched. The title is replaced only on
