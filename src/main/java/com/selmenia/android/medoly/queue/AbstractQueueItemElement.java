@@ -158,7 +158,7 @@ public abstract class AbstractQueueItemElement {
         if ("file".equals(uri.getScheme()) && Build.VERSION.SDK_INT >= 24) {
             // API 24以降はfileスキームのUriの代わりにパスから作成したUriを使用
             String filePath = getFilePath();
-            targetUri = Uri.parse(filePath);
+            targetUri = Uri.fromFile(new File(filePath));
         }
 
         Intent intent;
