@@ -6,17 +6,18 @@ import android.support.v4.media.session.MediaSessionCompat
 import com.selmenia.android.medoly.player.MediaPlayerService
 import com.selmenia.android.medoly.player.StateData
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 
 /**
  * Remote controller.
  */
 class RemoteController(service: MediaPlayerService, stateData: StateData, mediaSession: MediaSessionCompat?) : RemoteInterface {
 
-    /** Background coroutine scope */
-    private val coroutineScope = CoroutineScope(Dispatchers.Default + Job())
+    /** Background coroutine scope, on one thread so that updates run in the order of the calls */
+    private val coroutineScope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher() + Job())
 
     /** Application context */
     private val context: Context = service.applicationContext
@@ -64,16 +65,16 @@ class RemoteController(service: MediaPlayerService, stateData: StateData, mediaS
     }
 
     override fun updateMedia() {
-        // Returns at once; controllers update on Dispatchers.Default, so two quick calls can
-        // overlap and finish in either order.
+        // Returns at once; controllers update on the scope's one thread, so two quick calls
+        // run one after the other.
         coroutineScope.launch {
             controllers.forEach { it?.updateMedia() }
         }
     }
 
     override fun updateState() {
-        // Same background dispatch as updateMedia; a state update can interleave with a running
-        // media update.
+        // Same background dispatch as updateMedia; a state update waits for a running media
+        // update.
         coroutineScope.launch {
             controllers.forEach { it?.updateState() }
         }
