@@ -21,6 +21,7 @@ import org.jaudiotagger.tag.id3.ID3v24Tag
 import org.jaudiotagger.tag.id3.framebody.FrameBodySYLT
 import com.selmenia.android.medoly.data.db.entity.PlaybackParamSetStyleEntity
 import com.selmenia.android.medoly.presentation.player.PlayerController
+import com.selmenia.android.medoly.domain.PlayerUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -99,6 +100,8 @@ class LyricsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         host.idle()
         assertEquals(listOf(style.textColorPlayed, style.textColorPlayed, style.textColorPlaying), lines().filter { it.text.isNotBlank() }.map { colors(it).first() })
+        // the face scrolls to the line that is playing, the last one too
+        assertEquals("Third line", lines()[GlobalContext.get().koin.get<PlayerUseCase>().lyricsLatestLineIndex].text.toString())
     }
 
     /** A finger on the middle of [view], lifted after [holdMillis]; the events come through the window in the screen's coordinates. */

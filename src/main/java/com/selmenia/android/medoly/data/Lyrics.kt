@@ -1016,7 +1016,7 @@ class Lyrics : AbstractElement {
         if (mLyricsLineList.size <= 1) {
             return 0
         } else {
-            for (i in 1 until mLyricsLineList.size - 1) {
+            for (i in 1 until mLyricsLineList.size) {
                 if (mLyricsLineList[i].beginMilliseconds > position) {
                     return i - 1
                 }

@@ -1249,7 +1249,7 @@ class Lyrics : AbstractElement {
             //終了と開始しか無い（同期テキストなし）
             return 0
         } else {
-            val itemSize = mLyricsLineList.size - 1
+            val itemSize = mLyricsLineList.size
             for (i in 1 until itemSize) {
                 if (mLyricsLineList[i].beginMilliseconds > position) {
                     return i - 1
